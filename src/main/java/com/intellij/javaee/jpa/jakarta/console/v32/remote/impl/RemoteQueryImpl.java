@@ -1,0 +1,138 @@
+package com.intellij.javaee.jpa.jakarta.console.v32.remote.impl;
+
+import com.intellij.database.remote.jdbc.impl.JdbcRemoteObject;
+import com.intellij.jpa.remote.QueryParameterHelper;
+import com.intellij.jpa.remote.RemoteQuery;
+import com.intellij.jpa.remote.RemoteQueryResult;
+import com.intellij.jpa.remote.impl.QueryResultImpl;
+
+import jakarta.persistence.EntityManager;
+import jakarta.persistence.EntityTransaction;
+import jakarta.persistence.Query;
+import jakarta.persistence.TransactionRequiredException;
+
+import java.rmi.RemoteException;
+import java.util.List;
+
+public final class RemoteQueryImpl extends JdbcRemoteObject implements RemoteQuery {
+  private final Query myDelegate;
+  private final EntityManager myManager;
+
+  private int myUpdateCount;
+  private boolean myResultFlag;
+
+  public RemoteQueryImpl(Query delegate, EntityManager manager) {
+    myDelegate = delegate;
+    myManager = manager;
+  }
+
+  public static RemoteQueryImpl wrap(Query query, EntityManager manager) {
+    return new RemoteQueryImpl(query, manager);
+  }
+
+  @Override
+  public void setParameter(String position, Object parameterValue) throws RemoteException {
+    try {
+      myDelegate.setParameter(position, QueryParameterHelper.makeParameter(parameterValue));
+    }
+    catch (Exception e) {
+      throw rethrowRuntimeException(e);
+    }
+  }
+
+  @Override
+  public void setParameter(int position, Object parameterValue) throws RemoteException {
+    try {
+      myDelegate.setParameter(position, QueryParameterHelper.makeParameter(parameterValue));
+    }
+    catch (Exception e) {
+      throw rethrowRuntimeException(e);
+    }
+  }
+
+  @Override
+  public boolean execute() throws RemoteException {
+    try {
+      myUpdateCount = 0;
+      try {
+        try {
+          myUpdateCount = myDelegate.executeUpdate();
+        }
+        catch (TransactionRequiredException e) { // try to wrap it in transaction at least
+          EntityTransaction tx = myManager.getTransaction();
+          tx.begin();
+          try {
+            myUpdateCount = myDelegate.executeUpdate();
+          }
+          finally {
+            tx.commit();
+          }
+        }
+        myResultFlag = false;
+      }
+      catch (IllegalStateException e) {
+        myResultFlag = true;
+      }
+      return myResultFlag;
+    }
+    catch (Exception e) {
+      throw rethrowRuntimeException(e);
+    }
+  }
+
+  @Override
+  public int getUpdateCount() throws RemoteException {
+    return myUpdateCount;
+  }
+
+  @Override
+  public RemoteQueryResult getQueryResult() throws RemoteException {
+    if (!myResultFlag) return null;
+    try {
+      final boolean openJPA = isOpenJPAStuff(myManager.getClass());
+
+      return export(RemoteQueryResultImpl.wrap(new QueryResultImpl() {
+        @Override
+        protected List<Object> getResultList() {
+          myManager.clear();
+          try {
+            return myDelegate.getResultList();
+          }
+          catch (TransactionRequiredException tre) {
+            EntityTransaction tx = myManager.getTransaction();
+            tx.begin();
+            try {
+              return myDelegate.getResultList();
+            }
+            finally {
+              try {
+                tx.commit();
+              }
+              catch (Exception ignore) {
+              }
+            }
+          }
+        }
+
+        @Override
+        protected boolean shouldSkip(Class<?> fieldClass, String fieldName) {
+          return openJPA &&
+                 (isOpenJPAStuff(fieldClass) ||
+                  "pcDetachedState".equals(fieldName));
+        }
+      }));
+    }
+    catch (RemoteException e) {
+      throw rethrowRuntimeException(e);
+    }
+  }
+
+  private static boolean isOpenJPAStuff(Class<?> clazz) {
+    return clazz.getName().startsWith("org.apache.openjpa.");
+  }
+
+  @Override
+  public void close() throws RemoteException {
+    unreferenced();
+  }
+}

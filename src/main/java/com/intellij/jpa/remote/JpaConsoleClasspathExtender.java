@@ -1,0 +1,7 @@
+package com.intellij.jpa.remote;
+
+import java.util.function.Consumer;
+
+public interface JpaConsoleClasspathExtender {
+  void collectClassPath(Consumer<String> consumer, boolean testPart);
+}

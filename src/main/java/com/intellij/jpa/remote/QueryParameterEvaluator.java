@@ -1,0 +1,6 @@
+package com.intellij.jpa.remote;
+
+@SuppressWarnings("UnusedDeclaration")
+public interface QueryParameterEvaluator {
+  Object evaluateExpression(String expression) throws Exception;
+}
