@@ -1,0 +1,6 @@
+package com.intellij.jpa.remote;
+
+import java.rmi.Remote;
+
+public interface RemoteEntityTransaction extends Remote {
+}

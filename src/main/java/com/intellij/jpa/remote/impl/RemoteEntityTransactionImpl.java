@@ -1,0 +1,18 @@
+package com.intellij.jpa.remote.impl;
+
+import com.intellij.database.remote.jdbc.impl.JdbcRemoteObject;
+import com.intellij.jpa.remote.RemoteEntityTransaction;
+
+import javax.persistence.EntityTransaction;
+
+public class RemoteEntityTransactionImpl extends JdbcRemoteObject implements RemoteEntityTransaction {
+  private final EntityTransaction myDelegate;
+
+  public RemoteEntityTransactionImpl(EntityTransaction delegate) {
+    myDelegate = delegate;
+  }
+
+  public static RemoteEntityTransactionImpl wrap(EntityTransaction delegate) {
+    return new RemoteEntityTransactionImpl(delegate);
+  }
+}
