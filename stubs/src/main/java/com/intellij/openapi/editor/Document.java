@@ -1,0 +1,77 @@
+// Stand-in for the host's documents: com.intellij.openapi.editor.Document
+package com.intellij.openapi.editor;
+
+import com.intellij.openapi.util.UserDataHolderBase;
+
+/** The text of a file as the editor holds it; edits stay in memory until the document is saved. */
+public class Document extends UserDataHolderBase {
+  private String myText;
+  private long myModificationStamp;
+
+  public Document(CharSequence text) {
+    myText = text.toString();
+  }
+
+  public String getText() {
+    return myText;
+  }
+
+  public CharSequence getCharsSequence() {
+    return myText;
+  }
+
+  public CharSequence getImmutableCharSequence() {
+    return myText;
+  }
+
+  public int getTextLength() {
+    return myText.length();
+  }
+
+  public long getModificationStamp() {
+    return myModificationStamp;
+  }
+
+  public void setText(CharSequence text) {
+    replaceString(0, myText.length(), text);
+  }
+
+  public void insertString(int offset, CharSequence s) {
+    replaceString(offset, offset, s);
+  }
+
+  public void deleteString(int start, int end) {
+    replaceString(start, end, "");
+  }
+
+  public void replaceString(int start, int end, CharSequence s) {
+    myText = myText.substring(0, start) + s + myText.substring(end);
+    myModificationStamp++;
+  }
+
+  public int getLineCount() {
+    return getLineNumber(myText.length()) + 1;
+  }
+
+  public int getLineNumber(int offset) {
+    int line = 0;
+    for (int i = 0; i < offset && i < myText.length(); i++) {
+      if (myText.charAt(i) == '\n') line++;
+    }
+    return line;
+  }
+
+  public int getLineStartOffset(int line) {
+    int offset = 0;
+    for (int l = 0; l < line; l++) {
+      offset = myText.indexOf('\n', offset) + 1;
+      if (offset == 0) return myText.length();
+    }
+    return offset;
+  }
+
+  public int getLineEndOffset(int line) {
+    int end = myText.indexOf('\n', getLineStartOffset(line));
+    return end < 0 ? myText.length() : end;
+  }
+}

@@ -1,0 +1,70 @@
+// Stand-in for the host's PSI elements: com.intellij.psi.PsiElement
+package com.intellij.psi;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.util.UserDataHolder;
+import com.intellij.psi.search.GlobalSearchScope;
+
+public interface PsiElement extends UserDataHolder {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  Project getProject();
+
+  Language getLanguage();
+
+  PsiManager getManager();
+
+  PsiFile getContainingFile();
+
+  PsiElement getParent();
+
+  PsiElement[] getChildren();
+
+  PsiElement getFirstChild();
+
+  PsiElement getLastChild();
+
+  PsiElement getNextSibling();
+
+  PsiElement getPrevSibling();
+
+  TextRange getTextRange();
+
+  int getStartOffsetInParent();
+
+  int getTextOffset();
+
+  int getTextLength();
+
+  String getText();
+
+  boolean textMatches(CharSequence text);
+
+  boolean isValid();
+
+  boolean isPhysical();
+
+  PsiElement getNavigationElement();
+
+  PsiElement getOriginalElement();
+
+  PsiElement getContext();
+
+  PsiReference getReference();
+
+  PsiReference[] getReferences();
+
+  void accept(PsiElementVisitor visitor);
+
+  void acceptChildren(PsiElementVisitor visitor);
+
+  boolean isEquivalentTo(PsiElement another);
+
+  GlobalSearchScope getResolveScope();
+
+  PsiElement copy();
+
+  void delete();
+}

@@ -1,0 +1,185 @@
+// Stand-in for the host's PSI files, the base of every stand-in file: com.intellij.psi.PsiFile
+package com.intellij.psi.impl;
+
+import com.intellij.lang.Language;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.TextRange;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+
+/**
+ * A file parsed from its document's text, parsed again when the text has changed since.
+ */
+public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
+  private final Project myProject;
+  private final VirtualFile myVirtualFile;
+  private final FileType myFileType;
+  private final Language myLanguage;
+  private long myParsedStamp = -1;
+  private long myFileGeneration;
+  private String myText = "";
+
+  protected PsiFileBase(Project project, VirtualFile file, FileType fileType, Language language) {
+    myProject = project;
+    myVirtualFile = file;
+    myFileType = fileType;
+    myLanguage = language;
+    myFile = this;
+  }
+
+  /** Builds the children of this file from its text. */
+  protected abstract void parse(String text);
+
+  public Document getFileDocument() {
+    return FileDocumentManager.getInstance().getDocument(myVirtualFile);
+  }
+
+  public synchronized void ensureParsed() {
+    Document document = getFileDocument();
+    if (document.getModificationStamp() == myParsedStamp && myFileGeneration > 0) return;
+    myParsedStamp = document.getModificationStamp();
+    myFileGeneration++;
+    myText = document.getText();
+    myChildren.clear();
+    setRange(0, myText.length());
+    parse(myText);
+  }
+
+  long generation() {
+    return myFileGeneration;
+  }
+
+  public String getFileText() {
+    ensureParsed();
+    return myText;
+  }
+
+  /** Replaces a range of this file's text; the file is parsed again on next access. */
+  public void replaceText(int start, int end, String text) {
+    getFileDocument().replaceString(start, end, text);
+  }
+
+  @Override
+  public PsiElement[] getChildren() {
+    ensureParsed();
+    return super.getChildren();
+  }
+
+  @Override
+  public PsiElement getFirstChild() {
+    ensureParsed();
+    return super.getFirstChild();
+  }
+
+  @Override
+  public PsiElement getLastChild() {
+    ensureParsed();
+    return super.getLastChild();
+  }
+
+  @Override
+  public TextRange getTextRange() {
+    ensureParsed();
+    return super.getTextRange();
+  }
+
+  @Override
+  public String getText() {
+    return getFileText();
+  }
+
+  @Override
+  public Project getProject() {
+    return myProject;
+  }
+
+  @Override
+  public Language getLanguage() {
+    return myLanguage;
+  }
+
+  @Override
+  public PsiFile getContainingFile() {
+    return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return myVirtualFile.isValid();
+  }
+
+  @Override
+  public boolean isPhysical() {
+    return myVirtualFile.getFileSystem() == LocalFileSystem.getInstance();
+  }
+
+  @Override
+  public VirtualFile getVirtualFile() {
+    return myVirtualFile;
+  }
+
+  @Override
+  public String getName() {
+    return myVirtualFile.getName();
+  }
+
+  @Override
+  public FileType getFileType() {
+    return myFileType;
+  }
+
+  @Override
+  public PsiFile getOriginalFile() {
+    return this;
+  }
+
+  @Override
+  public PsiDirectory getContainingDirectory() {
+    VirtualFile parent = myVirtualFile.getParent();
+    return parent == null ? null : PsiManager.getInstance(myProject).findDirectory(parent);
+  }
+
+  @Override
+  public PsiDirectory getParent() {
+    return getContainingDirectory();
+  }
+
+  @Override
+  public long getModificationStamp() {
+    return getFileDocument().getModificationStamp();
+  }
+
+  @Override
+  public PsiElement findElementAt(int offset) {
+    ensureParsed();
+    PsiElementBase element = this;
+    outer:
+    while (true) {
+      for (PsiElementBase child : element.myChildren) {
+        if (child.myStart <= offset && offset < child.myEnd) {
+          element = child;
+          continue outer;
+        }
+      }
+      return element == this ? null : element;
+    }
+  }
+
+  @Override
+  public void accept(PsiElementVisitor visitor) {
+    visitor.visitFile(this);
+  }
+
+  @Override
+  public String toString() {
+    return getClass().getSimpleName() + ":" + getName();
+  }
+}
