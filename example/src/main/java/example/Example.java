@@ -1,14 +1,35 @@
 package example;
 
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.javaee.ExternalResourceManager;
+import com.intellij.jpa.JpaImplementationProvider;
+import com.intellij.jpa.facet.JpaConfigurationModel;
+import com.intellij.jpa.facet.JpaFacet;
+import com.intellij.jpa.facet.JpaModuleConfiguration;
+import com.intellij.jpa.model.common.persistence.mapping.AttributeType;
+import com.intellij.jpa.util.JpaUtil;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.impl.ProjectImpl;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentEmbeddable;
+import com.intellij.persistence.model.PersistentEntity;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
+import com.intellij.persistence.model.PersistentSuperclass;
+import com.intellij.persistence.model.TableInfoProvider;
+import com.intellij.persistence.model.helpers.PersistenceMappingsModelHelper;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiType;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import org.xml.sax.ErrorHandler;
@@ -25,7 +46,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
 
 /**
  * Does the host's part for the plug-in: loads its plugin.xml, opens a project (by default the sample in
@@ -35,7 +59,8 @@ public final class Example {
   private static final String USAGE = """
     usage: Example [--project DIR] COMMAND [ARGS]
     commands:
-      validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version""";
+      validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
+      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in""";
 
   private Example() {
   }
@@ -66,6 +91,7 @@ public final class Example {
     List<String> arguments = rest.subList(1, rest.size());
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
+      case "units" -> units(project, out);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);
@@ -133,5 +159,70 @@ public final class Example {
     if (errors.isEmpty()) out.println("valid");
     errors.forEach(out::println);
     return errors.isEmpty() ? 0 : 1;
+  }
+
+  /** The persistence model as the plug-in computes it for each module: configuration kind, units, mapped classes. */
+  private static int units(Project project, PrintStream out) {
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      JpaModuleConfiguration configuration = JpaConfigurationModel.getConfiguration(module);
+      if (configuration == null) {
+        out.println("module " + module.getName() + ": no JPA configuration");
+        continue;
+      }
+      out.println("module " + module.getName() + ": " + (configuration instanceof JpaFacet ? "JPA facet" : "implicit JPA configuration"));
+      for (PersistencePackage unit : configuration.getPersistenceUnits()) {
+        out.println("  unit " + unit.getName().getValue());
+        JpaImplementationProvider provider = JpaUtil.findJpaProvider(configuration, unit, true);
+        out.println("    provider: " + (provider == null ? "(none)" : provider.getProviderName() + " " + provider.getProviderClassName(module)));
+        out.println("    query language: " + configuration.getQlLanguage().getID());
+        String dataSourceId = configuration.getDataSourceId(unit);
+        DbDataSource dataSource = dataSourceId == null ? null : DbPsiFacade.getInstance(project).findDataSource(dataSourceId);
+        out.println("    data source: " + (dataSource != null ? dataSource.getName() : dataSourceId != null ? dataSourceId + " (missing)" : "(none)"));
+        Properties properties = unit.getModelHelper().getPersistenceUnitProperties();
+        new TreeSet<>(properties.stringPropertyNames()).forEach(key -> out.println("    property " + key + " = " + properties.getProperty(key)));
+        PersistenceMappingsModelHelper mappings = configuration.getEntityMappings(unit).getModelHelper();
+        for (PersistentEntity entity : sorted(mappings.getPersistentEntities())) {
+          TableInfoProvider table = entity.getObjectModelHelper().getTable();
+          out.println("    entity " + entity.getName().getValue() + " (" + className(entity) + ") table " +
+                      (table == null ? "(none)" : table.getTableName().getValue()));
+          printAttributes(entity, out);
+        }
+        for (PersistentSuperclass superclass : sorted(mappings.getPersistentSuperclasses())) {
+          out.println("    mapped superclass " + className(superclass));
+          printAttributes(superclass, out);
+        }
+        for (PersistentEmbeddable embeddable : sorted(mappings.getPersistentEmbeddables())) {
+          out.println("    embeddable " + className(embeddable));
+          printAttributes(embeddable, out);
+        }
+      }
+    }
+    return 0;
+  }
+
+  private static <T extends PersistentObject> List<T> sorted(List<? extends T> objects) {
+    return objects.stream().sorted(Comparator.comparing(Example::className)).map(o -> (T)o).toList();
+  }
+
+  private static String className(PersistentObject object) {
+    PsiClass psiClass = object.getClazz().getValue();
+    return psiClass == null ? object.getClazz().getStringValue() : psiClass.getQualifiedName();
+  }
+
+  private static void printAttributes(PersistentObject object, PrintStream out) {
+    for (PersistentAttribute attribute : object.getObjectModelHelper().getAttributes()) {
+      AttributeType kind = JpaUtil.getAttributeType(attribute);
+      StringBuilder line = new StringBuilder("      " + attribute.getName().getValue() + ": " + kind.getTypeName());
+      if (attribute instanceof PersistentRelationshipAttribute relationship) {
+        PsiClass target = relationship.getTargetEntityClass().getValue();
+        line.append(" -> ").append(target == null ? "(unresolved)" : target.getName());
+      }
+      PsiType type = JpaUtil.getAttributeTypeOrDefault(attribute);
+      line.append(", type ").append(type == null ? "(unknown)" : type.getPresentableText());
+      List<String> columns = attribute.getAttributeModelHelper().getMappedColumns().stream()
+        .map(column -> column.getValue() != null ? column.getValue() : "(default)").toList();
+      if (!columns.isEmpty()) line.append(", column ").append(String.join(", ", columns));
+      out.println(line);
+    }
   }
 }

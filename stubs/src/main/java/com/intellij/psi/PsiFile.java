@@ -22,4 +22,8 @@ public interface PsiFile extends PsiElement {
   long getModificationStamp();
 
   PsiElement findElementAt(int offset);
+
+  default FileViewProvider getViewProvider() {
+    return language -> language == getLanguage() ? this : null;
+  }
 }

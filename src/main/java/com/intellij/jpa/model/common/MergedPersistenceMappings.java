@@ -116,7 +116,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
   @Override
   public List<? extends PersistenceListener> getPersistentListeners() {
-    return join(myTs, new AnnoJoiner<>() {
+    return join(myTs, new AnnoJoiner<PersistenceMappings, PersistenceListener, PsiClass>() {
       @Override
       public Collection<? extends PersistenceListener> map(PersistenceMappings mappings) {
         return mappings.getModelHelper().getPersistentListeners();
@@ -151,7 +151,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
   @Override
   public @NotNull List<? extends PersistentEntity> getPersistentEntities() {
-    return join(myTs, new AnnoJoiner<>() {
+    return join(myTs, new AnnoJoiner<PersistenceMappings, PersistentEntity, PsiClass>() {
       @Override
       public Collection<? extends PersistentEntity> map(PersistenceMappings mappings) {
         return mappings.getModelHelper().getPersistentEntities();
@@ -166,7 +166,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
       protected PersistentEntity getCurrentJam(PersistentEntity next, PsiClass psiMember) {
         // only classes accepted by some persistence unit's annotation mappings
         if (StreamEx.of(myFacet.getPersistenceUnits())
-          .map(persistenceUnit -> (Condition<PsiElement>)JpaFacetImpl.getAnnoMappingsCondition(myFacet, persistenceUnit).getValue())
+          .map(persistenceUnit -> (Condition<PsiClass>)JpaFacetImpl.getAnnoMappingsCondition(myFacet, persistenceUnit).getValue())
           .noneMatch(condition -> condition.value(psiMember))) return null;
         return new EntityImpl(PsiElementRef.real(psiMember));
       }
@@ -190,7 +190,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
   @Override
   public @NotNull List<? extends PersistentSuperclass> getPersistentSuperclasses() {
-    return join(myTs, new AnnoJoiner<>() {
+    return join(myTs, new AnnoJoiner<PersistenceMappings, PersistentSuperclass, PsiClass>() {
       @Override
       protected PersistentSuperclass getCurrentJam(PersistentSuperclass next, PsiClass psiMember) {
         return (PersistentSuperclass)MappedSuperclassImpl.MAPPED_SUPERCLASS_META.getJamElement(psiMember);
@@ -225,7 +225,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
 
   @Override
   public @NotNull List<? extends PersistentEmbeddable> getPersistentEmbeddables() {
-    return join(myTs, new AnnoJoiner<>() {
+    return join(myTs, new AnnoJoiner<PersistenceMappings, PersistentEmbeddable, PsiClass>() {
       @Override
       protected PersistentEmbeddable getCurrentJam(PersistentEmbeddable next, PsiClass psiMember) {
         return (PersistentEmbeddable)EmbeddableImpl.EMBEDDABLE_META.getJamElement(psiMember);

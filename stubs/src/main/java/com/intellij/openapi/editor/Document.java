@@ -7,6 +7,12 @@ import com.intellij.openapi.util.UserDataHolderBase;
 public class Document extends UserDataHolderBase {
   private String myText;
   private long myModificationStamp;
+  private static final java.util.concurrent.atomic.AtomicLong ourEditCount = new java.util.concurrent.atomic.AtomicLong();
+
+  /** How many edits all documents have had: the count behind the PSI modification tracker. */
+  public static long getEditCount() {
+    return ourEditCount.get();
+  }
 
   public Document(CharSequence text) {
     myText = text.toString();
@@ -47,6 +53,7 @@ public class Document extends UserDataHolderBase {
   public void replaceString(int start, int end, CharSequence s) {
     myText = myText.substring(0, start) + s + myText.substring(end);
     myModificationStamp++;
+    ourEditCount.incrementAndGet();
   }
 
   public int getLineCount() {

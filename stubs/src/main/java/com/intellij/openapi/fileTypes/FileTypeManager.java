@@ -15,6 +15,7 @@ public final class FileTypeManager {
   private FileTypeManager() {
     registerFileType(XmlFileType.INSTANCE, "xml", "xsd");
     registerFileType(JavaFileType.INSTANCE, "java");
+    registerFileType(org.jetbrains.yaml.YAMLFileType.YML, "yml", "yaml");
   }
 
   public static FileTypeManager getInstance() {

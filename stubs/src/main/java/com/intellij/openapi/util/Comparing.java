@@ -5,6 +5,18 @@ public final class Comparing {
   private Comparing() {
   }
 
+  public static boolean equal(Object a, Object b) {
+    return java.util.Objects.equals(a, b);
+  }
+
+  public static boolean equal(String a, String b, boolean caseSensitive) {
+    return a == null || b == null ? a == b : caseSensitive ? a.equals(b) : a.equalsIgnoreCase(b);
+  }
+
+  public static boolean strEqual(String a, String b) {
+    return java.util.Objects.equals(a, b);
+  }
+
   /** Orders nulls first. */
   public static <T extends Comparable<? super T>> int compare(T a, T b) {
     if (a == b) return 0;

@@ -53,6 +53,11 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     parse(myText);
   }
 
+  /** Makes the next access parse the text again, e.g. when what the parse depends on has changed. */
+  protected void dropParse() {
+    myParsedStamp = -1;
+  }
+
   long generation() {
     return myFileGeneration;
   }

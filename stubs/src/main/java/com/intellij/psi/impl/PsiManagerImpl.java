@@ -48,6 +48,8 @@ public final class PsiManagerImpl extends PsiManager {
     Language language = file instanceof LightVirtualFile light && light.getLanguage() != null ? light.getLanguage()
                         : fileType instanceof LanguageFileType type ? type.getLanguage() : null;
     if (language == XMLLanguage.INSTANCE) return new XmlFileImpl(myProject, file, fileType);
+    if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) return new org.jetbrains.yaml.psi.impl.YAMLFileImpl(myProject, file, fileType);
+    if (language == com.intellij.lang.java.JavaLanguage.INSTANCE) return new com.intellij.psi.impl.java.PsiJavaFileImpl(myProject, file);
     return new PsiPlainTextFileImpl(myProject, file, fileType, language);
   }
 }

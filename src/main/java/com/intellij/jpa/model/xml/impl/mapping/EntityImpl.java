@@ -56,7 +56,7 @@ public abstract class EntityImpl extends EntityBaseImpl implements Entity {
   @Override
   public GenericValue<String> getTableName() {
     final GenericAttributeValue<String> tableName = getTable().getTableName();
-    if (StringUtil.isEmpty(tableName.getStringValue())) {
+    if (StringUtil.isEmpty(tableName.getStringValue()) && Boolean.TRUE.equals(getMetadataComplete().getValue())) {
       final String fqn = getClazz().getStringValue();
       if (StringUtil.isNotEmpty(fqn)) {
         return ReadOnlyGenericValue.getInstance(StringUtil.getShortName(fqn));

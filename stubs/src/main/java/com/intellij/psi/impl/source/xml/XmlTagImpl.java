@@ -83,11 +83,13 @@ final class XmlTagImpl extends PsiElementBase implements XmlTag {
   public XmlAttribute setAttribute(String qname, String value) {
     XmlAttribute attribute = getAttribute(qname);
     if (attribute != null) {
-      if (value == null) attribute.delete();
+      // a removed attribute takes the blank before it along
+      if (value == null) myFile.replaceText(attribute.getTextRange().getStartOffset() - 1, attribute.getTextRange().getEndOffset(), "");
       else attribute.setValue(value);
     }
     else if (value != null) {
-      int at = myStart + 1 + getName().length();
+      XmlAttribute[] attributes = getAttributes();
+      int at = attributes.length > 0 ? attributes[attributes.length - 1].getTextRange().getEndOffset() : myStart + 1 + getName().length();
       myFile.replaceText(at, at, " " + qname + "=\"" + escape(value).replace("\"", "&quot;") + "\"");
     }
     return null;

@@ -1,0 +1,37 @@
+package com.intellij.jpa.facet;
+
+import com.intellij.facet.Facet;
+import com.intellij.facet.FacetType;
+import com.intellij.facet.FacetTypeRegistry;
+import com.intellij.javaee.JavaeeIcons;
+import com.intellij.openapi.module.Module;
+
+import javax.swing.Icon;
+
+import org.jetbrains.annotations.NotNull;
+
+/** The "JPA" facet type, registered in plugin.xml; its string id "jpa" names it in module files. */
+public final class JpaFacetType extends FacetType<JpaFacet, JpaFacetConfiguration> {
+  public JpaFacetType() {
+    super(JpaFacet.ID, "jpa", "JPA");
+  }
+
+  public static @NotNull JpaFacetType getInstance() {
+    return (JpaFacetType)FacetTypeRegistry.getInstance().findFacetType(JpaFacet.ID);
+  }
+
+  @Override
+  public JpaFacetConfiguration createDefaultConfiguration() {
+    return new JpaFacetConfiguration();
+  }
+
+  @Override
+  public JpaFacet createFacet(@NotNull Module module, String name, @NotNull JpaFacetConfiguration configuration, Facet underlyingFacet) {
+    return new JpaFacetImpl(this, module, name, configuration, underlyingFacet);
+  }
+
+  @Override
+  public Icon getIcon() {
+    return JavaeeIcons.JPA_ICON;
+  }
+}

@@ -1,0 +1,7 @@
+package com.intellij.jpa.model.common.persistence.mapping;
+
+import com.intellij.util.xml.GenericValue;
+
+public interface ColumnBase {
+  GenericValue<String> getName();
+}

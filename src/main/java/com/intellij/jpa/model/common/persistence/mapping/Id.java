@@ -1,0 +1,4 @@
+package com.intellij.jpa.model.common.persistence.mapping;
+
+public interface Id extends AttributeWithColumn {
+}

@@ -1,0 +1,6 @@
+package com.intellij.jpa.model.common.persistence.mapping;
+
+import com.intellij.persistence.model.TableInfoProvider;
+
+public interface JoinTable extends TableInfoProvider {
+}

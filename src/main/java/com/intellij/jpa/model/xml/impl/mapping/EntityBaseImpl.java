@@ -1,0 +1,49 @@
+package com.intellij.jpa.model.xml.impl.mapping;
+
+import com.intellij.jpa.model.common.persistence.mapping.AttributeBase;
+import com.intellij.jpa.model.xml.persistence.mapping.EntityBase;
+import com.intellij.persistence.model.PersistenceQuery;
+import com.intellij.persistence.model.helpers.PersistentEntityBaseModelHelper;
+import com.intellij.persistence.model.helpers.PersistentObjectModelHelper;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/** An orm.xml entity or mapped-superclass. */
+public abstract class EntityBaseImpl extends PersistentObjectImpl implements EntityBase {
+  @Override
+  @NotNull
+  public PersistentEntityBaseModelHelper getObjectModelHelper() {
+    return (PersistentEntityBaseModelHelper)super.getObjectModelHelper();
+  }
+
+  @Override
+  protected PersistentObjectModelHelper createHelper() {
+    return new MyHelper();
+  }
+
+  @Override
+  public GenericValue<PsiClass> getIdClassValue() {
+    return getIdClass().getClazz();
+  }
+
+  @Override
+  public List<? extends AttributeBase> getAllAttributes() {
+    return AttributeBaseImpl.getAllAttributes(getAttributes());
+  }
+
+  public class MyHelper extends PersistentObjectImpl.MyHelper implements PersistentEntityBaseModelHelper {
+    @Override
+    public List<? extends PersistenceQuery> getNamedQueries() {
+      return EntityBaseImpl.this.getNamedQueries();
+    }
+
+    @Override
+    public List<? extends PersistenceQuery> getNamedNativeQueries() {
+      return EntityBaseImpl.this.getNamedNativeQueries();
+    }
+  }
+}

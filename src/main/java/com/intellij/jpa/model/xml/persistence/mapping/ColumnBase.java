@@ -1,0 +1,10 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericAttributeValue;
+
+/** A column-like element of orm.xml: column, join-column, primary-key-join-column, discriminator-column. */
+public interface ColumnBase extends DomElement, com.intellij.jpa.model.common.persistence.mapping.ColumnBase {
+  @Override
+  GenericAttributeValue<String> getName();
+}

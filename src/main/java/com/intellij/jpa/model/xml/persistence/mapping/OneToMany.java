@@ -1,0 +1,8 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
+import com.intellij.util.xml.Implementation;
+
+@Implementation(AttributeBaseImpl.class)
+public interface OneToMany extends RelationAttributeBase.NonManyToOneBase, com.intellij.jpa.model.common.persistence.mapping.OneToMany {
+}

@@ -1,0 +1,34 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+import com.intellij.jpa.model.xml.impl.converters.ClassConverterBase;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
+import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.SubTagList;
+
+import java.util.List;
+
+/** A relationship attribute of orm.xml. */
+public interface RelationAttributeBase extends AttributeBase, com.intellij.jpa.model.common.persistence.mapping.RelationAttributeBase {
+  @Attribute("target-entity")
+  @Convert(ClassConverterBase.class)
+  GenericAttributeValue<PsiClass> getTargetEntity();
+
+  GenericAttributeValue<FetchType> getFetch();
+
+  CascadeType getCascade();
+
+  JoinTable getJoinTable();
+
+  @SubTagList("join-column")
+  List<JoinColumn> getJoinColumns();
+
+  interface AnyToOneBase extends RelationAttributeBase, com.intellij.jpa.model.common.persistence.mapping.RelationAttributeBase.AnyToOneBase {
+    GenericAttributeValue<Boolean> getOptional();
+  }
+
+  interface NonManyToOneBase extends RelationAttributeBase, com.intellij.jpa.model.common.persistence.mapping.RelationAttributeBase.NonManyToOneBase {
+    GenericAttributeValue<String> getMappedBy();
+  }
+}

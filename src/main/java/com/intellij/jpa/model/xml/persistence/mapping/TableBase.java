@@ -1,0 +1,19 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+import com.intellij.persistence.model.TableInfoProvider;
+import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericAttributeValue;
+
+/** A table, secondary-table, join-table or collection-table of orm.xml. */
+public interface TableBase extends DomElement, TableInfoProvider {
+  @Override
+  @Attribute("name")
+  GenericAttributeValue<String> getTableName();
+
+  @Override
+  GenericAttributeValue<String> getCatalog();
+
+  @Override
+  GenericAttributeValue<String> getSchema();
+}

@@ -1,0 +1,71 @@
+// Stand-in for the host's completion item builder: com.intellij.codeInsight.lookup.LookupElementBuilder
+package com.intellij.codeInsight.lookup;
+
+import com.intellij.psi.PsiNamedElement;
+
+import javax.swing.Icon;
+
+public final class LookupElementBuilder extends LookupElement {
+  private final Object myObject;
+  private final String myLookupString;
+  private Icon myIcon;
+  private String myTypeText;
+  private boolean myBold;
+  private boolean myCaseSensitive = true;
+
+  private LookupElementBuilder(Object object, String lookupString) {
+    myObject = object;
+    myLookupString = lookupString;
+  }
+
+  /** An item for the object, looked up by its name (a named PSI element) or its text. */
+  public static LookupElementBuilder create(Object lookupObject) {
+    return new LookupElementBuilder(lookupObject, lookupObject instanceof PsiNamedElement named ? named.getName() : String.valueOf(lookupObject));
+  }
+
+  @Override
+  public String getLookupString() {
+    return myLookupString;
+  }
+
+  @Override
+  public Object getObject() {
+    return myObject;
+  }
+
+  public LookupElementBuilder withIcon(Icon icon) {
+    myIcon = icon;
+    return this;
+  }
+
+  public LookupElementBuilder withTypeText(String typeText) {
+    myTypeText = typeText;
+    return this;
+  }
+
+  public LookupElementBuilder withCaseSensitivity(boolean caseSensitive) {
+    myCaseSensitive = caseSensitive;
+    return this;
+  }
+
+  public LookupElementBuilder bold() {
+    myBold = true;
+    return this;
+  }
+
+  public Icon getIcon() {
+    return myIcon;
+  }
+
+  public String getTypeText() {
+    return myTypeText;
+  }
+
+  public boolean isBold() {
+    return myBold;
+  }
+
+  public boolean isCaseSensitive() {
+    return myCaseSensitive;
+  }
+}

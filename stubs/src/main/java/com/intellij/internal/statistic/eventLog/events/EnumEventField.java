@@ -1,0 +1,7 @@
+// Stand-in for the host's usage statistics fields: com.intellij.internal.statistic.eventLog.events.EnumEventField
+package com.intellij.internal.statistic.eventLog.events;
+
+public final class EnumEventField<T extends Enum<T>> {
+  EnumEventField(String name, Class<T> enumClass) {
+  }
+}

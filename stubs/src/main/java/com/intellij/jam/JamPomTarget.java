@@ -1,0 +1,44 @@
+// Stand-in for the host's model targets named by an annotation attribute: com.intellij.jam.JamPomTarget
+package com.intellij.jam;
+
+import com.intellij.pom.PomNamedTarget;
+
+import java.util.Objects;
+
+public class JamPomTarget implements PomNamedTarget {
+  private final JamElement myElement;
+  private final JamStringAttributeElement<?> myNameAttribute;
+
+  public JamPomTarget(JamElement element, JamStringAttributeElement<?> nameAttribute) {
+    myElement = element;
+    myNameAttribute = nameAttribute;
+  }
+
+  public JamElement getJamElement() {
+    return myElement;
+  }
+
+  public JamStringAttributeElement<?> getNameAttributeElement() {
+    return myNameAttribute;
+  }
+
+  @Override
+  public String getName() {
+    return myNameAttribute.getStringValue();
+  }
+
+  @Override
+  public boolean isValid() {
+    return myNameAttribute.getParentAnnotationElement().isValid();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof JamPomTarget t && t.myElement.equals(myElement) && t.myNameAttribute.equals(myNameAttribute);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(myElement, myNameAttribute);
+  }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the host's "not to be localized" marker: com.intellij.openapi.util.NlsSafe
+package com.intellij.openapi.util;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.PARAMETER, ElementType.LOCAL_VARIABLE, ElementType.TYPE_USE})
+public @interface NlsSafe {
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host's Java PSI pattern factory: com.intellij.patterns.PsiJavaPatterns
+package com.intellij.patterns;
+
+public class PsiJavaPatterns extends StandardPatterns {
+  public static PsiClassPattern psiClass() {
+    return new PsiClassPattern();
+  }
+
+  public static PsiMemberPattern.Capture psiMember() {
+    return new PsiMemberPattern.Capture();
+  }
+
+  public static PsiMethodPattern psiMethod() {
+    return new PsiMethodPattern();
+  }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the persistence framework's attribute details: com.intellij.persistence.model.helpers.PersistentAttributeModelHelper
+package com.intellij.persistence.model.helpers;
+
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.GenericValue;
+
+import java.util.List;
+
+public interface PersistentAttributeModelHelper {
+  boolean isFieldAccess();
+
+  boolean isIdAttribute();
+
+  List<? extends GenericValue<String>> getMappedColumns();
+
+  boolean isContainer();
+
+  boolean isLob();
+
+  GenericValue<PsiClass> getMapKeyClass();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the persistence framework's entity contents: com.intellij.persistence.model.helpers.PersistentEntityBaseModelHelper
+package com.intellij.persistence.model.helpers;
+
+import com.intellij.persistence.model.PersistenceQuery;
+
+import java.util.List;
+
+public interface PersistentEntityBaseModelHelper extends PersistentObjectModelHelper {
+  List<? extends PersistenceQuery> getNamedQueries();
+
+  List<? extends PersistenceQuery> getNamedNativeQueries();
+}

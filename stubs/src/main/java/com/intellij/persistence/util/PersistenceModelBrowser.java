@@ -1,0 +1,91 @@
+// Stand-in for the persistence framework's model queries: com.intellij.persistence.util.PersistenceModelBrowser
+package com.intellij.persistence.util;
+
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistentAttribute;
+import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.roles.PersistenceClassRole;
+import com.intellij.persistence.roles.PersistenceClassRoleEnum;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiMember;
+import com.intellij.util.CollectionQuery;
+import com.intellij.util.Query;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Predicate;
+
+/** Queries over the persistent objects that the facets' units map, restricted to the roles this browser accepts. */
+public class PersistenceModelBrowser {
+  private final Predicate<PersistenceClassRole> myRoleFilter;
+
+  public PersistenceModelBrowser(Predicate<PersistenceClassRole> roleFilter) {
+    myRoleFilter = roleFilter;
+  }
+
+  public boolean acceptsRole(PersistenceClassRole role) {
+    return myRoleFilter.test(role);
+  }
+
+  public PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
+    List<PersistenceClassRole> result = new ArrayList<>();
+    for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(psiClass)) {
+      if (acceptsRole(role)) result.add(role);
+    }
+    return result.toArray(new PersistenceClassRole[0]);
+  }
+
+  public Query<PersistentObject> queryPersistentObjects(PsiClass psiClass, PersistenceClassRoleEnum... roleTypes) {
+    Set<PersistentObject> result = new LinkedHashSet<>();
+    for (PersistenceClassRole role : getPersistenceRoles(psiClass)) {
+      if (role.getPersistentObject() != null && (roleTypes.length == 0 || List.of(roleTypes).contains(role.getType()))) {
+        result.add(role.getPersistentObject());
+      }
+    }
+    return new CollectionQuery<>(result);
+  }
+
+  /** The object, then the persistent objects of its superclasses, nearest first. */
+  public Query<PersistentObject> queryPersistentObjectHierarchy(PersistentObject object) {
+    List<PersistentObject> result = new ArrayList<>(List.of(object));
+    PsiClass psiClass = object.getClazz().getValue();
+    Set<PsiClass> visited = new LinkedHashSet<>();
+    for (PsiClass s = psiClass == null ? null : psiClass.getSuperClass(); s != null && visited.add(s); s = s.getSuperClass()) {
+      result.addAll(queryPersistentObjects(s, PersistenceClassRoleEnum.ENTITY, PersistenceClassRoleEnum.MAPPED_SUPERCLASS).findAll());
+    }
+    return new CollectionQuery<>(result);
+  }
+
+  /** The attributes of the object and of the persistent objects it inherits from. */
+  public Query<PersistentAttribute> queryAttributes(PersistentObject object) {
+    List<PersistentAttribute> result = new ArrayList<>();
+    for (PersistentObject o : queryPersistentObjectHierarchy(object).findAll()) {
+      result.addAll(o.getObjectModelHelper().getAttributes());
+    }
+    return new CollectionQuery<>(result);
+  }
+
+  /** The attributes that the member maps in the persistent objects of its class. */
+  public List<PersistentAttribute> getPersistenceAttributes(PsiMember member) {
+    List<PersistentAttribute> result = new ArrayList<>();
+    PsiClass psiClass = member == null ? null : member.getContainingClass();
+    if (psiClass == null) return result;
+    for (PersistentObject object : queryPersistentObjects(psiClass).findAll()) {
+      for (PersistentAttribute attribute : object.getObjectModelHelper().getAttributes()) {
+        if (PersistenceCommonUtil.isSame(member, attribute.getPsiMember())) result.add(attribute);
+      }
+    }
+    return result;
+  }
+
+  /** The persistence facets of the element's module. */
+  public Query<PersistenceFacet> queryPersistenceFacets(PsiElement element) {
+    Module module = element == null ? null : ModuleUtilCore.findModuleForPsiElement(element);
+    return new CollectionQuery<>(module == null ? List.of() : PersistenceCommonUtil.getAllPersistenceFacets(module));
+  }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the host's Java types: com.intellij.psi.PsiType
+package com.intellij.psi;
+
+public abstract class PsiType {
+  public static final PsiType[] EMPTY_ARRAY = new PsiType[0];
+
+  /** Fully qualified text, e.g. {@code java.util.List<com.example.Order>}. */
+  public abstract String getCanonicalText();
+
+  public abstract String getPresentableText();
+
+  public boolean equalsToText(String text) {
+    return text.equals(getCanonicalText());
+  }
+
+  public int getArrayDimensions() {
+    return 0;
+  }
+
+  public PsiType getDeepComponentType() {
+    return this;
+  }
+
+  public PsiArrayType createArrayType() {
+    return new PsiArrayType(this);
+  }
+
+  public boolean isValid() {
+    return true;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof PsiType type && type.getClass() == getClass() && type.getCanonicalText().equals(getCanonicalText());
+  }
+
+  @Override
+  public int hashCode() {
+    return getCanonicalText().hashCode();
+  }
+
+  @Override
+  public String toString() {
+    return "PsiType:" + getPresentableText();
+  }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the host's Java variables: com.intellij.psi.PsiVariable
+package com.intellij.psi;
+
+public interface PsiVariable extends PsiModifierListOwner, PsiNameIdentifierOwner {
+  PsiType getType();
+
+  PsiTypeElement getTypeElement();
+
+  PsiExpression getInitializer();
+
+  default boolean hasInitializer() {
+    return getInitializer() != null;
+  }
+
+  Object computeConstantValue();
+
+  @Override
+  PsiIdentifier getNameIdentifier();
+}

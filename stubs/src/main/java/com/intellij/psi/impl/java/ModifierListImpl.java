@@ -1,0 +1,77 @@
+// Stand-in for the host's Java modifier lists: com.intellij.psi.PsiModifierList over javac's modifiers and annotations
+package com.intellij.psi.impl.java;
+
+import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiModifier;
+import com.intellij.psi.PsiModifierList;
+import com.intellij.psi.PsiModifierListOwner;
+import com.intellij.psi.impl.PsiElementBase;
+import com.sun.source.tree.ModifiersTree;
+import com.sun.source.util.TreePath;
+
+import javax.lang.model.element.AnnotationMirror;
+import javax.lang.model.element.Element;
+import javax.lang.model.element.Modifier;
+import java.util.Set;
+
+final class ModifierListImpl extends JavaElement implements PsiModifierList {
+  private final Element myOwner;
+
+  ModifierListImpl(Ctx ctx, JavaElement owner, Element element) {
+    super(ctx, owner);
+    myOwner = element;
+    for (AnnotationMirror mirror : element.getAnnotationMirrors()) new AnnotationImpl(ctx, this, mirror);
+  }
+
+  ModifierListImpl(Ctx ctx, PsiElementBase owner, TreePath path, int start, int end, Element element) {
+    super(ctx, owner, path, start, end);
+    myOwner = element;
+  }
+
+  @Override
+  String binaryText() {
+    StringBuilder text = new StringBuilder();
+    for (PsiAnnotation annotation : getAnnotations()) text.append(annotation.getText()).append(' ');
+    for (Modifier modifier : myOwner.getModifiers()) text.append(modifier).append(' ');
+    return text.toString().trim();
+  }
+
+  @Override
+  public PsiAnnotation[] getAnnotations() {
+    return children().stream().filter(PsiAnnotation.class::isInstance).toArray(PsiAnnotation[]::new);
+  }
+
+  private static boolean has(Set<Modifier> modifiers, String name) {
+    if (PsiModifier.PACKAGE_LOCAL.equals(name)) {
+      return !modifiers.contains(Modifier.PUBLIC) && !modifiers.contains(Modifier.PROTECTED) && !modifiers.contains(Modifier.PRIVATE);
+    }
+    return modifiers.stream().anyMatch(m -> m.toString().equals(name));
+  }
+
+  @Override
+  public boolean hasModifierProperty(String name) {
+    return myOwner != null && has(myOwner.getModifiers(), name);
+  }
+
+  @Override
+  public boolean hasExplicitModifier(String name) {
+    return isSource() ? has(((ModifiersTree)tree()).getFlags(), name) : hasModifierProperty(name);
+  }
+
+  @Override
+  public PsiAnnotation addAnnotation(String qualifiedName) {
+    PsiModifierListOwner owner = (PsiModifierListOwner)getParent();
+    JavaElement anchor = (JavaElement)owner;
+    int offset = getTextLength() > 0 ? start() : anchor.start();
+    String text = myFile.getFileText();
+    String indent = text.substring(text.lastIndexOf('\n', offset - 1) + 1, offset);
+    myFile.replaceText(offset, offset, "@" + qualifiedName + "\n" + (indent.isBlank() ? indent : ""));
+    PsiModifierListOwner current = (PsiModifierListOwner)anchor.findCurrent();
+    return current == null ? null : current.getAnnotation(qualifiedName);
+  }
+
+  @Override
+  public String toString() {
+    return "PsiModifierList:" + getText();
+  }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the host's PSI tree walking: com.intellij.psi.util.PsiTreeUtil
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+public final class PsiTreeUtil {
+  private PsiTreeUtil() {
+  }
+
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  /** The nearest ancestor (or the element itself, when not strict) of the class; the search stops at the file. */
+  public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
+    if (element == null) return null;
+    PsiElement e = strict ? element.getParent() : element;
+    while (e != null && !aClass.isInstance(e)) {
+      if (e instanceof PsiFile) return null;
+      e = e.getParent();
+    }
+    return aClass.cast(e);
+  }
+}

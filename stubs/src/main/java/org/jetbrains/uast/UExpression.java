@@ -1,0 +1,7 @@
+// Stand-in for the host's UAST expressions: org.jetbrains.uast.UExpression
+package org.jetbrains.uast;
+
+public interface UExpression extends UElement {
+  /** The constant value, or null when it is not a constant. */
+  Object evaluate();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the host's UAST variables: org.jetbrains.uast.UVariable
+package org.jetbrains.uast;
+
+import com.intellij.psi.PsiType;
+import com.intellij.psi.PsiVariable;
+
+public interface UVariable extends UDeclaration {
+  @Override
+  PsiVariable getJavaPsi();
+
+  String getName();
+
+  PsiType getType();
+}

@@ -1,0 +1,34 @@
+// Stand-in for the host's UAST tree helpers: org.jetbrains.uast.UastUtils
+package org.jetbrains.uast;
+
+public final class UastUtils {
+  private UastUtils() {
+  }
+
+  public static <T extends UElement> T getParentOfType(UElement element, Class<T> aClass) {
+    return getParentOfType(element, aClass, true);
+  }
+
+  /** The nearest UAST ancestor (or the element, when not strict) of the class; a terminator on the way gives null. */
+  @SafeVarargs
+  public static <T extends UElement> T getParentOfType(UElement element, Class<T> aClass, boolean strict,
+                                                       Class<? extends UElement>... terminators) {
+    for (UElement e = element == null ? null : strict ? element.getUastParent() : element; e != null; e = e.getUastParent()) {
+      for (Class<? extends UElement> terminator : terminators) if (terminator.isInstance(e)) return null;
+      if (aClass.isInstance(e)) return aClass.cast(e);
+    }
+    return null;
+  }
+
+  public static UClass getContainingUClass(UElement element) {
+    return getParentOfType(element, UClass.class);
+  }
+
+  public static boolean isUastChildOf(UElement child, UElement parent, boolean strict) {
+    if (child == null || parent == null) return false;
+    for (UElement e = strict ? child.getUastParent() : child; e != null; e = e.getUastParent()) {
+      if (e.equals(parent)) return true;
+    }
+    return false;
+  }
+}
