@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -68,6 +69,13 @@ class QueryServerTest {
     }
     assertEquals(List.of("1 Changed NOVEL", "2 Changed POEM", "3 Third NOVEL"), rows);
     select.close();
+
+    // more than nine select items: each column keeps the name the console expects for it
+    RemoteQuery wide = manager.createQuery("select b.id, b.title, b.kind, b.id, b.title, b.kind, b.id, b.title, b.kind, b.id, b.title from Book b");
+    assertTrue(wide.execute());
+    String[] expected = IntStream.range(0, 11).mapToObj(i -> "c" + i).toArray(String[]::new);
+    assertEquals(List.of(expected), Arrays.stream(wide.getQueryResult().getColumnInfos(0, 0, expected)).map(c -> c.name).toList());
+    wide.close();
 
     RuntimeException error = assertThrows(RuntimeException.class, () -> manager.createQuery("selec b from Book b"));
     assertTrue(error.getMessage().contains("selec"), error.getMessage());

@@ -54,7 +54,7 @@ public abstract class QueryResultImpl implements QueryResult {
               }
               if (result.containsKey(f.path)) return;
               String expectedPrefix = expectedIdx < expectedColumns.length ? expectedColumns[expectedIdx] : "";
-              String fixedPath = f.path.replaceAll("#\\d\\.?", "");
+              String fixedPath = f.path.replaceAll("#\\d+\\.?", "");
               String columnName = subPath(expectedPrefix, fixedPath);
               boolean notNullColumn = f.value != null || isTypeSupported(f.type, false);
               boolean columnReplaced = false;
