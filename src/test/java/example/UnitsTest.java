@@ -11,6 +11,7 @@ import java.util.stream.Stream;
 
 import static example.ValidateTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** {@code units} through the stand-in host: the plug-in's persistence model of the sample project and of variants of it. */
@@ -53,6 +54,27 @@ class UnitsTest {
     assertTrue(output.contains("    property jakarta.persistence.jdbc.url = jdbc:h2:mem:shop\n" +
                                "    property jakarta.persistence.jdbc.user = sa\n"), output);
     assertTrue(output.contains("      total: Basic, type BigDecimal, column TOTAL\n"), output);
+  }
+
+  @Test
+  void unitExcludingUnlistedClassesMapsItsOwn(@TempDir Path dir) throws IOException {
+    Path project = copySample(dir.resolve("shop"));
+    Files.move(project.resolve("project.iml"), project.resolve("shop.iml"));
+    Path descriptor = project.resolve("src/main/resources/META-INF/persistence.xml");
+    Files.writeString(descriptor, Files.readString(descriptor).replace("</persistence>", """
+        <persistence-unit name="customers">
+          <class>com.example.shop.Customer</class>
+          <exclude-unlisted-classes>true</exclude-unlisted-classes>
+        </persistence-unit>
+      </persistence>"""));
+    String output = run(0, "--project", project.toString(), "units");
+    assertTrue(output.startsWith("module shop: JPA facet\n  unit shop\n"), output);
+    String customers = output.substring(output.indexOf("  unit customers\n"));
+    assertTrue(customers.contains("    data source: (none)\n"), customers);
+    assertTrue(customers.contains("    entity Customer (com.example.shop.Customer) table CUSTOMERS\n"), customers);
+    assertTrue(customers.contains("    mapped superclass com.example.shop.BaseEntity\n"), customers);
+    assertFalse(customers.contains("embeddable"), customers);
+    assertTrue(output.substring(0, output.indexOf("  unit customers")).contains("    embeddable com.example.shop.Address\n"), output);
   }
 
   @Test
