@@ -9,7 +9,6 @@ public class Facet<C extends FacetConfiguration> extends UserDataHolderBase impl
   private final FacetType myFacetType;
   private final Module myModule;
   private final C myConfiguration;
-  private final Facet myUnderlyingFacet;
   private String myName;
 
   public Facet(FacetType facetType, Module module, String name, C configuration, Facet underlyingFacet) {
@@ -17,7 +16,6 @@ public class Facet<C extends FacetConfiguration> extends UserDataHolderBase impl
     myModule = module;
     myName = name;
     myConfiguration = configuration;
-    myUnderlyingFacet = underlyingFacet;
   }
 
   public FacetType getType() {
@@ -38,10 +36,6 @@ public class Facet<C extends FacetConfiguration> extends UserDataHolderBase impl
 
   public C getConfiguration() {
     return myConfiguration;
-  }
-
-  public Facet getUnderlyingFacet() {
-    return myUnderlyingFacet;
   }
 
   public void initFacet() {

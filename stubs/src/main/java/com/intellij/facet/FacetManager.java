@@ -62,13 +62,6 @@ public final class FacetManager {
     return facets.isEmpty() ? null : facets.iterator().next();
   }
 
-  public <F extends Facet> F findFacet(FacetTypeId<F> typeId, String name) {
-    for (F facet : getFacetsByType(typeId)) {
-      if (facet.getName().equals(name)) return facet;
-    }
-    return null;
-  }
-
   public <F extends Facet, C extends FacetConfiguration> F createFacet(FacetType<F, C> type, String name, C configuration,
                                                                        Facet underlying) {
     return type.createFacet(myModule, name, configuration, underlying);

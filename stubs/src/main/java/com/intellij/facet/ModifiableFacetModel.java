@@ -18,10 +18,6 @@ public final class ModifiableFacetModel {
     if (!myFacets.contains(facet)) myFacets.add(facet);
   }
 
-  public void removeFacet(Facet<?> facet) {
-    myFacets.remove(facet);
-  }
-
   public Facet<?>[] getAllFacets() {
     return myFacets.toArray(new Facet<?>[0]);
   }

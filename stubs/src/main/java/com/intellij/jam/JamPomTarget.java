@@ -18,10 +18,6 @@ public class JamPomTarget implements PomNamedTarget {
     return myElement;
   }
 
-  public JamStringAttributeElement<?> getNameAttributeElement() {
-    return myNameAttribute;
-  }
-
   @Override
   public String getName() {
     return myNameAttribute.getStringValue();

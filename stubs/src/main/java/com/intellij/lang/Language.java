@@ -37,13 +37,6 @@ public abstract class Language {
     return myBase;
   }
 
-  public boolean isKindOf(Language another) {
-    for (Language l = this; l != null; l = l.myBase) {
-      if (l == another) return true;
-    }
-    return false;
-  }
-
   @Override
   public String toString() {
     return "Language: " + myId;

@@ -9,10 +9,6 @@ public class PsiModifierListOwnerPattern<T extends PsiModifierListOwner, Self ex
     super(acceptedClass);
   }
 
-  public Self withAnnotation(String qualifiedName) {
-    return withAnnotations(qualifiedName);
-  }
-
   /** Accepts an owner that carries any of the annotations. */
   public Self withAnnotations(String... qualifiedNames) {
     return with(StandardPatterns.condition("withAnnotations", owner -> {

@@ -36,11 +36,6 @@ public final class JavaPsiFacade {
     return aClass != null && isInScope(aClass, scope) ? aClass : null;
   }
 
-  public PsiClass[] findClasses(String qualifiedName, GlobalSearchScope scope) {
-    PsiClass aClass = findClass(qualifiedName, scope);
-    return aClass == null ? PsiClass.EMPTY_ARRAY : new PsiClass[]{aClass};
-  }
-
   public PsiPackage findPackage(String qualifiedName) {
     return PsiPackageImpl.find(myProject, qualifiedName);
   }

@@ -17,10 +17,6 @@ public interface PsiAnnotation extends PsiAnnotationMemberValue {
 
   PsiAnnotationOwner getOwner();
 
-  default boolean hasQualifiedName(String qualifiedName) {
-    return qualifiedName.equals(getQualifiedName());
-  }
-
   /** Sets an attribute by editing the file text; a null value removes it. */
   <T extends PsiAnnotationMemberValue> T setDeclaredAttributeValue(String attributeName, T value);
 }

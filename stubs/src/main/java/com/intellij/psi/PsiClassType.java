@@ -15,15 +15,6 @@ public abstract class PsiClassType extends PsiType {
     return getParameters().length;
   }
 
-  public boolean hasParameters() {
-    return getParameterCount() > 0;
-  }
-
-  public boolean isRaw() {
-    PsiClass aClass = resolve();
-    return aClass != null && aClass.hasTypeParameters() && !hasParameters();
-  }
-
   public abstract PsiClassType rawType();
 
   public ClassResolveResult resolveGenerics() {

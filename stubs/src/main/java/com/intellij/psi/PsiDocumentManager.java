@@ -30,7 +30,4 @@ public final class PsiDocumentManager {
 
   public void commitAllDocuments() {
   }
-
-  public void commitDocument(Document document) {
-  }
 }

@@ -15,8 +15,4 @@ public final class PsiNameHelper {
   public boolean isIdentifier(String text) {
     return text != null && SourceVersion.isIdentifier(text) && !SourceVersion.isKeyword(text);
   }
-
-  public boolean isQualifiedName(String text) {
-    return text != null && SourceVersion.isName(text);
-  }
 }

@@ -13,8 +13,4 @@ public interface PsiNameValuePair extends PsiElement {
   }
 
   PsiAnnotationMemberValue getValue();
-
-  default String getLiteralValue() {
-    return getValue() instanceof PsiLiteral literal && literal.getValue() instanceof String s ? s : null;
-  }
 }

@@ -17,10 +17,6 @@ public final class PsiPrimitiveType extends PsiType {
     return myName;
   }
 
-  public String getBoxedTypeName() {
-    return "null".equals(myName) ? null : BOXES.get(myName);
-  }
-
   public static PsiPrimitiveType getUnboxedType(PsiType type) {
     if (type instanceof PsiClassType) {
       for (Map.Entry<String, String> e : BOXES.entrySet()) {

@@ -38,10 +38,6 @@ public abstract class PsiReferenceBase<T extends PsiElement> implements PsiRefer
     return myRangeInElement;
   }
 
-  public void setRangeInElement(TextRange rangeInElement) {
-    myRangeInElement = rangeInElement;
-  }
-
   /** The value range of the element (inside quotes). */
   protected TextRange calculateDefaultRangeInElement() {
     return ElementManipulators.getValueTextRange(myElement);

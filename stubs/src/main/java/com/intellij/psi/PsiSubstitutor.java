@@ -37,8 +37,4 @@ public final class PsiSubstitutor {
     for (int i = 0; i < parameters.length; i++) result = result.put(parameters[i], arguments[i]);
     return result;
   }
-
-  public Map<PsiTypeParameter, PsiType> getSubstitutionMap() {
-    return myMap;
-  }
 }

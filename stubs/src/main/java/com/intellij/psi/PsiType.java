@@ -9,20 +9,12 @@ public abstract class PsiType {
 
   public abstract String getPresentableText();
 
-  public boolean equalsToText(String text) {
-    return text.equals(getCanonicalText());
-  }
-
   public int getArrayDimensions() {
     return 0;
   }
 
   public PsiType getDeepComponentType() {
     return this;
-  }
-
-  public PsiArrayType createArrayType() {
-    return new PsiArrayType(this);
   }
 
   public boolean isValid() {

@@ -3,8 +3,4 @@ package com.intellij.psi;
 
 public interface PsiTypeParameterListOwner extends PsiMember {
   PsiTypeParameter[] getTypeParameters();
-
-  default boolean hasTypeParameters() {
-    return getTypeParameters().length > 0;
-  }
 }

@@ -8,10 +8,6 @@ public interface PsiVariable extends PsiModifierListOwner, PsiNameIdentifierOwne
 
   PsiExpression getInitializer();
 
-  default boolean hasInitializer() {
-    return getInitializer() != null;
-  }
-
   Object computeConstantValue();
 
   @Override

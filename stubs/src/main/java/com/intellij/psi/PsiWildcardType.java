@@ -10,16 +10,8 @@ public final class PsiWildcardType extends PsiType {
     myExtends = isExtends;
   }
 
-  public PsiType getBound() {
-    return myBound;
-  }
-
   public boolean isExtends() {
     return myBound != null && myExtends;
-  }
-
-  public boolean isSuper() {
-    return myBound != null && !myExtends;
   }
 
   @Override

@@ -56,16 +56,4 @@ public final class LookupElementBuilder extends LookupElement {
   public Icon getIcon() {
     return myIcon;
   }
-
-  public String getTypeText() {
-    return myTypeText;
-  }
-
-  public boolean isBold() {
-    return myBold;
-  }
-
-  public boolean isCaseSensitive() {
-    return myCaseSensitive;
-  }
 }

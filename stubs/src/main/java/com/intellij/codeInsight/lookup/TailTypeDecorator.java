@@ -20,10 +20,6 @@ public final class TailTypeDecorator<T extends LookupElement> extends LookupElem
     return myDelegate;
   }
 
-  public TailType getTailType() {
-    return myTailType;
-  }
-
   @Override
   public String getLookupString() {
     return myDelegate.getLookupString();

@@ -86,11 +86,6 @@ public final class PluginManagerCore {
     return SERVICES.getOrDefault(level, Map.of()).get(serviceInterface);
   }
 
-  public static Map<String, Map<String, String>> getActions() {
-    loadPlugin();
-    return ACTIONS;
-  }
-
   private static List<Element> children(Element parent) {
     List<Element> result = new ArrayList<>();
     for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -18,10 +18,6 @@ public abstract class JamAnnotationAttributeMeta<JamType> extends JamAttributeMe
     myAnnoMeta = annoMeta;
   }
 
-  public JamAnnotationMeta getAnnotationMeta() {
-    return myAnnoMeta;
-  }
-
   public static class Collection<T> extends JamAnnotationAttributeMeta<List<T>> {
     private final Function<PsiAnnotation, T> myFactory;
 

@@ -26,15 +26,7 @@ public class JamAnnotationMeta {
     return this;
   }
 
-  public List<JamAttributeMeta<?>> getAttributeMetas() {
-    return myAttributes;
-  }
-
   public PsiAnnotation getAnnotation(PsiModifierListOwner owner) {
     return owner.getAnnotation(myAnnoName);
-  }
-
-  public PsiElementRef<PsiAnnotation> getAnnotationRef(PsiModifierListOwner owner) {
-    return AnnotationChildLink.createRef(owner, myAnnoName);
   }
 }

@@ -39,13 +39,6 @@ public class JamMemberArchetype<Psi extends PsiElement, Jam> {
     return result;
   }
 
-  public JamAnnotationMeta findAnnotationMeta(String annoFqn) {
-    for (JamAnnotationMeta meta : getAnnotations()) {
-      if (meta.getAnnoName().equals(annoFqn)) return meta;
-    }
-    return null;
-  }
-
   public List<PomTarget> getAssociatedTargets(Jam element) {
     List<PomTarget> result = myParent == null ? new ArrayList<>() : myParent.getAssociatedTargets(element);
     for (BiConsumer<? super Jam, Consumer<PomTarget>> producer : myPomTargetProducers) {

@@ -30,14 +30,6 @@ public class JamMemberMeta<Psi extends PsiElement, Jam> extends JamMemberArchety
     myKey = SemKey.createKey(jamClass.getName());
   }
 
-  public Class<Jam> getJamClass() {
-    return myJamClass;
-  }
-
-  public SemKey<Jam> getJamKey() {
-    return myKey;
-  }
-
   @Override
   public JamMemberMeta<Psi, Jam> addAnnotation(JamAnnotationMeta meta) {
     super.addAnnotation(meta);

@@ -22,10 +22,6 @@ public class Document extends UserDataHolderBase {
     return myText;
   }
 
-  public CharSequence getCharsSequence() {
-    return myText;
-  }
-
   public CharSequence getImmutableCharSequence() {
     return myText;
   }
@@ -46,18 +42,10 @@ public class Document extends UserDataHolderBase {
     replaceString(offset, offset, s);
   }
 
-  public void deleteString(int start, int end) {
-    replaceString(start, end, "");
-  }
-
   public void replaceString(int start, int end, CharSequence s) {
     myText = myText.substring(0, start) + s + myText.substring(end);
     myModificationStamp++;
     ourEditCount.incrementAndGet();
-  }
-
-  public int getLineCount() {
-    return getLineNumber(myText.length()) + 1;
   }
 
   public int getLineNumber(int offset) {
@@ -66,19 +54,5 @@ public class Document extends UserDataHolderBase {
       if (myText.charAt(i) == '\n') line++;
     }
     return line;
-  }
-
-  public int getLineStartOffset(int line) {
-    int offset = 0;
-    for (int l = 0; l < line; l++) {
-      offset = myText.indexOf('\n', offset) + 1;
-      if (offset == 0) return myText.length();
-    }
-    return offset;
-  }
-
-  public int getLineEndOffset(int line) {
-    int end = myText.indexOf('\n', getLineStartOffset(line));
-    return end < 0 ? myText.length() : end;
   }
 }

@@ -56,11 +56,4 @@ public final class ExtensionPointName<T> {
   /** The registered extensions do not change while the stand-in host runs: there is nothing to tell a listener. */
   public void addChangeListener(Runnable listener, com.intellij.openapi.Disposable parentDisposable) {
   }
-
-  public <V extends T> V findExtension(Class<V> aClass) {
-    for (T extension : getExtensionList()) {
-      if (aClass.isInstance(extension)) return aClass.cast(extension);
-    }
-    return null;
-  }
 }

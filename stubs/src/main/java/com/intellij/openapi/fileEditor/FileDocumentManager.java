@@ -53,8 +53,4 @@ public final class FileDocumentManager {
       throw new UncheckedIOException(e);
     }
   }
-
-  public void saveAllDocuments() {
-    for (Document document : Map.copyOf(myFiles).keySet()) saveDocument(document);
-  }
 }

@@ -25,10 +25,4 @@ public final class ProjectFileIndex {
     String target = ((ModuleImpl)module).getBase().resolve("target").toString().replace('\\', '/');
     return file.getPath().equals(target) || file.getPath().startsWith(target + "/");
   }
-
-  public boolean isInSourceContent(VirtualFile file) {
-    Module module = getModuleForFile(file);
-    return module != null && ((ModuleImpl)module).getSourceRoots(true).stream()
-      .anyMatch(root -> file.getPath().equals(root.getPath()) || file.getPath().startsWith(root.getPath() + "/"));
-  }
 }

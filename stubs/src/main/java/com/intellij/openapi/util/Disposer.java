@@ -14,10 +14,6 @@ public final class Disposer {
   private Disposer() {
   }
 
-  public static Disposable newDisposable() {
-    return () -> { };
-  }
-
   public static synchronized void register(Disposable parent, Disposable child) {
     CHILDREN.computeIfAbsent(parent, p -> new ArrayList<>()).add(child);
   }

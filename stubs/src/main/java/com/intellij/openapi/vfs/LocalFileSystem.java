@@ -36,14 +36,6 @@ public final class LocalFileSystem extends VirtualFileSystem {
     return myFiles.computeIfAbsent(normalized, LocalFile::new);
   }
 
-  public VirtualFile findFileByIoFile(File file) {
-    return findFileByNioFile(file.toPath());
-  }
-
-  public VirtualFile refreshAndFindFileByPath(String path) {
-    return findFileByPath(path);
-  }
-
   public VirtualFile refreshAndFindFileByNioFile(Path path) {
     return findFileByNioFile(path);
   }

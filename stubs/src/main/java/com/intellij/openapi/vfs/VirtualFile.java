@@ -47,17 +47,8 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return dot < 0 ? null : getName().substring(dot + 1);
   }
 
-  public String getNameWithoutExtension() {
-    int dot = getName().lastIndexOf('.');
-    return dot < 0 ? getName() : getName().substring(0, dot);
-  }
-
   public FileType getFileType() {
     return FileTypeManager.getInstance().getFileTypeByFileName(getName());
-  }
-
-  public Charset getCharset() {
-    return StandardCharsets.UTF_8;
   }
 
   public InputStream getInputStream() throws IOException {

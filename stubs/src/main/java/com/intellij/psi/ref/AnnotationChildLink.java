@@ -12,10 +12,6 @@ public final class AnnotationChildLink {
     myAnnoFqn = annoFqn;
   }
 
-  public String getAnnotationQualifiedName() {
-    return myAnnoFqn;
-  }
-
   public static PsiElementRef<PsiAnnotation> createRef(PsiModifierListOwner owner, String annoFqn) {
     return new AnnotationChildLink(annoFqn).createChildRef(owner);
   }

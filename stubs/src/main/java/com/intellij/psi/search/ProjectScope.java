@@ -10,8 +10,4 @@ public final class ProjectScope {
   public static GlobalSearchScope getAllScope(Project project) {
     return GlobalSearchScope.allScope(project);
   }
-
-  public static GlobalSearchScope getProjectScope(Project project) {
-    return GlobalSearchScope.projectScope(project);
-  }
 }

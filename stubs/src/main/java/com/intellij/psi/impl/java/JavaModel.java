@@ -185,10 +185,6 @@ public final class JavaModel {
     return type == null ? null : (PsiClass)psi(type);
   }
 
-  public boolean isInSources(PsiClass aClass) {
-    return aClass instanceof ClassImpl impl && impl.getContainingFile() != null;
-  }
-
   /** The PSI of an element of another compilation: the element of the same name in this one. */
   PsiElement byName(Element element) {
     if (element instanceof TypeElement type) return findClass(type.getQualifiedName().toString());

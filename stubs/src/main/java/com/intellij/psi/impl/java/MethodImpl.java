@@ -76,10 +76,6 @@ class MethodImpl extends JavaElement implements PsiMethod {
     return isConstructor() ? null : myCtx.type(myElement.getReturnType());
   }
 
-  public PsiTypeElement getReturnTypeElement() {
-    return myReturnTypeElement;
-  }
-
   @Override
   public synchronized PsiParameterList getParameterList() {
     if (myParameters == null) {

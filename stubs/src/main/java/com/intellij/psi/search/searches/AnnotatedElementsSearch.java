@@ -46,14 +46,6 @@ public final class AnnotatedElementsSearch {
     return searchElements(annotationClass, scope, PsiMember.class);
   }
 
-  public static Query<PsiField> searchPsiFields(PsiClass annotationClass, GlobalSearchScope scope) {
-    return searchElements(annotationClass, scope, PsiField.class);
-  }
-
-  public static Query<PsiMethod> searchPsiMethods(PsiClass annotationClass, GlobalSearchScope scope) {
-    return searchElements(annotationClass, scope, PsiMethod.class);
-  }
-
   /** The classes of the module's sources (nested ones too) whose file is in the scope. */
   static List<PsiClass> sourceClasses(com.intellij.openapi.project.Project project, GlobalSearchScope scope) {
     JavaModel model = JavaModel.getInstance(project);

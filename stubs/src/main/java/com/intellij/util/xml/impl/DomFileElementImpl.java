@@ -8,7 +8,6 @@ import com.intellij.psi.xml.XmlElement;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.DomElement;
-import com.intellij.util.xml.DomFileDescription;
 import com.intellij.util.xml.DomFileElement;
 
 /** A DOM file: the XML file (none for a mock element) and the DOM root bound to its root tag. */
@@ -17,22 +16,16 @@ final class DomFileElementImpl<T extends DomElement> extends UserDataHolderBase 
   private final XmlFile myFile;
   private final Class<T> myRootClass;
   private final String myRootTagName;
-  private final DomFileDescription<?> myDescription;
   private final Module myModule;
   private final DomHandler myRoot;
 
-  DomFileElementImpl(DomManagerImpl manager, XmlFile file, Class<T> rootClass, String rootTagName, DomFileDescription<?> description, Module module) {
+  DomFileElementImpl(DomManagerImpl manager, XmlFile file, Class<T> rootClass, String rootTagName, Module module) {
     myManager = manager;
     myFile = file;
     myRootClass = rootClass;
     myRootTagName = rootTagName;
-    myDescription = description;
     myModule = module;
     myRoot = new DomHandler(this, null, DomHandler.Kind.ROOT, rootClass, null, rootTagName, -1);
-  }
-
-  DomFileDescription<?> getDescription() {
-    return myDescription;
   }
 
   DomHandler getRootHandler() {

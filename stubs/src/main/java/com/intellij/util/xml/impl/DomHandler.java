@@ -70,7 +70,7 @@ final class DomHandler extends UserDataHolderBase implements InvocationHandler, 
   }
 
   synchronized Object getProxy() {
-    if (myProxy == null) myProxy = myFile.getManager().createProxy(this, myType, myFile.getDescription());
+    if (myProxy == null) myProxy = myFile.getManager().createProxy(this, myType);
     return myProxy;
   }
 

@@ -76,9 +76,8 @@ public final class DomManagerImpl extends DomManager {
     }
     String rootTagName = description != null ? description.getRootTagName() : DomClassInfo.tagName(domClass.getSimpleName());
     if (!root.getLocalName().equals(rootTagName)) return null;
-    DomFileDescription<?> fileDescription = description;
     return (DomFileElement<T>)myFileElements.computeIfAbsent(file, f -> new ConcurrentHashMap<>())
-      .computeIfAbsent(domClass, c -> new DomFileElementImpl<>(this, file, domClass, rootTagName, fileDescription, null));
+      .computeIfAbsent(domClass, c -> new DomFileElementImpl<>(this, file, domClass, rootTagName, null));
   }
 
   @SuppressWarnings({"unchecked", "rawtypes"})
@@ -105,7 +104,7 @@ public final class DomManagerImpl extends DomManager {
 
   @Override
   public <T extends DomElement> T createMockElement(Class<T> aClass, Module module, boolean physical) {
-    return new DomFileElementImpl<>(this, null, aClass, DomClassInfo.tagName(aClass.getSimpleName()), null, module).getRootElement();
+    return new DomFileElementImpl<>(this, null, aClass, DomClassInfo.tagName(aClass.getSimpleName()), module).getRootElement();
   }
 
   /** The converter of a {@link com.intellij.util.xml.Convert} class, or of its implementation registered as {@code dom.converter}. */
@@ -126,10 +125,9 @@ public final class DomManagerImpl extends DomManager {
     });
   }
 
-  Object createProxy(DomHandler handler, Class<?> type, DomFileDescription<?> description) {
-    Class<?> implementation = description != null ? description.getImplementation(type) : null;
-    if (implementation == null && type.getAnnotation(Implementation.class) != null) implementation = type.getAnnotation(Implementation.class).value();
-    Class<?> base = implementation;
+  Object createProxy(DomHandler handler, Class<?> type) {
+    Implementation implementation = type.getAnnotation(Implementation.class);
+    Class<?> base = implementation != null ? implementation.value() : null;
     Class<?> proxyClass = ourProxyClasses.computeIfAbsent(Arrays.asList(base, type), k -> generate(base, type));
     try {
       Object proxy = proxyClass.getConstructor().newInstance();
