@@ -9,7 +9,6 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
 import com.intellij.persistence.facet.PersistenceFacet;
-import com.intellij.persistence.facet.PersistenceFacetProvider;
 import com.intellij.persistence.model.PersistenceListener;
 import com.intellij.persistence.model.PersistenceMappings;
 import com.intellij.persistence.model.PersistencePackage;
@@ -57,18 +56,13 @@ public final class PersistenceCommonUtil {
   private PersistenceCommonUtil() {
   }
 
-  /** The module's facets that are persistence facets, then those the providers give for it. */
+  /** The module's facets that are persistence facets. */
   public static List<PersistenceFacet> getAllPersistenceFacets(Module module) {
-    Set<PersistenceFacet> result = new LinkedHashSet<>();
+    List<PersistenceFacet> result = new ArrayList<>();
     for (Facet<?> facet : FacetManager.getInstance(module).getAllFacets()) {
       if (facet instanceof PersistenceFacet persistenceFacet) result.add(persistenceFacet);
     }
-    for (PersistenceFacetProvider provider : PersistenceFacetProvider.EP_NAME.getExtensionList()) {
-      for (PersistenceFacet facet : provider.getPersistenceFacets(module)) {
-        if (facet != null) result.add(facet);
-      }
-    }
-    return new ArrayList<>(result);
+    return result;
   }
 
   public static List<PersistenceFacet> getAllPersistenceFacets(Project project) {
