@@ -201,7 +201,9 @@ public final class Example {
   }
 
   private static <T extends PersistentObject> List<T> sorted(List<? extends T> objects) {
-    return objects.stream().sorted(Comparator.comparing(Example::className)).map(o -> (T)o).toList();
+    List<T> result = new ArrayList<>(objects);
+    result.sort(Comparator.comparing(Example::className));
+    return result;
   }
 
   private static String className(PersistentObject object) {
