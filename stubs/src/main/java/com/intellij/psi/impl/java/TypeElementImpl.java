@@ -1,11 +1,8 @@
 // Stand-in for the host's Java type elements and class references: com.intellij.psi.PsiTypeElement
 package com.intellij.psi.impl.java;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
-import com.sun.source.tree.IdentifierTree;
-import com.sun.source.tree.MemberSelectTree;
 import com.sun.source.util.TreePath;
 
 /** A type as written (source), or a type without text. */
@@ -39,7 +36,7 @@ final class TypeElementImpl extends JavaElement implements PsiTypeElement {
   }
 
   /** A class name in a type: a reference to the class. */
-  static final class CodeRefImpl extends JavaElement implements PsiJavaCodeReferenceElement {
+  static final class CodeRefImpl extends CodeReferenceBase {
     CodeRefImpl(Ctx ctx, PsiElementBase parent, TreePath path, int start, int end) {
       super(ctx, parent, path, start, end);
     }
@@ -51,59 +48,12 @@ final class TypeElementImpl extends JavaElement implements PsiTypeElement {
 
     @Override
     public String getReferenceName() {
-      return tree() instanceof MemberSelectTree select ? select.getIdentifier().toString() : ((IdentifierTree)tree()).getName().toString();
+      return sourceReferenceName();
     }
 
     @Override
     public String getQualifiedName() {
       return resolve() instanceof PsiClass aClass && aClass.getQualifiedName() != null ? aClass.getQualifiedName() : getText();
-    }
-
-    @Override
-    public PsiElement getReferenceNameElement() {
-      return null;
-    }
-
-    @Override
-    public PsiReference getReference() {
-      return this;
-    }
-
-    @Override
-    public PsiElement getElement() {
-      return this;
-    }
-
-    @Override
-    public TextRange getRangeInElement() {
-      return new TextRange(getTextLength() - getReferenceName().length(), getTextLength());
-    }
-
-    @Override
-    public String getCanonicalText() {
-      return getQualifiedName();
-    }
-
-    @Override
-    public PsiElement handleElementRename(String newElementName) {
-      TextRange range = getRangeInElement();
-      myFile.replaceText(start() + range.getStartOffset(), start() + range.getEndOffset(), newElementName);
-      return findCurrent();
-    }
-
-    @Override
-    public PsiElement bindToElement(PsiElement element) {
-      throw new UnsupportedOperationException("bindToElement");
-    }
-
-    @Override
-    public boolean isReferenceTo(PsiElement element) {
-      return getManager().areElementsEquivalent(resolve(), element);
-    }
-
-    @Override
-    public boolean isSoft() {
-      return false;
     }
   }
 }

@@ -1,12 +1,9 @@
 // Stand-in for the host's Java expressions in annotations: the PSI of com.intellij.psi for annotation values and literals
 package com.intellij.psi.impl.java;
 
-import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
-import com.sun.source.tree.IdentifierTree;
 import com.sun.source.tree.LiteralTree;
-import com.sun.source.tree.MemberSelectTree;
 import com.sun.source.util.TreePath;
 
 import javax.lang.model.element.AnnotationMirror;
@@ -108,7 +105,7 @@ final class Values {
   }
 
   /** A name: of an enum constant, a constant, or a class. */
-  static final class RefExprImpl extends JavaElement implements PsiReferenceExpression {
+  static final class RefExprImpl extends CodeReferenceBase implements PsiReferenceExpression {
     private final VariableElement myConstant;
 
     RefExprImpl(Ctx ctx, JavaElement parent, VariableElement constant) {
@@ -133,18 +130,12 @@ final class Values {
 
     @Override
     public String getReferenceName() {
-      if (!isSource()) return myConstant.getSimpleName().toString();
-      return tree() instanceof MemberSelectTree select ? select.getIdentifier().toString() : ((IdentifierTree)tree()).getName().toString();
+      return isSource() ? sourceReferenceName() : myConstant.getSimpleName().toString();
     }
 
     @Override
     public String getQualifiedName() {
       return isSource() ? tree().toString() : binaryText();
-    }
-
-    @Override
-    public PsiElement getReferenceNameElement() {
-      return null;
     }
 
     @Override
@@ -155,49 +146,6 @@ final class Values {
     @Override
     public PsiType getType() {
       return isSource() ? myCtx.type(myCtx.typeMirror(myPath)) : myCtx.type(myConstant.asType());
-    }
-
-    @Override
-    public PsiReference getReference() {
-      return this;
-    }
-
-    @Override
-    public PsiElement getElement() {
-      return this;
-    }
-
-    @Override
-    public TextRange getRangeInElement() {
-      int length = getText().length();
-      return new TextRange(length - getReferenceName().length(), length);
-    }
-
-    @Override
-    public String getCanonicalText() {
-      return getQualifiedName();
-    }
-
-    @Override
-    public PsiElement handleElementRename(String newElementName) {
-      TextRange range = getRangeInElement();
-      myFile.replaceText(start() + range.getStartOffset(), start() + range.getEndOffset(), newElementName);
-      return findCurrent();
-    }
-
-    @Override
-    public PsiElement bindToElement(PsiElement element) {
-      throw new UnsupportedOperationException("bindToElement");
-    }
-
-    @Override
-    public boolean isReferenceTo(PsiElement element) {
-      return getManager().areElementsEquivalent(resolve(), element);
-    }
-
-    @Override
-    public boolean isSoft() {
-      return false;
     }
 
     @Override
