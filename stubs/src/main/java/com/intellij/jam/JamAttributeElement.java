@@ -8,6 +8,7 @@ import com.intellij.psi.PsiElementRef;
 import com.intellij.util.xml.GenericValue;
 
 import java.util.Objects;
+import java.util.function.Supplier;
 
 /**
  * One attribute of an annotation (or one item of an array attribute). The value written in the annotation counts;
@@ -17,11 +18,14 @@ public abstract class JamAttributeElement<T> implements GenericValue<T> {
   private final String myAttributeName;
   private final PsiElementRef<PsiAnnotation> myParent;
   private final PsiAnnotationMemberValue myItem;
+  private final Supplier<? extends T> myDefault;
 
-  protected JamAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, PsiAnnotationMemberValue item) {
+  protected JamAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, PsiAnnotationMemberValue item,
+                                Supplier<? extends T> defaultValue) {
     myAttributeName = attributeName;
     myParent = parent;
     myItem = item;
+    myDefault = defaultValue;
   }
 
   public String getAttributeName() {
@@ -39,9 +43,13 @@ public abstract class JamAttributeElement<T> implements GenericValue<T> {
     return annotation == null ? null : annotation.findDeclaredAttributeValue(myAttributeName);
   }
 
-  protected abstract boolean hasDefault();
+  protected boolean hasDefault() {
+    return myDefault != null;
+  }
 
-  protected abstract T getDefault();
+  protected T getDefault() {
+    return myDefault.get();
+  }
 
   protected abstract T convert(PsiAnnotationMemberValue value);
 

@@ -10,22 +10,9 @@ import com.intellij.psi.PsiElementRef;
 import java.util.function.Supplier;
 
 public class JamClassAttributeElement extends JamAttributeElement<PsiClass> {
-  private final Supplier<? extends PsiClass> myDefault;
-
   public JamClassAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, PsiAnnotationMemberValue item,
                                   Supplier<? extends PsiClass> defaultValue) {
-    super(attributeName, parent, item);
-    myDefault = defaultValue;
-  }
-
-  @Override
-  protected boolean hasDefault() {
-    return myDefault != null;
-  }
-
-  @Override
-  protected PsiClass getDefault() {
-    return myDefault.get();
+    super(attributeName, parent, item, defaultValue);
   }
 
   @Override

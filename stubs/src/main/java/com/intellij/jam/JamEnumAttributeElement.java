@@ -8,22 +8,10 @@ import com.intellij.psi.PsiElementRef;
 
 public class JamEnumAttributeElement<E extends Enum<E>> extends JamAttributeElement<E> {
   private final Class<E> myEnumClass;
-  private final E myDefault;
 
   public JamEnumAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, Class<E> enumClass, E defaultValue) {
-    super(attributeName, parent, null);
+    super(attributeName, parent, null, defaultValue == null ? null : () -> defaultValue);
     myEnumClass = enumClass;
-    myDefault = defaultValue;
-  }
-
-  @Override
-  protected boolean hasDefault() {
-    return myDefault != null;
-  }
-
-  @Override
-  protected E getDefault() {
-    return myDefault;
   }
 
   @Override

@@ -10,27 +10,15 @@ import java.util.function.Supplier;
 
 public class JamStringAttributeElement<T> extends JamAttributeElement<T> {
   private final JamConverter<T> myConverter;
-  private final Supplier<? extends T> myDefault;
 
   public JamStringAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, PsiAnnotationMemberValue item,
                                    JamConverter<T> converter, Supplier<? extends T> defaultValue) {
-    super(attributeName, parent, item);
+    super(attributeName, parent, item, defaultValue);
     myConverter = converter;
-    myDefault = defaultValue;
   }
 
   public JamConverter<T> getConverter() {
     return myConverter;
-  }
-
-  @Override
-  protected boolean hasDefault() {
-    return myDefault != null;
-  }
-
-  @Override
-  protected T getDefault() {
-    return myDefault.get();
   }
 
   @Override

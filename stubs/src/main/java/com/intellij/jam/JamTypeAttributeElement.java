@@ -10,22 +10,9 @@ import com.intellij.psi.PsiType;
 import java.util.function.Supplier;
 
 public class JamTypeAttributeElement extends JamAttributeElement<PsiType> {
-  private final Supplier<? extends PsiType> myDefault;
-
   public JamTypeAttributeElement(String attributeName, PsiElementRef<PsiAnnotation> parent, PsiAnnotationMemberValue item,
                                  Supplier<? extends PsiType> defaultValue) {
-    super(attributeName, parent, item);
-    myDefault = defaultValue;
-  }
-
-  @Override
-  protected boolean hasDefault() {
-    return myDefault != null;
-  }
-
-  @Override
-  protected PsiType getDefault() {
-    return myDefault.get();
+    super(attributeName, parent, item, defaultValue);
   }
 
   @Override
