@@ -60,7 +60,10 @@ public final class Example {
     usage: Example [--project DIR] COMMAND [ARGS]
     commands:
       validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
-      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in""";
+      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in
+      inspect FILE    the problems the plug-in's inspections find in the file, each with its fixes
+      fix FILE LINE "FIX NAME"   applies that fix of a problem on the line and prints what changed
+    options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
   }
@@ -71,7 +74,7 @@ public final class Example {
 
   /** Runs one command; returns the exit code: 0 done, 1 the job found problems, 2 the command or its input is wrong. */
   public static int run(PrintStream out, String... args) {
-    List<String> rest = new ArrayList<>(Arrays.asList(args));
+    List<String> rest = InspectionCommands.takeAnswers(Arrays.asList(args));
     Path projectDir = Path.of("example", "project");
     if (rest.size() >= 2 && rest.get(0).equals("--project")) {
       projectDir = Path.of(rest.get(1));
@@ -92,6 +95,8 @@ public final class Example {
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
       case "units" -> units(project, out);
+      case "inspect" -> InspectionCommands.inspect(project, out, arguments);
+      case "fix" -> InspectionCommands.fix(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);
@@ -100,7 +105,7 @@ public final class Example {
     };
   }
 
-  private static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
+  static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
     if (arguments.isEmpty()) {
       out.println("missing input: give " + what);
       return null;

@@ -26,4 +26,8 @@ public interface PsiFile extends PsiElement {
   default FileViewProvider getViewProvider() {
     return language -> language == getLanguage() ? this : null;
   }
+
+  default boolean isWritable() {
+    return getVirtualFile() == null || getVirtualFile().isWritable();
+  }
 }

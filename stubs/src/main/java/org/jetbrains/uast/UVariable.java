@@ -11,4 +11,6 @@ public interface UVariable extends UDeclaration {
   String getName();
 
   PsiType getType();
+
+  UTypeReferenceExpression getTypeReference();
 }

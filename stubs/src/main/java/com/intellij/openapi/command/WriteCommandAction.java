@@ -17,6 +17,10 @@ public final class WriteCommandAction {
     return new WriteCommandAction(project);
   }
 
+  public static void runWriteCommandAction(Project project, String name, String groupId, Runnable action, com.intellij.psi.PsiFile... files) {
+    writeCommandAction(project).withName(name).run(action);
+  }
+
   public WriteCommandAction withName(String name) {
     myName = name;
     return this;

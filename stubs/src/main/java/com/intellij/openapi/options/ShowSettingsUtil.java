@@ -2,10 +2,11 @@
 package com.intellij.openapi.options;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.persistence.util.UnitSettingMapConfigurable;
 
 import org.jetbrains.annotations.NotNull;
 
-/** No one answers dialogs here: a settings dialog is cancelled, nothing is applied. */
+/** A settings dialog takes its values from the answers given in advance; without them it is cancelled, nothing is applied. */
 public class ShowSettingsUtil {
   private static final ShowSettingsUtil INSTANCE = new ShowSettingsUtil();
 
@@ -15,6 +16,13 @@ public class ShowSettingsUtil {
 
   /** True when the user confirmed the dialog and the settings were applied. */
   public boolean editConfigurable(Project project, @NotNull Configurable configurable) {
-    return false;
+    if (!(configurable instanceof UnitSettingMapConfigurable<?, ?> unitSettings) || !unitSettings.answer()) return false;
+    try {
+      configurable.apply();
+      return true;
+    }
+    catch (ConfigurationException e) {
+      return false;
+    }
   }
 }

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import org.jetbrains.annotations.Nullable;
 
-/** No one answers dialogs here: every dialog is cancelled. */
+/** Dialogs take the answers given in advance ({@link TestDialogManager}); with none left they are cancelled. */
 public final class Messages {
   private static final Icon QUESTION_ICON = new EmptyIcon(32, 32);
 
@@ -19,9 +19,10 @@ public final class Messages {
     return QUESTION_ICON;
   }
 
-  /** The text entered, or null when cancelled. */
+  /** The text entered, or null when cancelled; a text that the validator refuses cannot close the dialog: cancelled. */
   public static @Nullable String showInputDialog(@Nullable Project project, String message, String title, @Nullable Icon icon,
                                                  @Nullable String initialValue, @Nullable InputValidator validator) {
-    return null;
+    String answer = TestDialogManager.nextAnswer();
+    return answer == null || validator != null && !(validator.checkInput(answer) && validator.canClose(answer)) ? null : answer;
   }
 }

@@ -55,6 +55,15 @@ public abstract class VirtualFile extends UserDataHolderBase {
     return new java.io.ByteArrayInputStream(contentsToByteArray());
   }
 
+  public boolean isWritable() {
+    return !java.nio.file.Files.exists(java.nio.file.Path.of(getPath())) || java.nio.file.Files.isWritable(java.nio.file.Path.of(getPath()));
+  }
+
+  public void setWritable(boolean writable) throws IOException {
+    java.nio.file.Path path = java.nio.file.Path.of(getPath());
+    if (java.nio.file.Files.exists(path) && !path.toFile().setWritable(writable)) throw new IOException("cannot change " + path);
+  }
+
   public boolean exists() {
     return isValid();
   }

@@ -171,6 +171,11 @@ public final class PersistenceCommonUtil {
     return new PersistenceModelBrowser(role -> units.isEmpty() || units.contains(List.of(role.getFacet(), role.getPersistenceUnit())));
   }
 
+  /** A browser over one unit of one facet, of the given role only when one is given. */
+  public static PersistenceModelBrowser createFacetAndUnitModelBrowser(PersistenceFacet facet, PersistencePackage unit, PersistenceClassRoleEnum type) {
+    return new PersistenceModelBrowser(role -> java.util.Objects.equals(role.getFacet(), facet) && java.util.Objects.equals(role.getPersistenceUnit(), unit) && (type == null || role.getType() == type));
+  }
+
   public static PersistenceModelBrowser createSameUnitsModelBrowser(DomElement element) {
     return createSameUnitsModelBrowser(element == null ? null : element.getXmlElement());
   }

@@ -2,6 +2,7 @@
 package com.intellij.persistence.util;
 
 import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.ui.TestDialogManager;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistencePackage;
@@ -66,6 +67,18 @@ public abstract class UnitSettingMapConfigurable<F extends PersistenceFacet, V> 
     for (int row = 0; row < units.size() && row < myView.getRowCount(); row++) {
       setSettingValue(units.get(row), (V)myView.getValueAt(row, 1));
     }
+  }
+
+  /** Sets each unit's value, in order, to the one the next answer picks by its text; false (cancelled) when answers run out. */
+  public boolean answer() {
+    getComponent();
+    MyRenderer renderer = (MyRenderer)myView.getColumnModel().getColumn(1).getCellRenderer();
+    for (int row = 0; row < myView.getRowCount(); row++) {
+      V value = TestDialogManager.choose(List.of(renderer.myValues), v -> renderer.getTextFor(v));
+      if (value == null) return false;
+      myView.setValueAt(value, row, 1);
+    }
+    return true;
   }
 
   protected abstract MyRenderer createComboBoxTableRenderer();

@@ -22,4 +22,16 @@ public final class PsiTreeUtil {
     }
     return aClass.cast(e);
   }
+
+  /** The element of the same class and range in a copy of the element's file. */
+  public static <T extends PsiElement> T findSameElementInCopy(T element, PsiFile copy) {
+    if (element == null) return null;
+    for (PsiElement e = copy.findElementAt(element.getTextRange().getStartOffset()); e != null; e = e.getParent()) {
+      if (e.getClass() == element.getClass() && e.getTextRange().equals(element.getTextRange())) {
+        @SuppressWarnings("unchecked") T same = (T)e;
+        return same;
+      }
+    }
+    return null;
+  }
 }

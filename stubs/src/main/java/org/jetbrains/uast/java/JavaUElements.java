@@ -117,6 +117,23 @@ public final class JavaUElements {
     public PsiType getType() {
       return myPsi.getType();
     }
+
+    @Override
+    public UTypeReferenceExpression getTypeReference() {
+      PsiTypeElement typeElement = myPsi.getTypeElement();
+      return typeElement == null ? null : new JavaUTypeReference(typeElement);
+    }
+  }
+
+  static final class JavaUTypeReference extends Base<PsiTypeElement> implements UTypeReferenceExpression {
+    JavaUTypeReference(PsiTypeElement psi) {
+      super(psi);
+    }
+
+    @Override
+    public PsiType getType() {
+      return myPsi.getType();
+    }
   }
 
   static final class JavaUField extends JavaUVariable<PsiField> implements UField {

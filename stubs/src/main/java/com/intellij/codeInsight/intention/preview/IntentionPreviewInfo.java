@@ -4,4 +4,7 @@ package com.intellij.codeInsight.intention.preview;
 public interface IntentionPreviewInfo {
   IntentionPreviewInfo EMPTY = new IntentionPreviewInfo() {
   };
+  /** The preview is the difference the action made to the copy of the file. */
+  IntentionPreviewInfo DIFF = new IntentionPreviewInfo() {
+  };
 }

@@ -1,0 +1,24 @@
+// Stand-in for the host's Kotlin UAST helpers: org.jetbrains.uast.UastUtils, UastContextKt and UDeclarationKt extensions
+@file:JvmName("UastKotlinKt")
+package org.jetbrains.uast
+
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiNameIdentifierOwner
+
+/** The element to highlight for a declaration: its name. */
+val UDeclaration.anchorPsi: PsiElement?
+  get() = (javaPsi as? PsiNameIdentifierOwner)?.nameIdentifier ?: sourcePsi
+
+fun PsiElement?.toUElement(): UElement? = this?.let { UastContextKt.toUElement(it) }
+
+@Suppress("UNCHECKED_CAST")
+fun <T : UElement> PsiElement?.getUastParentOfType(cls: Class<out T>, strict: Boolean = false): T? {
+  var e = if (strict) this?.parent else this
+  while (e != null && e !is PsiFile) {
+    val u = UastContextKt.toUElement(e)
+    if (cls.isInstance(u)) return u as T
+    e = e.parent
+  }
+  return null
+}
