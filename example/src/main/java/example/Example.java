@@ -60,7 +60,11 @@ public final class Example {
     usage: Example [--project DIR] COMMAND [ARGS]
     commands:
       validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
-      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in""";
+      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in
+      resolve FILE LINE:COL        the reference there (also in injected JPQL) and what it resolves to
+      complete FILE LINE:COL       the completion variants there: the reference's and the completion contributors'
+      sql-dialect FILE LINE:COL    the SQL dialect that each registered JpaSqlDialectDetector gives there
+      query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there""";
 
   private Example() {
   }
@@ -92,6 +96,10 @@ public final class Example {
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
       case "units" -> units(project, out);
+      case "resolve" -> QlCommands.resolve(project, out, arguments);
+      case "complete" -> QlCommands.complete(project, out, arguments);
+      case "sql-dialect" -> QlCommands.sqlDialect(project, out, arguments);
+      case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);
@@ -100,7 +108,7 @@ public final class Example {
     };
   }
 
-  private static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
+  static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
     if (arguments.isEmpty()) {
       out.println("missing input: give " + what);
       return null;

@@ -66,6 +66,17 @@ public abstract class ObjectPattern<T, Self extends ObjectPattern<T, Self>> impl
     });
   }
 
+  /** Keeps the accepted object in the matching context under the key. */
+  public Self save(com.intellij.openapi.util.Key<? super T> key) {
+    return with(new PatternCondition<>("save") {
+      @Override
+      public boolean accepts(T t, ProcessingContext context) {
+        context.put(key, t);
+        return true;
+      }
+    });
+  }
+
   public static final class Capture<T> extends ObjectPattern<T, Capture<T>> {
     public Capture(Class<T> acceptedClass) {
       super(acceptedClass);

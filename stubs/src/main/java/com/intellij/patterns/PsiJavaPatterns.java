@@ -13,4 +13,12 @@ public class PsiJavaPatterns extends StandardPatterns {
   public static PsiMethodPattern psiMethod() {
     return new PsiMethodPattern();
   }
+
+  public static PsiParameterPattern psiParameter() {
+    return new PsiParameterPattern();
+  }
+
+  public static PsiJavaElementPattern.Capture<com.intellij.psi.PsiLiteralExpression> literalExpression() {
+    return new PsiJavaElementPattern.Capture<>(com.intellij.psi.PsiLiteralExpression.class);
+  }
 }

@@ -8,6 +8,15 @@ public class PsiMemberPattern<T extends PsiMember, Self extends PsiMemberPattern
     super(acceptedClass);
   }
 
+  public Self withName(String name) {
+    return with(StandardPatterns.condition("withName", member -> name.equals(member.getName())));
+  }
+
+  public Self definedInClass(String qualifiedName) {
+    return with(StandardPatterns.condition("definedInClass", member ->
+      member.getContainingClass() != null && qualifiedName.equals(member.getContainingClass().getQualifiedName())));
+  }
+
   public static class Capture extends PsiMemberPattern<PsiMember, Capture> {
     protected Capture() {
       super(PsiMember.class);

@@ -15,6 +15,10 @@ public class StandardPatterns {
     return new ObjectPattern.Capture<>(aClass);
   }
 
+  public static StringPattern string() {
+    return new StringPattern();
+  }
+
   static <T> PatternCondition<T> condition(String name, java.util.function.Predicate<T> predicate) {
     return new PatternCondition<>(name) {
       @Override

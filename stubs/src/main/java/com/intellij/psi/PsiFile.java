@@ -23,6 +23,18 @@ public interface PsiFile extends PsiElement {
 
   PsiElement findElementAt(int offset);
 
+  /** The reference at the offset: of the element there or of an ancestor, the first whose range holds the offset. */
+  default PsiReference findReferenceAt(int offset) {
+    for (PsiElement e = findElementAt(offset); e != null; e = e instanceof PsiFile ? null : e.getParent()) {
+      PsiReference[] references = e.getReferences();
+      if (references.length == 0 && e.getReference() != null) references = new PsiReference[]{e.getReference()};
+      for (PsiReference reference : references) {
+        if (reference.getRangeInElement().shiftRight(e.getTextRange().getStartOffset()).containsOffset(offset)) return reference;
+      }
+    }
+    return null;
+  }
+
   default FileViewProvider getViewProvider() {
     return language -> language == getLanguage() ? this : null;
   }

@@ -17,6 +17,14 @@ public abstract class PsiType {
     return this;
   }
 
+  /** A value of the type can be assigned to this type: the same type, or a class type of a subclass (type arguments aside). */
+  public boolean isAssignableFrom(PsiType type) {
+    if (equals(type)) return true;
+    PsiClass to = this instanceof PsiClassType c ? c.resolve() : null;
+    PsiClass from = type instanceof PsiClassType c ? c.resolve() : null;
+    return to != null && from != null && (CommonClassNames.JAVA_LANG_OBJECT.equals(to.getQualifiedName()) || from.isInheritor(to, true));
+  }
+
   public boolean isValid() {
     return true;
   }

@@ -11,4 +11,9 @@ public interface UVariable extends UDeclaration {
   String getName();
 
   PsiType getType();
+
+  /** The initializer, or null. */
+  default UExpression getUastInitializer() {
+    return getJavaPsi().getInitializer() == null ? null : (UExpression)UastContextKt.toUElement(getJavaPsi().getInitializer());
+  }
 }

@@ -5,6 +5,7 @@ import jakarta.persistence.Embedded;
 import jakarta.persistence.Entity;
 import jakarta.persistence.NamedQuery;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 import jakarta.persistence.Table;
 
 import java.util.List;
@@ -20,5 +21,6 @@ public class Customer extends BaseEntity {
   private Address address;
 
   @OneToMany(mappedBy = "customer")
+  @OrderBy("placedOn desc")
   private List<PurchaseOrder> orders;
 }

@@ -62,6 +62,7 @@ public final class PluginManagerCore {
         }
       }
       ourLoaded = true;
+      com.intellij.sql.dialects.SqlDialects.register();
     }
     catch (Exception e) {
       throw new IllegalStateException("cannot read " + descriptor, e);

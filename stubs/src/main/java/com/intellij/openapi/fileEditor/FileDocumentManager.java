@@ -39,6 +39,12 @@ public final class FileDocumentManager {
     return document;
   }
 
+  /** The document of a file made by the host itself, such as the window of an injected file. */
+  public synchronized void putDocument(VirtualFile file, Document document) {
+    myDocuments.put(file, document);
+    myFiles.put(document, file);
+  }
+
   public synchronized VirtualFile getFile(Document document) {
     return myFiles.get(document);
   }

@@ -40,6 +40,10 @@ public class TextRange {
     return myStart <= offset && offset < myEnd;
   }
 
+  public boolean containsOffset(int offset) {
+    return myStart <= offset && offset <= myEnd;
+  }
+
   public boolean contains(TextRange range) {
     return myStart <= range.myStart && range.myEnd <= myEnd;
   }

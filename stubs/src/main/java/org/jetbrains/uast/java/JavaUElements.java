@@ -18,6 +18,12 @@ public final class JavaUElements {
     if (element instanceof PsiClass c) return new JavaUClass(c);
     if (element instanceof PsiMethod m) return new JavaUMethod(m);
     if (element instanceof PsiParameter p) return new JavaUParameter(p);
+    if (element instanceof PsiLocalVariable v) return new JavaUVariable<>(v);
+    if (element instanceof PsiMethodCallExpression call) return new JavaUCallExpression(call);
+    if (element instanceof PsiReferenceExpression reference) {
+      return reference.getQualifierExpression() != null ? new JavaUQualifiedReference(reference) : new JavaUReference(reference);
+    }
+    if (element instanceof PsiPolyadicExpression polyadic) return new JavaUPolyadicExpression(polyadic);
     if (element instanceof PsiField f) return new JavaUField(f);
     if (element instanceof PsiAnnotation a) return new JavaUAnnotation(a);
     if (element instanceof PsiAnnotationMemberValue v) return new JavaUExpression(v);
@@ -154,7 +160,60 @@ public final class JavaUElements {
     }
   }
 
-  static final class JavaUExpression extends Base<PsiAnnotationMemberValue> implements UExpression {
+  static UExpression convertExpression(PsiElement element) {
+    return element == null ? null : (UExpression)convert(element);
+  }
+
+  static final class JavaUCallExpression extends JavaUExpression implements UCallExpression {
+    JavaUCallExpression(PsiMethodCallExpression psi) {
+      super(psi);
+    }
+
+    @Override
+    public UExpression getReceiver() {
+      return convertExpression(((PsiMethodCallExpression)myPsi).getMethodExpression().getQualifierExpression());
+    }
+
+    @Override
+    public PsiElement resolve() {
+      return ((PsiMethodCallExpression)myPsi).resolveMethod();
+    }
+  }
+
+  static class JavaUReference extends JavaUExpression implements UReferenceExpression {
+    JavaUReference(PsiReferenceExpression psi) {
+      super(psi);
+    }
+
+    @Override
+    public PsiElement resolve() {
+      return ((PsiReferenceExpression)myPsi).resolve();
+    }
+  }
+
+  static final class JavaUQualifiedReference extends JavaUReference implements UQualifiedReferenceExpression {
+    JavaUQualifiedReference(PsiReferenceExpression psi) {
+      super(psi);
+    }
+
+    @Override
+    public UExpression getReceiver() {
+      return convertExpression(((PsiReferenceExpression)myPsi).getQualifierExpression());
+    }
+  }
+
+  static final class JavaUPolyadicExpression extends JavaUExpression implements UPolyadicExpression {
+    JavaUPolyadicExpression(PsiPolyadicExpression psi) {
+      super(psi);
+    }
+
+    @Override
+    public List<UExpression> getOperands() {
+      return Arrays.stream(((PsiPolyadicExpression)myPsi).getOperands()).map(JavaUElements::convertExpression).toList();
+    }
+  }
+
+  static class JavaUExpression extends Base<PsiAnnotationMemberValue> implements UExpression {
     JavaUExpression(PsiAnnotationMemberValue psi) {
       super(psi);
     }

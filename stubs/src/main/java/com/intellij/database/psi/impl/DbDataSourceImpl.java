@@ -47,6 +47,12 @@ public final class DbDataSourceImpl extends DbElementImpl implements DbDataSourc
     myDelegate = delegate;
   }
 
+  /** The SQL dialect of the data source's database. */
+  @Override
+  public com.intellij.lang.Language getLanguage() {
+    return com.intellij.sql.dialects.SqlDialects.forJdbcUrl(myDelegate.getUrl());
+  }
+
   @Override
   public Project getProject() {
     return myProject;

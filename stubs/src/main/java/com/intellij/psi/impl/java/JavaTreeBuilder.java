@@ -6,8 +6,11 @@ import com.intellij.psi.impl.PsiElementBase;
 import com.sun.source.tree.*;
 import com.sun.source.util.SourcePositions;
 import com.sun.source.util.TreePath;
+import com.sun.source.util.TreeScanner;
 
 import javax.lang.model.element.ElementKind;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Classes, members, modifiers, annotations and their values get nodes with the text ranges javac gives. */
 final class JavaTreeBuilder {
@@ -62,7 +65,9 @@ final class JavaTreeBuilder {
     int start = start(tree);
     int end = end(tree);
     boolean enumConstant = myCtx.element(path) != null && myCtx.element(path).getKind() == ElementKind.ENUM_CONSTANT;
+    boolean local = myCtx.element(path) != null && myCtx.element(path).getKind() == ElementKind.LOCAL_VARIABLE;
     FieldImpl variable = parent instanceof ParameterListImpl ? new ParameterImpl(myCtx, parent, path, start, end)
+                         : local ? new Code.LocalVariableImpl(myCtx, parent, path, start, end)
                          : enumConstant ? new FieldImpl.EnumConstantImpl(myCtx, parent, path, start, end)
                          : new FieldImpl(myCtx, parent, path, start, end);
     variable.myModifiers = modifiers(variable, path, tree.getModifiers(), start);
@@ -73,7 +78,8 @@ final class JavaTreeBuilder {
     }
     variable.myName = identifier(variable, tree.getName().toString(), nameFrom);
     if (!enumConstant && tree.getInitializer() != null && start(tree.getInitializer()) >= 0) {
-      variable.myInitializer = value(variable, new TreePath(path, tree.getInitializer())) instanceof PsiExpression e ? e : null;
+      TreePath initializer = new TreePath(path, tree.getInitializer());
+      variable.myInitializer = (local ? code(variable, initializer) : value(variable, initializer)) instanceof PsiExpression e ? e : null;
     }
     return variable;
   }
@@ -101,6 +107,7 @@ final class JavaTreeBuilder {
     open = open < 0 || open > end(tree) ? method.myName.end() : open;
     method.myParameters = new ParameterListImpl(myCtx, method, open, close < open ? open : close + 1);
     for (VariableTree parameter : tree.getParameters()) buildVariable(method.myParameters, new TreePath(path, parameter));
+    if (tree.getBody() != null) code(method, new TreePath(path, tree.getBody()));
     if (tree.getDefaultValue() != null && method instanceof MethodImpl.AnnotationMethodImpl annotationMethod) {
       annotationMethod.myDefault = (com.intellij.psi.PsiAnnotationMemberValue)value(method, new TreePath(path, tree.getDefaultValue()));
     }
@@ -161,6 +168,51 @@ final class JavaTreeBuilder {
     }
     if (tree instanceof IdentifierTree || tree instanceof MemberSelectTree) return new Values.RefExprImpl(myCtx, parent, path, start, end);
     return new Values.ExprImpl(myCtx, parent, path, start, end);
+  }
+
+  /**
+   * The code of a method body: local variables, calls with their argument lists, assignments, names, literals and
+   * concatenations get nodes under the nearest enclosing node; other statements and expressions get none. Returns the
+   * node of the path's own tree, if it gets one.
+   */
+  private JavaElement code(JavaElement parent, TreePath path) {
+    Tree tree = path.getLeaf();
+    if (tree instanceof ClassTree || start(tree) < 0) return null;
+    JavaElement node = switch (tree) {
+      case VariableTree variable -> buildVariable(parent, path);
+      case MethodInvocationTree call -> new Code.CallImpl(myCtx, parent, path, start(tree), end(tree));
+      case AssignmentTree assignment -> new Code.AssignmentImpl(myCtx, parent, path, start(tree), end(tree));
+      case LiteralTree literal -> new Values.LiteralImpl(myCtx, parent, path, start(tree), end(tree));
+      case IdentifierTree name -> new Values.RefExprImpl(myCtx, parent, path, start(tree), end(tree));
+      case MemberSelectTree select -> new Values.RefExprImpl(myCtx, parent, path, start(tree), end(tree));
+      case BinaryTree binary when binary.getKind() == Tree.Kind.PLUS -> new Code.PolyadicImpl(myCtx, parent, path, start(tree), end(tree));
+      default -> null;
+    };
+    if (node instanceof FieldImpl) return node;
+    JavaElement into = node != null ? node : parent;
+    List<Tree> children = new ArrayList<>();
+    if (node instanceof Code.PolyadicImpl) {
+      // a + b + c is one expression of three operands
+      Tree left = tree;
+      for (; left instanceof BinaryTree b && b.getKind() == Tree.Kind.PLUS; left = b.getLeftOperand()) children.add(0, b.getRightOperand());
+      children.add(0, left);
+    }
+    else if (tree instanceof MethodInvocationTree call) {
+      code(into, new TreePath(path, call.getMethodSelect()));
+      into = new Code.ArgumentsImpl(myCtx, into, path, end(call.getMethodSelect()), end(call));
+      children.addAll(call.getArguments());
+    }
+    else {
+      tree.accept(new TreeScanner<Void, Void>() {
+        @Override
+        public Void scan(Tree child, Void unused) {
+          if (child != null) children.add(child);
+          return null;
+        }
+      }, null);
+    }
+    for (Tree child : children) code(into, new TreePath(path, child));
+    return node;
   }
 
   private TypeElementImpl typeElement(JavaElement parent, TreePath path) {

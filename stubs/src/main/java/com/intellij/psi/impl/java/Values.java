@@ -140,7 +140,7 @@ final class Values {
 
     @Override
     public PsiExpression getQualifierExpression() {
-      return null;
+      return children().stream().filter(PsiExpression.class::isInstance).map(PsiExpression.class::cast).findFirst().orElse(null);
     }
 
     @Override
@@ -207,8 +207,15 @@ final class Values {
   }
 
   /** Any other source expression. */
-  static final class ExprImpl extends JavaElement implements PsiExpression {
+  static final class ExprImpl extends TypedImpl {
     ExprImpl(Ctx ctx, PsiElementBase parent, TreePath path, int start, int end) {
+      super(ctx, parent, path, start, end);
+    }
+  }
+
+  /** A source expression of the type javac gives it. */
+  abstract static class TypedImpl extends JavaElement implements PsiExpression {
+    TypedImpl(Ctx ctx, PsiElementBase parent, TreePath path, int start, int end) {
       super(ctx, parent, path, start, end);
     }
 

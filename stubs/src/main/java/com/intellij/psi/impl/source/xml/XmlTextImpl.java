@@ -12,6 +12,11 @@ final class XmlTextImpl extends PsiElementBase implements XmlText {
   }
 
   @Override
+  public boolean isValidHost() {
+    return true;
+  }
+
+  @Override
   public String getValue() {
     return myValue;
   }

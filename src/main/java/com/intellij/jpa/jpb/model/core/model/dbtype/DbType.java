@@ -4,33 +4,40 @@ import java.util.List;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /** A kind of database, told by the prefix of its JDBC URLs; it also knows how such URLs carry connection parameters. */
 public final class DbType {
-  public static final DbType UNKNOWN = new DbType("", "?", "&");
-  private static final List<DbType> KNOWN_TYPES = List.of(
-    new DbType("jdbc:h2:", ";", ";"),
-    new DbType("jdbc:hsqldb:", ";", ";"),
-    new DbType("jdbc:derby:", ";", ";"),
-    new DbType("jdbc:sqlserver:", ";", ";"),
-    new DbType("jdbc:postgresql:", "?", "&"),
-    new DbType("jdbc:mysql:", "?", "&"),
-    new DbType("jdbc:mariadb:", "?", "&"),
-    new DbType("jdbc:oracle:", "?", "&"),
-    new DbType("jdbc:sqlite:", "?", "&"));
+  public static final DbType UNKNOWN = new DbType("", "?", "&", null, null);
+  /** The known kinds, each with its JDBC driver class and the id of its SQL dialect. */
+  public static final List<DbType> DEFAULT_DB_TYPES = List.of(
+    new DbType("jdbc:h2:", ";", ";", "org.h2.Driver", "H2"),
+    new DbType("jdbc:hsqldb:", ";", ";", "org.hsqldb.jdbc.JDBCDriver", "HSQLDB"),
+    new DbType("jdbc:derby:", ";", ";", "org.apache.derby.jdbc.EmbeddedDriver", "Derby"),
+    new DbType("jdbc:sqlserver:", ";", ";", "com.microsoft.sqlserver.jdbc.SQLServerDriver", "TSQL"),
+    new DbType("jdbc:postgresql:", "?", "&", "org.postgresql.Driver", "PostgreSQL"),
+    new DbType("jdbc:mysql:", "?", "&", "com.mysql.cj.jdbc.Driver", "MySQL"),
+    new DbType("jdbc:mariadb:", "?", "&", "org.mariadb.jdbc.Driver", "MariaDB"),
+    new DbType("jdbc:oracle:", "?", "&", "oracle.jdbc.OracleDriver", "Oracle"),
+    new DbType("jdbc:sqlite:", "?", "&", "org.sqlite.JDBC", "SQLite"));
 
   private final String myUrlPrefix;
   private final String myParametersStart;
   private final String myParametersSeparator;
+  private final String myDriverClass;
+  private final String myLanguageId;
 
-  private DbType(@NonNls String urlPrefix, @NonNls String parametersStart, @NonNls String parametersSeparator) {
+  private DbType(@NonNls String urlPrefix, @NonNls String parametersStart, @NonNls String parametersSeparator,
+                 @NonNls String driverClass, @NonNls String languageId) {
     myUrlPrefix = urlPrefix;
     myParametersStart = parametersStart;
     myParametersSeparator = parametersSeparator;
+    myDriverClass = driverClass;
+    myLanguageId = languageId;
   }
 
   public static @NotNull DbType fromUrl(@NotNull String jdbcUrl) {
-    for (DbType type : KNOWN_TYPES) {
+    for (DbType type : DEFAULT_DB_TYPES) {
       if (jdbcUrl.regionMatches(true, 0, type.myUrlPrefix, 0, type.myUrlPrefix.length())) return type;
     }
     return UNKNOWN;
@@ -39,6 +46,15 @@ public final class DbType {
   /** What separates the database address from the first connection parameter. */
   public @NotNull String getParametersStart() {
     return myParametersStart;
+  }
+
+  public @Nullable String getDriverClass() {
+    return myDriverClass;
+  }
+
+  /** The id of the SQL dialect language of this kind of database. */
+  public @Nullable String getLanguageId() {
+    return myLanguageId;
   }
 
   /** What separates two connection parameters. */
