@@ -61,8 +61,12 @@ public final class Example {
     commands:
       validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
       units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in
-      inspect FILE    the problems the plug-in's inspections find in the file, each with its fixes
-      fix FILE LINE "FIX NAME"   applies that fix of a problem on the line and prints what changed
+      resolve FILE LINE:COL        the reference there (also in injected JPQL) and what it resolves to
+      complete FILE LINE:COL       the completion variants there: the reference's and the completion contributors'
+      sql-dialect FILE LINE:COL    the SQL dialect that each registered JpaSqlDialectDetector gives there
+      query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
+      inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
+      fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -95,6 +99,10 @@ public final class Example {
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
       case "units" -> units(project, out);
+      case "resolve" -> QlCommands.resolve(project, out, arguments);
+      case "complete" -> QlCommands.complete(project, out, arguments);
+      case "sql-dialect" -> QlCommands.sqlDialect(project, out, arguments);
+      case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
       default -> {

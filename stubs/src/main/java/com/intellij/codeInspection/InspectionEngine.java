@@ -2,9 +2,12 @@
 package com.intellij.codeInspection;
 
 import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.injected.editor.DocumentWindow;
+import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.lang.Language;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
@@ -14,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.function.IntUnaryOperator;
 
 /**
  * Runs the local inspections that plugin.xml registers ({@code localInspection}) over a file: each one whose
@@ -30,9 +34,21 @@ public final class InspectionEngine {
   public record Problem(String shortName, String severity, ProblemDescriptor descriptor, int offset) {
   }
 
-  /** The problems of every registered inspection on the file, in the order of their places. */
+  /** The problems of every registered inspection on the file and on the fragments injected into it, in the order of their places. */
   public static List<Problem> inspect(PsiFile file) {
     List<Problem> problems = new ArrayList<>();
+    run(file, offset -> offset, problems);
+    for (PsiFile injected : InjectedLanguageManager.getInstance(file.getProject()).getInjectedFiles(file)) {
+      if (FileDocumentManager.getInstance().getDocument(injected.getVirtualFile()) instanceof DocumentWindow window) {
+        run(injected, window::injectedToHost, problems);
+      }
+    }
+    problems.sort(Comparator.comparingInt(Problem::offset));
+    return problems;
+  }
+
+  /** Runs the inspections of the file's language; the offsets of the problems are mapped to the host file's. */
+  private static void run(PsiFile file, IntUnaryOperator toHost, List<Problem> problems) {
     for (Map<String, String> registration : PluginManagerCore.getExtensions(EP)) {
       if (!appliesTo(registration.get("language"), file.getLanguage())) continue;
       LocalInspectionTool tool = create(registration.get("implementationClass"));
@@ -45,11 +61,9 @@ public final class InspectionEngine {
         String severity = descriptor.getHighlightType() == ProblemHighlightType.GENERIC_ERROR ? "ERROR" : level;
         PsiElement element = descriptor.getPsiElement();
         problems.add(new Problem(registration.getOrDefault("shortName", tool.getShortName()), severity, descriptor,
-                                 element == null ? 0 : element.getTextRange().getStartOffset()));
+                                 toHost.applyAsInt(element == null ? 0 : element.getTextRange().getStartOffset())));
       }
     }
-    problems.sort(Comparator.comparingInt(Problem::offset));
-    return problems;
   }
 
   /** Applies the fix of a problem, inside a write command unless the fix starts its own. */
