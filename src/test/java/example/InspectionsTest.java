@@ -18,12 +18,17 @@ class InspectionsTest {
   private static final String PERSISTENCE_XML = "src/main/resources/META-INF/persistence.xml";
 
   @Test
-  void entityWithoutIdIsReportedAndFixed(@TempDir Path dir) throws IOException {
-    assertEquals("6:14 ERROR Persistent entity 'Coupon' should have an ID attribute\n  fix: Add ID attribute\n", run(1, "inspect", COUPON));
+  void entityMistakesAreReportedAndTheIdFixApplied(@TempDir Path dir) throws IOException {
+    assertEquals("""
+      8:14 ERROR Persistent entity 'Coupon' should have an ID attribute
+        fix: Add ID attribute
+      12:10 ERROR The attribute should be of a collection or map type
+      12:19 ERROR The persistent property has no setter of its type
+      """, run(1, "inspect", COUPON));
     Path project = copySample(dir.resolve("project"));
-    String output = run(0, "--project", project.toString(), "fix", COUPON, "6", "Add ID attribute");
+    String output = run(0, "--project", project.toString(), "fix", COUPON, "8", "Add ID attribute");
     assertTrue(output.contains("""
-        import jakarta.persistence.Entity;
+        import jakarta.persistence.OneToMany;
       + import jakarta.persistence.Id;
       """), output);
     assertTrue(output.contains("""
@@ -31,8 +36,9 @@ class InspectionsTest {
       +   @Id
       +   private Long id;
       +\s
-          private String code;
+          private Customer owner;
       """), output);
+    assertTrue(output.contains("+   public void setId(Long id) {\n+     this.id = id;\n"), output);
     assertEquals("no problems\n", run(0, "--project", project.toString(), "inspect", "src/main/java/com/example/shop/Customer.java"));
   }
 

@@ -63,7 +63,7 @@ public final class JpaAttributeMemberSignatureInspection extends AbstractUastJpa
     if (object == null) {
       return;
     }
-    StreamEx.of(aClass.getFields()).append(aClass.getMethods()).forEach(member -> checkObjectMember(member, role, holder));
+    StreamEx.of((UDeclaration[])aClass.getFields()).append(aClass.getMethods()).forEach(member -> checkObjectMember(member, role, holder));
   }
 
   private static void checkObjectMember(UDeclaration memberDeclaration,

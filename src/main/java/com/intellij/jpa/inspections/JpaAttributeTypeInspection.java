@@ -328,7 +328,7 @@ public final class JpaAttributeTypeInspection extends AbstractUastJpaInspection 
                                                    ProblemsHolder holder) {
     if (!(value instanceof JamClassAttributeElement)) return false;
     UAnnotation uAnnotation =
-      UastContextKt.toUElementOfExpectedTypes((PsiElement)((JamClassAttributeElement<?>)value).getParentAnnotationElement().getPsiElement(), UAnnotation.class);
+      UastContextKt.toUElementOfExpectedTypes((PsiElement)((JamClassAttributeElement)value).getParentAnnotationElement().getPsiElement(), UAnnotation.class);
     if (uAnnotation != null && uAnnotation.getSourcePsi() != null) {
       holder.registerProblem(uAnnotation.getSourcePsi(), errorMessage);
       return true;

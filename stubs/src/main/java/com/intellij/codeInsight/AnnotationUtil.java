@@ -14,6 +14,11 @@ public final class AnnotationUtil {
     return findAnnotation(owner, List.of(qualifiedNames));
   }
 
+  /** Whether the element carries the annotation (the flags ask for inherited ones too; none are looked for here). */
+  public static boolean isAnnotated(PsiModifierListOwner owner, String qualifiedName, int flags) {
+    return findAnnotation(owner, qualifiedName) != null;
+  }
+
   public static PsiAnnotation findAnnotation(PsiModifierListOwner owner, Collection<String> qualifiedNames) {
     if (owner == null) return null;
     for (PsiAnnotation annotation : owner.getAnnotations()) {

@@ -9,6 +9,8 @@ public interface PsiMethod extends PsiTypeParameterListOwner, PsiNameIdentifierO
   /** Null for a constructor. */
   PsiType getReturnType();
 
+  PsiTypeElement getReturnTypeElement();
+
   PsiParameterList getParameterList();
 
   boolean isConstructor();

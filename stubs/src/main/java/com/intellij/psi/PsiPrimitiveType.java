@@ -26,6 +26,13 @@ public final class PsiPrimitiveType extends PsiType {
     return null;
   }
 
+  /** The class type that boxes this primitive type, in the context's scope. */
+  public PsiClassType getBoxedType(PsiElement context) {
+    String box = BOXES.get(myName);
+    PsiClass boxClass = box == null ? null : JavaPsiFacade.getInstance(context.getProject()).findClass(box, context.getResolveScope());
+    return boxClass == null ? null : JavaPsiFacade.getElementFactory(context.getProject()).createType(boxClass);
+  }
+
   @Override
   public String getCanonicalText() {
     return myName;

@@ -13,6 +13,11 @@ public final class UastContextKt {
     return JavaUElements.convert(element);
   }
 
+  public static <T extends UElement> T toUElement(PsiElement element, Class<? extends T> expectedType) {
+    UElement uElement = element == null ? null : toUElement(element);
+    return expectedType.isInstance(uElement) ? expectedType.cast(uElement) : null;
+  }
+
   @SafeVarargs
   public static <T extends UElement> T toUElementOfExpectedTypes(PsiElement element, Class<? extends T>... expectedTypes) {
     UElement uElement = toUElement(element);

@@ -1,5 +1,5 @@
-// Stand-in for the host's Kotlin UAST helpers: org.jetbrains.uast.UastUtils, UastContextKt and UDeclarationKt extensions
-@file:JvmName("UastKotlinKt")
+// Stand-in for the host's UAST helpers in Kotlin form: org.jetbrains.uast.UDeclarationKt (anchorPsi), toUElement, getUastParentOfType
+@file:JvmName("UDeclarationKt")
 package org.jetbrains.uast
 
 import com.intellij.psi.PsiElement

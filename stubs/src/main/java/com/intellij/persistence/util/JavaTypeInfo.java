@@ -7,10 +7,13 @@ import com.intellij.psi.PsiType;
 public final class JavaTypeInfo {
   public final JavaContainerType containerType;
   public final PsiType[] parameters;
+  /** The type itself, when it is no collection or map. */
+  public final PsiType baseType;
 
   public JavaTypeInfo(JavaContainerType containerType, PsiType... parameters) {
     this.containerType = containerType;
     this.parameters = parameters;
+    baseType = containerType == null && parameters.length > 0 ? parameters[0] : null;
   }
 
   public PsiType getValueType() {

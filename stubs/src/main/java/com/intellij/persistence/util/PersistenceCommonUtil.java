@@ -213,6 +213,16 @@ public final class PersistenceCommonUtil {
     return null;
   }
 
+  /** The type info of an attribute's type; an attribute with a converter is stored as the converter's database type. */
+  public static JavaTypeInfo getTypeInfo(PsiType type, PsiClass converterClass) {
+    if (converterClass != null) {
+      for (PsiClassType superType : converterClass.getImplementsListTypes()) {
+        if (superType.getClassName().equals("AttributeConverter") && superType.getParameterCount() == 2) return getTypeInfo(superType.getParameters()[1]);
+      }
+    }
+    return getTypeInfo(type);
+  }
+
   /** Splits a type into its collection kind and contained types; a type that is no collection or map is its own value type. */
   public static JavaTypeInfo getTypeInfo(PsiType type) {
     if (type instanceof PsiClassType classType) {

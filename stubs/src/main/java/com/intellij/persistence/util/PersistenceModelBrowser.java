@@ -6,6 +6,7 @@ import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentObject;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
 import com.intellij.persistence.roles.PersistenceClassRole;
 import com.intellij.persistence.roles.PersistenceClassRoleEnum;
 import com.intellij.psi.PsiClass;
@@ -81,6 +82,42 @@ public class PersistenceModelBrowser {
       }
     }
     return result;
+  }
+
+  /** The attributes of the object (and of those it inherits from) that the member maps. */
+  public List<PersistentAttribute> getPersistenceAttributes(PersistentObject object, PsiMember member) {
+    List<PersistentAttribute> result = new ArrayList<>();
+    for (PersistentAttribute attribute : queryAttributes(object).findAll()) {
+      if (PersistenceCommonUtil.isSame(member, attribute.getPsiMember())) result.add(attribute);
+    }
+    return result;
+  }
+
+  /**
+   * The attributes of the target entity that are the other side of the relationship: those mapped by it, or the one it is
+   * mapped by; with {@code all}, every relationship attribute of the target that points back to the source class.
+   */
+  public Query<PersistentAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean all) {
+    List<PersistentAttribute> result = new ArrayList<>();
+    PsiClass target = attribute.getTargetEntityClass().getValue();
+    PersistentObject source = attribute.getPersistentObject();
+    PsiClass sourceClass = source == null ? null : source.getClazz().getValue();
+    if (target != null && sourceClass != null) {
+      String name = attribute.getName().getValue();
+      String mappedBy = attribute.getAttributeModelHelper().getMappedByAttributeName();
+      for (PersistentObject object : queryPersistentObjects(target).findAll()) {
+        for (PersistentAttribute other : queryAttributes(object).findAll()) {
+          if (!(other instanceof PersistentRelationshipAttribute relationship) || other == attribute ||
+              !sourceClass.equals(relationship.getTargetEntityClass().getValue())) continue;
+          String otherName = other.getName().getValue();
+          if (all || name != null && name.equals(relationship.getAttributeModelHelper().getMappedByAttributeName())
+              || mappedBy != null && mappedBy.equals(otherName)) {
+            result.add(other);
+          }
+        }
+      }
+    }
+    return new CollectionQuery<>(result);
   }
 
   /** The persistence facets of the element's module. */

@@ -72,6 +72,14 @@ public final class PropertyUtilBase {
     return null;
   }
 
+  public static PsiMethod findPropertySetter(PsiClass aClass, String propertyName, boolean isStatic, boolean checkSuperClasses) {
+    if (aClass == null || propertyName == null || propertyName.isEmpty()) return null;
+    for (PsiMethod method : aClass.findMethodsByName("set" + capitalize(propertyName), checkSuperClasses)) {
+      if (method.hasModifierProperty(PsiModifier.STATIC) == isStatic && isSimplePropertySetter(method)) return method;
+    }
+    return null;
+  }
+
   public static PsiMethod findGetterForField(PsiField field) {
     return findPropertyGetter(field.getContainingClass(), field.getName(), field.hasModifierProperty(PsiModifier.STATIC), false);
   }

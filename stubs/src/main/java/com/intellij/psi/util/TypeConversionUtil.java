@@ -9,6 +9,11 @@ public final class TypeConversionUtil {
   private TypeConversionUtil() {
   }
 
+  /** Whether a value of the right type can be assigned to a variable of the left type. */
+  public static boolean isAssignable(PsiType left, PsiType right) {
+    return left.isAssignableFrom(right);
+  }
+
   /** A primitive type other than null (and void), or its box. */
   public static boolean isPrimitiveAndNotNullOrWrapper(PsiType type) {
     if (type instanceof PsiPrimitiveType) return !PsiTypes.nullType().equals(type) && !PsiTypes.voidType().equals(type);

@@ -27,6 +27,7 @@ public final class JavaUElements {
     if (element instanceof PsiField f) return new JavaUField(f);
     if (element instanceof PsiAnnotation a) return new JavaUAnnotation(a);
     if (element instanceof PsiAnnotationMemberValue v) return new JavaUExpression(v);
+    if (element instanceof PsiTypeElement t) return new JavaUTypeReference(t);
     return null;
   }
 

@@ -27,6 +27,12 @@ public final class AnnotationModelUtil {
     return result;
   }
 
+  public static AnnotationGenericValue<PsiClass> getPsiClassValue(PsiAnnotation annotation, String attributeName, PsiClass defaultValue) {
+    PsiAnnotationMemberValue value = annotation == null ? null : annotation.findAttributeValue(attributeName);
+    PsiClass psiClass = JamCommonUtil.getObjectValue(value, PsiClass.class);
+    return AnnotationGenericValue.getInstance(psiClass != null ? psiClass : defaultValue, annotation, value);
+  }
+
   public static List<PsiClass> getPsiClassArrayValue(PsiAnnotation annotation, String attributeName) {
     List<PsiClass> result = new ArrayList<>();
     for (PsiAnnotationMemberValue item : getItems(annotation, attributeName)) {

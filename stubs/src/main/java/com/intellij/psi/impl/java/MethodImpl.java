@@ -72,6 +72,11 @@ class MethodImpl extends JavaElement implements PsiMethod {
   }
 
   @Override
+  public PsiTypeElement getReturnTypeElement() {
+    return myReturnTypeElement;
+  }
+
+  @Override
   public PsiType getReturnType() {
     return isConstructor() ? null : myCtx.type(myElement.getReturnType());
   }
