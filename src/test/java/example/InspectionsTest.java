@@ -55,4 +55,25 @@ class InspectionsTest {
     assertEquals("no problems\n", run(0, "--project", project.toString(), "inspect", PERSISTENCE_XML));
     assertEquals("no fix 'Add ID attribute' on line 1\n", run(2, "--project", project.toString(), "fix", PERSISTENCE_XML, "1", "Add ID attribute"));
   }
+
+  @Test
+  void buildValidationReportsTheProblemsOfEachFile() {
+    assertEquals("""
+      JPA Validator: 8 files
+        src/main/java/com/example/shop/Coupon.java
+          8:14 Persistent entity 'Coupon' should have an ID attribute
+          12:10 The attribute should be of a collection or map type
+          12:19 The persistent property has no setter of its type
+      """, run(1, "validate-build"));
+  }
+
+  @Test
+  void dataSourcesAreAssignedFromTheAnswers(@TempDir Path dir) throws IOException {
+    Path project = copySample(dir.resolve("project"));
+    assertEquals("unit shop: data source (none)\n",
+                 run(0, "--project", project.toString(), "assign-datasources", "--answer", "<default or no data source>"));
+    assertTrue(run(0, "--project", project.toString(), "units").contains("    data source: (none)\n"));
+    assertEquals("unit shop: data source (none)\n", run(0, "--project", project.toString(), "assign-datasources"));
+    assertEquals("unit shop: data source shop\n", run(0, "--project", project.toString(), "assign-datasources", "--answer", "shop"));
+  }
 }

@@ -67,6 +67,8 @@ public final class Example {
       query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
       inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+      validate-build               the build-time validation of the modules: the problems of each file
+      assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -105,6 +107,8 @@ public final class Example {
       case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
+      case "validate-build" -> InspectionCommands.validateBuild(project, out);
+      case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

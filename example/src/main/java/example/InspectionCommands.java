@@ -1,6 +1,23 @@
 package example;
 
 import com.intellij.codeInspection.InspectionEngine;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbPsiFacade;
+import com.intellij.jpa.facet.JpaConfigurationModel;
+import com.intellij.jpa.facet.JpaModuleConfiguration;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.DataContext;
+import com.intellij.openapi.actionSystem.impl.SimpleDataContext;
+import com.intellij.openapi.module.Module;
+import com.intellij.persistence.PersistenceDataKeys;
+import com.intellij.persistence.model.PersistencePackage;
+import com.intellij.codeInspection.ProblemDescriptor;
+import com.intellij.compiler.impl.InspectionValidatorWrapper;
+import com.intellij.openapi.compiler.CompileScope;
+import com.intellij.openapi.module.ModuleManager;
+import com.intellij.psi.PsiElement;
 import com.intellij.codeInspection.InspectionEngine.Problem;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.openapi.editor.Document;
@@ -18,6 +35,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -76,6 +94,56 @@ final class InspectionCommands {
     }
     out.println("no fix '" + name + "' on line " + line);
     return 2;
+  }
+
+  /** {@code validate-build}: the build-time validators over all modules, the problems of each file. */
+  static int validateBuild(Project project, PrintStream out) {
+    CompileScope scope = new CompileScope(ModuleManager.getInstance(project).getModules());
+    var results = InspectionValidatorWrapper.validate(project, scope);
+    int problems = 0;
+    for (var validator : results.entrySet()) {
+      out.println(validator.getKey() + ": " + validator.getValue().size() + " files");
+      for (var file : validator.getValue().entrySet()) {
+        if (file.getValue().isEmpty()) continue;
+        PsiFile psiFile = PsiManager.getInstance(project).findFile(file.getKey());
+        out.println("  " + Path.of(project.getBasePath()).relativize(Path.of(file.getKey().getPath())));
+        for (ProblemDescriptor problem : file.getValue().stream().sorted(Comparator.comparingInt(p -> offset(p))).toList()) {
+          out.println("    " + position(psiFile, offset(problem)) + " " + problem.getDescriptionTemplate());
+          problems++;
+        }
+      }
+    }
+    if (results.isEmpty()) out.println("no build-time validator applies");
+    return problems > 0 ? 1 : 0;
+  }
+
+  /** {@code assign-datasources}: the Assign Data Sources action on each module's JPA configuration, its dialog answered from {@code --answer}. */
+  static int assignDataSources(Project project, PrintStream out) {
+    AnAction action = ActionManager.getInstance().getAction("Jpa.AssignDataSources");
+    for (Module module : ModuleManager.getInstance(project).getModules()) {
+      JpaModuleConfiguration configuration = JpaConfigurationModel.getConfiguration(module);
+      DataContext context = SimpleDataContext.builder().add(PersistenceDataKeys.PERSISTENCE_FACET, configuration)
+        .add(PersistenceDataKeys.PERSISTENCE_UNITS, configuration == null ? null : List.copyOf(configuration.getPersistenceUnits())).build();
+      AnActionEvent event = new AnActionEvent(context, action.getTemplatePresentation().copy());
+      action.update(event);
+      if (!event.getPresentation().isEnabled()) {
+        out.println("module " + module.getName() + ": " + event.getPresentation().getText() + " is not available");
+        continue;
+      }
+      action.actionPerformed(event);
+      configuration = JpaConfigurationModel.getConfiguration(module);
+      for (PersistencePackage unit : configuration.getPersistenceUnits()) {
+        String id = configuration.getDataSourceId(unit);
+        DbDataSource dataSource = id == null ? null : DbPsiFacade.getInstance(project).findDataSource(id);
+        out.println("unit " + unit.getName().getValue() + ": data source " + (dataSource != null ? dataSource.getName() : id != null ? id + " (missing)" : "(none)"));
+      }
+    }
+    return 0;
+  }
+
+  private static int offset(ProblemDescriptor problem) {
+    PsiElement element = problem.getPsiElement();
+    return element == null ? 0 : element.getTextRange().getStartOffset();
   }
 
   static PsiFile psiFile(Project project, PrintStream out, List<String> arguments, String what) {

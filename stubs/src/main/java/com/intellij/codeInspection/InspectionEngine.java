@@ -52,18 +52,23 @@ public final class InspectionEngine {
     for (Map<String, String> registration : PluginManagerCore.getExtensions(EP)) {
       if (!appliesTo(registration.get("language"), file.getLanguage())) continue;
       LocalInspectionTool tool = create(registration.get("implementationClass"));
-      ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, false);
-      PsiElementVisitor visitor = tool.buildVisitor(holder, false);
-      file.accept(visitor);
-      walk(file, visitor);
       String level = registration.getOrDefault("level", "WARNING");
-      for (ProblemDescriptor descriptor : holder.getResults()) {
+      for (ProblemDescriptor descriptor : inspect(file, tool)) {
         String severity = descriptor.getHighlightType() == ProblemHighlightType.GENERIC_ERROR ? "ERROR" : level;
         PsiElement element = descriptor.getPsiElement();
         problems.add(new Problem(registration.getOrDefault("shortName", tool.getShortName()), severity, descriptor,
                                  toHost.applyAsInt(element == null ? 0 : element.getTextRange().getStartOffset())));
       }
     }
+  }
+
+  /** The problems one inspection finds in the file: its visitor walked over the file and each of its elements. */
+  public static List<ProblemDescriptor> inspect(PsiFile file, LocalInspectionTool tool) {
+    ProblemsHolder holder = new ProblemsHolder(InspectionManager.getInstance(file.getProject()), file, false);
+    PsiElementVisitor visitor = tool.buildVisitor(holder, false);
+    file.accept(visitor);
+    walk(file, visitor);
+    return holder.getResults();
   }
 
   /** Applies the fix of a problem, inside a write command unless the fix starts its own. */
@@ -89,14 +94,23 @@ public final class InspectionEngine {
     return false;
   }
 
-  private static LocalInspectionTool create(String className) {
+  public static LocalInspectionTool create(String className) {
     try {
-      var constructor = Class.forName(className).getDeclaredConstructor();
+      return create(Class.forName(className));
+    }
+    catch (ClassNotFoundException e) {
+      throw new IllegalStateException("cannot create inspection " + className, e);
+    }
+  }
+
+  public static LocalInspectionTool create(Class<?> toolClass) {
+    try {
+      var constructor = toolClass.getDeclaredConstructor();
       constructor.setAccessible(true);
       return (LocalInspectionTool)constructor.newInstance();
     }
     catch (ReflectiveOperationException e) {
-      throw new IllegalStateException("cannot create inspection " + className, e);
+      throw new IllegalStateException("cannot create inspection " + toolClass.getName(), e);
     }
   }
 }

@@ -4,6 +4,13 @@ package com.intellij.openapi.actionSystem;
 import org.jetbrains.annotations.NotNull;
 
 public abstract class AnAction {
+  private final Presentation myTemplatePresentation = new Presentation();
+
+  /** The text and state the action starts with; each event gets a copy. */
+  public @NotNull Presentation getTemplatePresentation() {
+    return myTemplatePresentation;
+  }
+
   /** Sets the presentation of the event before the action is offered; the default leaves it enabled. */
   public void update(@NotNull AnActionEvent e) {
   }

@@ -6,6 +6,14 @@ public class Presentation {
   private boolean myEnabled = true;
   private boolean myVisible = true;
 
+  public Presentation copy() {
+    Presentation copy = new Presentation();
+    copy.myText = myText;
+    copy.myEnabled = myEnabled;
+    copy.myVisible = myVisible;
+    return copy;
+  }
+
   public String getText() {
     return myText;
   }

@@ -97,6 +97,10 @@ public final class JamCommonUtil {
     return new Module[]{module};
   }
 
+  public static boolean isPlainJavaFile(PsiFile file) {
+    return file instanceof com.intellij.psi.PsiJavaFile;
+  }
+
   public static boolean isPlainXmlFile(PsiFile file) {
     return file instanceof XmlFile;
   }
