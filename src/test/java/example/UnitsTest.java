@@ -89,7 +89,7 @@ class UnitsTest {
   }
 
   /** The sample with what Maven resolved for it, so that the copy needs no second resolution. */
-  private static Path copySample(Path target) throws IOException {
+  static Path copySample(Path target) throws IOException {
     try (Stream<Path> files = Files.walk(SAMPLE)) {
       for (Path file : (Iterable<Path>)files::iterator) {
         Path copy = target.resolve(SAMPLE.relativize(file).toString());

@@ -60,7 +60,8 @@ public final class Example {
     usage: Example [--project DIR] COMMAND [ARGS]
     commands:
       validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
-      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in""";
+      units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in
+      structure [TABLE COLUMN]  the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column""";
 
   private Example() {
   }
@@ -92,6 +93,7 @@ public final class Example {
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
       case "units" -> units(project, out);
+      case "structure" -> OrmCommands.structure(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

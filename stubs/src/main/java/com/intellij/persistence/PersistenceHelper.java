@@ -1,6 +1,7 @@
 // Stand-in for the persistence framework's entry point: com.intellij.persistence.PersistenceHelper
 package com.intellij.persistence;
 
+import com.intellij.persistence.model.manipulators.ManipulatorsRegistry;
 import com.intellij.persistence.util.PersistenceModelBrowser;
 
 public final class PersistenceHelper {
@@ -14,6 +15,10 @@ public final class PersistenceHelper {
   /** A browser over every unit of every facet. */
   public PersistenceModelBrowser getSharedModelBrowser() {
     return mySharedBrowser;
+  }
+
+  public ManipulatorsRegistry getManipulatorsRegistry() {
+    return new ManipulatorsRegistry();
   }
 
   public PersistenceModelBrowser createModelBrowser() {

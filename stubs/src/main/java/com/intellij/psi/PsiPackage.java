@@ -10,6 +10,9 @@ public interface PsiPackage extends PsiNamedElement {
 
   PsiClass[] getClasses(GlobalSearchScope scope);
 
+  /** The package's folders under the source roots. */
+  PsiDirectory[] getDirectories();
+
   default PsiClass[] getClasses() {
     return getClasses(GlobalSearchScope.allScope(getProject()));
   }

@@ -29,7 +29,7 @@ class JpaOrmEntity(val persistentEntity: PersistentObject) : AbstractJpaOrmEntit
 
   override val isMappedSuperclass: Boolean = persistentEntity is PersistentSuperclass
 
-  val classPsiPointer: SmartPsiElementPointer<PsiClass>?
+  override val classPsiPointer: SmartPsiElementPointer<PsiClass>?
     get() = persistentEntity.clazz?.value?.let { SmartPointerManager.createPointer(it) }
 
   fun isValid(): Boolean = persistentEntity.clazz?.value?.isValid ?: false

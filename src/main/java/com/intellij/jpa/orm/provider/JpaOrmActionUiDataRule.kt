@@ -11,7 +11,7 @@ import com.intellij.persistence.PersistenceDataKeys
 
 class JpaOrmActionUiDataRule : UiDataRule {
     override fun uiDataSnapshot(sink: DataSink, snapshot: DataSnapshot) {
-        sink[PersistenceDataKeys.PERSISTENCE_FACET] = (snapshot[StructureKeys.ORM_UNIT] as? JpaOrmUnit)?.getPersistenceFacet()
+        sink[PersistenceDataKeys.PERSISTENCE_FACET] = (snapshot[StructureKeys.ORM_UNIT] as? JpaOrmUnit)?.persistenceFacet
         sink[PersistenceDataKeys.PERSISTENCE_UNIT] = (snapshot[StructureKeys.ORM_UNIT] as? JpaOrmUnit)?.persistencePackage
         (snapshot[StructureKeys.ORM_UNIT_EXPLICIT] as? JpaOrmUnit)?.apply {
             sink.lazy(CommonDataKeys.NAVIGATABLE) { identifyingElement?.element?.let { PsiElementNavigatable(it) } }

@@ -52,7 +52,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
     override fun getTableName(ormEntity: OrmEntity): String? {
         if (ormEntity is AbstractJpaOrmEntity && !ormEntity.isMappedSuperclass && !ormEntity.isEmbeddable) {
             val tableName: String? = when {
-                ormEntity is JpaOrmEntity && ormEntity.getPersistentEntity() is PersistentEntity ->
+                ormEntity is JpaOrmEntity && ormEntity.persistentEntity is PersistentEntity ->
                     (ormEntity.classPsiPointer?.element as? PsiClass)?.let { EntityUtil.getTable(it, true) }
                 ormEntity is CustomJpaOrmEntity -> ormEntity.entity.table
                 else -> ormEntity.name
@@ -80,12 +80,12 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
             return super<OrmMappingProvider>.getAttributeTargetType(ormEntity, ormAttribute)
         }
         val attr = ormAttribute.attribute
-        if (attr.persistentObject == ormEntity.getPersistentEntity()) {
+        if (attr.persistentObject == ormEntity.persistentEntity) {
             return super<OrmMappingProvider>.getAttributeTargetType(ormEntity, ormAttribute)
         }
-        (ormAttribute.getPsiMemberPointer()?.element as? PsiMember)?.let { member ->
+        (ormAttribute.psiMemberPointer?.element as? PsiMember)?.let { member ->
             val type = member.type!!
-            return Fqn.ofType(type, member, ormEntity.getPersistentEntity().clazz.value)
+            return Fqn.ofType(type, member, ormEntity.persistentEntity.clazz.value)
         }
         return super<OrmMappingProvider>.getAttributeTargetType(ormEntity, ormAttribute)
     }
@@ -173,7 +173,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
 
             val joinTableName =
                 if (strategy == Entity.InheritanceType.JOINED) {
-                    val member = (ormAttribute.getPsiMemberPointer()?.element as? PsiMember)
+                    val member = (ormAttribute.psiMemberPointer?.element as? PsiMember)
                     member?.containingClass?.let { EntityUtil.getTable(it, true) }
                 } else null
 
@@ -243,9 +243,9 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
     private fun toPhysicalColumnName(ormAttribute: OrmEntityAttribute, logicalName: String): String? {
         val uiAttribute = (ormAttribute as? JpaOrmEntityAttribute)?.attribute
         val project = uiAttribute?.psiManager?.project
-            ?: ormAttribute.getPsiMemberPointer()?.project
+            ?: ormAttribute.psiMemberPointer?.project
             ?: return logicalName
-        val module = (ormAttribute.getPsiMemberPointer()?.element as? PsiMember)?.module()
+        val module = (ormAttribute.psiMemberPointer?.element as? PsiMember)?.module()
         val naming = PhysicalNamingStrategy.getInstance(project, module) ?: return logicalName
         return naming.toColumnName(logicalName)
     }

@@ -3,4 +3,7 @@ package com.intellij.database.model;
 
 public interface DasType {
   DataType toDataType();
+
+  /** The type as SQL writes it. */
+  String getSpecification();
 }

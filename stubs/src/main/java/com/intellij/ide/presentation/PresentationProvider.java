@@ -14,4 +14,8 @@ public abstract class PresentationProvider<T> {
   public @Nullable Icon getIcon(T t) {
     return null;
   }
+
+  public @Nullable String getTypeName(T t) {
+    return null;
+  }
 }

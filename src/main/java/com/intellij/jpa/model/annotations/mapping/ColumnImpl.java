@@ -17,6 +17,8 @@ public class ColumnImpl implements ColumnBase {
   public static final JamAnnotationMeta JAKARTA_PK_JOIN_COLUMN_ANNO_META =
     new JamAnnotationMeta(JavaeePersistenceConstants.PRIMARY_KEY_JOIN_COLUMN_ANNO.jakarta());
 
+  private static final JamStringAttributeMeta.Single<String> TABLE_META =
+    new JamStringAttributeMeta.Single<>("table", JamStringAttributeMeta.Single.NAME_STRING_VALUE_META.getConverter());
   private final PsiElementRef<PsiAnnotation> myRef;
 
   public ColumnImpl(PsiElementRef<PsiAnnotation> ref) {
@@ -26,6 +28,11 @@ public class ColumnImpl implements ColumnBase {
   @Override
   public JamStringAttributeElement<String> getName() {
     return JamStringAttributeMeta.Single.NAME_STRING_VALUE_META.getJam(myRef);
+  }
+
+  @Override
+  public JamStringAttributeElement<String> getTable() {
+    return TABLE_META.getJam(myRef);
   }
 
   @Override

@@ -3,9 +3,15 @@ package com.intellij.psi.impl.java;
 
 import com.intellij.lang.Language;
 import com.intellij.lang.java.JavaLanguage;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiDirectory;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPackage;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.search.GlobalSearchScope;
@@ -13,7 +19,9 @@ import com.intellij.psi.search.GlobalSearchScope;
 import javax.lang.model.element.Element;
 import javax.lang.model.element.PackageElement;
 import javax.lang.model.element.TypeElement;
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
@@ -67,6 +75,19 @@ public final class PsiPackageImpl extends PsiElementBase implements PsiPackage {
       }
     }
     return names.stream().map(model::findClass).filter(Objects::nonNull).filter(c -> JavaPsiFacade.isInScope(c, scope)).toArray(PsiClass[]::new);
+  }
+
+  @Override
+  public PsiDirectory[] getDirectories() {
+    List<PsiDirectory> result = new ArrayList<>();
+    for (Module module : ModuleManager.getInstance(myProject).getModules()) {
+      for (VirtualFile root : ModuleRootManager.getInstance(module).getSourceRoots()) {
+        VirtualFile dir = myName.isEmpty() ? root : root.findFileByRelativePath(myName.replace('.', '/'));
+        PsiDirectory directory = dir == null ? null : PsiManager.getInstance(myProject).findDirectory(dir);
+        if (directory != null) result.add(directory);
+      }
+    }
+    return result.toArray(new PsiDirectory[0]);
   }
 
   @Override

@@ -1,5 +1,8 @@
 package com.intellij.jpa.jpb.model.liquibase.ns;
 
+import com.intellij.jpa.jpb.model.util.JpaUtils;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.Nullable;
 
@@ -10,6 +13,14 @@ import org.jetbrains.annotations.Nullable;
 public interface PhysicalNamingStrategy {
   /** The database name for a name of the mapping. */
   String toPhysicalName(String name);
+
+  default @Nullable String toTableName(@Nullable String name) {
+    return name == null ? null : toPhysicalName(name);
+  }
+
+  default String toColumnName(String name) {
+    return toPhysicalName(name);
+  }
 
   default boolean compareSchema(@Nullable String name1, @Nullable String name2) {
     return compare(name1, name2);
@@ -29,6 +40,11 @@ public interface PhysicalNamingStrategy {
 
   private boolean compare(@Nullable String name1, @Nullable String name2) {
     return name1 == null || name2 == null ? name1 == name2 : toPhysicalName(name1).equalsIgnoreCase(toPhysicalName(name2));
+  }
+
+  /** The project's default: Spring Boot's in a Spring Boot project, else names as written. */
+  static PhysicalNamingStrategy getInstance(Project project, @Nullable Module module) {
+    return JpaUtils.isSpringBootProject(project) ? SpringPhysicalNamingStrategy.INSTANCE : PhysicalNamingStrategyStandardImpl.INSTANCE;
   }
 
   /** The strategy behind the class name a unit configures, or null for a class not known here. */

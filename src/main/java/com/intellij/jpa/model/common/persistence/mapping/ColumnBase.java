@@ -4,4 +4,7 @@ import com.intellij.util.xml.GenericValue;
 
 public interface ColumnBase {
   GenericValue<String> getName();
+
+  /** The table of the column, when not the entity's own. */
+  GenericValue<String> getTable();
 }

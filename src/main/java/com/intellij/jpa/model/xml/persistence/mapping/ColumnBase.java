@@ -7,4 +7,7 @@ import com.intellij.util.xml.GenericAttributeValue;
 public interface ColumnBase extends DomElement, com.intellij.jpa.model.common.persistence.mapping.ColumnBase {
   @Override
   GenericAttributeValue<String> getName();
+
+  @Override
+  GenericAttributeValue<String> getTable();
 }

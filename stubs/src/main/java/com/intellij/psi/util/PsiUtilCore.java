@@ -1,0 +1,18 @@
+// Stand-in for the host's PSI helpers: com.intellij.psi.util.PsiUtilCore
+package com.intellij.psi.util;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.impl.PsiElementBase;
+
+public final class PsiUtilCore {
+  /** Stands for "no element" where null is not allowed. */
+  public static final PsiElement NULL_PSI_ELEMENT = new PsiElementBase() {
+    @Override
+    public String toString() {
+      return "NULL_PSI_ELEMENT";
+    }
+  };
+
+  private PsiUtilCore() {
+  }
+}
