@@ -61,7 +61,14 @@ public final class Example {
     commands:
       validate FILE   validate a persistence.xml or orm.xml against the schema registered for its namespace and version
       units           the JPA configuration of each module: its persistence units and what each maps, orm.xml merged in
-      structure [TABLE COLUMN]  the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column""";
+      resolve FILE LINE:COL        the reference there (also in injected JPQL) and what it resolves to
+      complete FILE LINE:COL       the completion variants there: the reference's and the completion contributors'
+      sql-dialect FILE LINE:COL    the SQL dialect that each registered JpaSqlDialectDetector gives there
+      query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
+      inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
+      fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+      structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
+    options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
   }
@@ -72,7 +79,7 @@ public final class Example {
 
   /** Runs one command; returns the exit code: 0 done, 1 the job found problems, 2 the command or its input is wrong. */
   public static int run(PrintStream out, String... args) {
-    List<String> rest = new ArrayList<>(Arrays.asList(args));
+    List<String> rest = InspectionCommands.takeAnswers(Arrays.asList(args));
     Path projectDir = Path.of("example", "project");
     if (rest.size() >= 2 && rest.get(0).equals("--project")) {
       projectDir = Path.of(rest.get(1));
@@ -93,6 +100,12 @@ public final class Example {
     return switch (command) {
       case "validate" -> validate(project, out, arguments);
       case "units" -> units(project, out);
+      case "resolve" -> QlCommands.resolve(project, out, arguments);
+      case "complete" -> QlCommands.complete(project, out, arguments);
+      case "sql-dialect" -> QlCommands.sqlDialect(project, out, arguments);
+      case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
+      case "inspect" -> InspectionCommands.inspect(project, out, arguments);
+      case "fix" -> InspectionCommands.fix(project, out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
@@ -102,7 +115,7 @@ public final class Example {
     };
   }
 
-  private static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
+  static VirtualFile findInput(Project project, PrintStream out, List<String> arguments, String what) {
     if (arguments.isEmpty()) {
       out.println("missing input: give " + what);
       return null;

@@ -1,28 +1,23 @@
-// Stand-in for the host's PSI pointer factory: com.intellij.psi.SmartPointerManager
+// Stand-in for the host's smart pointers: com.intellij.psi.SmartPointerManager
 package com.intellij.psi;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.impl.java.JavaElement;
 
-/** Pointers that find their element again in the file's current parse (same kind, same place) after an edit. */
+/** A pointer keeps its element; after an edit made the element invalid it finds the element of the same kind at its place. */
 public final class SmartPointerManager {
-  private SmartPointerManager() {
+  private static final SmartPointerManager INSTANCE = new SmartPointerManager();
+
+  public static SmartPointerManager getInstance(Project project) {
+    return INSTANCE;
+  }
+
+  public static <E extends PsiElement> SmartPsiElementPointer<E> createPointer(E element) {
+    return INSTANCE.createSmartPsiElementPointer(element);
   }
 
   @SuppressWarnings("unchecked")
-  public static <E extends PsiElement> SmartPsiElementPointer<E> createPointer(E element) {
-    Project project = element.getProject();
-    return new SmartPsiElementPointer<>() {
-      @Override
-      public E getElement() {
-        if (element.isValid()) return element;
-        return element instanceof JavaElement java ? (E)java.findCurrent() : null;
-      }
-
-      @Override
-      public Project getProject() {
-        return project;
-      }
-    };
+  public <E extends PsiElement> SmartPsiElementPointer<E> createSmartPsiElementPointer(E element) {
+    return () -> element.isValid() ? element : element instanceof JavaElement java ? (E)java.findCurrent() : null;
   }
 }

@@ -8,11 +8,8 @@ import com.intellij.jpa.model.annotations.mapping.EntityImpl
 import com.intellij.jpa.model.annotations.mapping.MappedSuperclassImpl
 import com.intellij.jpa.model.common.persistence.mapping.ElementCollection
 import com.intellij.jpa.model.common.persistence.mapping.Embedded
-import com.intellij.jpa.model.common.persistence.mapping.ManyToMany
-import com.intellij.jpa.model.common.persistence.mapping.ManyToOne
-import com.intellij.jpa.model.common.persistence.mapping.OneToMany
-import com.intellij.jpa.model.common.persistence.mapping.OneToOne
 import com.intellij.jpa.model.common.persistence.mapping.Transient
+import com.intellij.jpa.util.JpaUtil
 import com.intellij.persistence.model.PersistentAttribute
 import com.intellij.persistence.model.PersistentEmbeddable
 import com.intellij.persistence.model.PersistentEntity
@@ -90,13 +87,8 @@ private class EntityAttributePsi(val attribute: PersistentAttribute, val owner: 
 
   override fun isEmbedded(): Boolean = attribute is Embedded
 
-  override fun getAssociationCardinality(): AssociationCardinality? = when (attribute) {
-    is OneToOne -> AssociationCardinality.ONE_TO_ONE
-    is ManyToOne -> AssociationCardinality.MANY_TO_ONE
-    is OneToMany -> AssociationCardinality.ONE_TO_MANY
-    is ManyToMany -> AssociationCardinality.MANY_TO_MANY
-    else -> null
-  }
+  override fun getAssociationCardinality(): AssociationCardinality? =
+    JpaUtil.getAttributeType(attribute).relationshipType?.let { AssociationCardinality.valueOf(it.name) }
 
   override fun getPsiMember(): PsiMember? = attribute.psiMember
 
