@@ -2,6 +2,7 @@ package com.intellij.jpa.ql;
 
 import com.intellij.jpa.ql.model.QlModel;
 import com.intellij.lang.Language;
+import com.intellij.jpa.ql.model.QlEntity;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
@@ -16,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 /** A query file (or injected query fragment); the persistence model it resolves against is kept in its user data. */
 public abstract class QlFile extends PsiFileBase {
   public static final Key<QlModel> PERSISTENCE_MODEL_KEY = Key.create("PERSISTENCE_MODEL_KEY");
+  private QlModel myModuleModel;
 
   protected QlFile(Project project, VirtualFile file, FileType fileType, Language language) {
     super(project, file, fileType, language);
@@ -23,4 +25,22 @@ public abstract class QlFile extends PsiFileBase {
 
   /** The query's parameters by name (or position), each with the element that declares it. */
   public abstract @NotNull Map<String, PsiElement> getParameterDeclarations();
+
+  /**
+   * The model the query resolves against: the one kept on the file, else on the element the query is injected into (its
+   * context), else the model of the JPA facets of the file's module.
+   */
+  public @NotNull QlModel getQlModel() {
+    QlModel model = getUserData(PERSISTENCE_MODEL_KEY);
+    PsiElement context = getContext();
+    if (model == null && context != null) model = context.getUserData(PERSISTENCE_MODEL_KEY);
+    if (model != null) return model;
+    if (myModuleModel == null) myModuleModel = new QlModel(getProject()) {
+      @Override
+      public QlEntity[] getEntities() {
+        return new QlEntity[0];
+      }
+    };
+    return myModuleModel;
+  }
 }

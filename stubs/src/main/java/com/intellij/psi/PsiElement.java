@@ -1,6 +1,7 @@
 // Stand-in for the host's PSI elements: com.intellij.psi.PsiElement
 package com.intellij.psi;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
@@ -55,6 +56,11 @@ public interface PsiElement extends UserDataHolder {
   PsiReference getReference();
 
   PsiReference[] getReferences();
+
+  /** The tree node under this element: only the elements of parsed languages have one. */
+  default ASTNode getNode() {
+    return null;
+  }
 
   void accept(PsiElementVisitor visitor);
 

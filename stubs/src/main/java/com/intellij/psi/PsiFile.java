@@ -24,6 +24,6 @@ public interface PsiFile extends PsiElement {
   PsiElement findElementAt(int offset);
 
   default FileViewProvider getViewProvider() {
-    return language -> language == getLanguage() ? this : null;
+    return new FileViewProvider(getManager(), getVirtualFile(), getLanguage());
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.testFramework;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileSystem;
 
@@ -38,7 +39,7 @@ public class LightVirtualFile extends VirtualFile {
   }
 
   public LightVirtualFile(String name, Language language, CharSequence content) {
-    this(name, (FileType)null, content);
+    this(name, FileTypeManager.getInstance().findFileTypeByLanguage(language), content);
     myLanguage = language;
   }
 

@@ -23,6 +23,10 @@ public class ModuleUtilCore {
     return file == null ? null : findModuleForFile(file, project);
   }
 
+  public static Module findModuleForFile(PsiFile file) {
+    return findModuleForPsiElement(file);
+  }
+
   public static Module findModuleForFile(VirtualFile file, com.intellij.openapi.project.Project project) {
     ModuleImpl module = (ModuleImpl)((ProjectImpl)project).getModule();
     String base = module.getBase().toString().replace('\\', '/');

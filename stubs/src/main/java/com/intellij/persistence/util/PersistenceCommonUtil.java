@@ -216,13 +216,13 @@ public final class PersistenceCommonUtil {
       for (JavaContainerType containerType : JavaContainerType.values()) {
         if (psiClass != null && isInheritor(psiClass, containerType.getInterfaceName(), new HashSet<>())) {
           if (containerType == JavaContainerType.MAP) {
-            return new JavaTypeInfo(containerType, parameters.length == 2 ? new PsiType[]{parameters[1], parameters[0]} : PsiType.EMPTY_ARRAY);
+            return new JavaTypeInfo(containerType, type, parameters.length == 2 ? new PsiType[]{parameters[1], parameters[0]} : PsiType.EMPTY_ARRAY);
           }
-          return new JavaTypeInfo(containerType, parameters.length == 1 ? new PsiType[]{parameters[0]} : PsiType.EMPTY_ARRAY);
+          return new JavaTypeInfo(containerType, type, parameters.length == 1 ? new PsiType[]{parameters[0]} : PsiType.EMPTY_ARRAY);
         }
       }
     }
-    return type == null ? new JavaTypeInfo(null) : new JavaTypeInfo(null, type);
+    return new JavaTypeInfo(null, type);
   }
 
   private static boolean isInheritor(PsiClass psiClass, String name, Set<PsiClass> visited) {

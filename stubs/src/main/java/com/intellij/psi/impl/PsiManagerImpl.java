@@ -2,10 +2,13 @@
 package com.intellij.psi.impl;
 
 import com.intellij.lang.Language;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -16,7 +19,7 @@ import com.intellij.testFramework.LightVirtualFile;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** One PSI file per virtual file, made by the parser of the file's language. */
+/** One PSI file per virtual file, made by the parser of the file's language (the host's own, or one a plug-in registers). */
 public final class PsiManagerImpl extends PsiManager {
   private final Project myProject;
   private final Map<VirtualFile, PsiFile> myFiles = new ConcurrentHashMap<>();
@@ -50,6 +53,8 @@ public final class PsiManagerImpl extends PsiManager {
     if (language == XMLLanguage.INSTANCE) return new XmlFileImpl(myProject, file, fileType);
     if (language == org.jetbrains.yaml.YAMLLanguage.INSTANCE) return new org.jetbrains.yaml.psi.impl.YAMLFileImpl(myProject, file, fileType);
     if (language == com.intellij.lang.java.JavaLanguage.INSTANCE) return new com.intellij.psi.impl.java.PsiJavaFileImpl(myProject, file);
+    ParserDefinition definition = LanguageParserDefinitions.INSTANCE.forLanguage(language);
+    if (definition != null) return definition.createFile(new FileViewProvider(this, file, language));
     return new PsiPlainTextFileImpl(myProject, file, fileType, language);
   }
 }

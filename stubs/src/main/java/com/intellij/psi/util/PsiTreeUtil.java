@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 
 public final class PsiTreeUtil {
@@ -21,5 +22,21 @@ public final class PsiTreeUtil {
       e = e.getParent();
     }
     return aClass.cast(e);
+  }
+
+  public static boolean hasErrorElements(PsiElement element) {
+    if (element instanceof PsiErrorElement) return true;
+    for (PsiElement child : element.getChildren()) {
+      if (hasErrorElements(child)) return true;
+    }
+    return false;
+  }
+
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
   }
 }

@@ -1,0 +1,5 @@
+package com.intellij.jpa.ql.psi;
+
+/** The FROM clause. */
+public interface QlFromClause extends QlCompositeElement {
+}

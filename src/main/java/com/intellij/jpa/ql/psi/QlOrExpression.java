@@ -1,0 +1,5 @@
+package com.intellij.jpa.ql.psi;
+
+/** {@code a OR b}. */
+public interface QlOrExpression extends QlBinaryExpression {
+}
