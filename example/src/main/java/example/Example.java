@@ -64,7 +64,10 @@ public final class Example {
       resolve FILE LINE:COL        the reference there (also in injected JPQL) and what it resolves to
       complete FILE LINE:COL       the completion variants there: the reference's and the completion contributors'
       sql-dialect FILE LINE:COL    the SQL dialect that each registered JpaSqlDialectDetector gives there
-      query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there""";
+      query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
+      inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
+      fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+    options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
   }
@@ -75,7 +78,7 @@ public final class Example {
 
   /** Runs one command; returns the exit code: 0 done, 1 the job found problems, 2 the command or its input is wrong. */
   public static int run(PrintStream out, String... args) {
-    List<String> rest = new ArrayList<>(Arrays.asList(args));
+    List<String> rest = InspectionCommands.takeAnswers(Arrays.asList(args));
     Path projectDir = Path.of("example", "project");
     if (rest.size() >= 2 && rest.get(0).equals("--project")) {
       projectDir = Path.of(rest.get(1));
@@ -100,6 +103,8 @@ public final class Example {
       case "complete" -> QlCommands.complete(project, out, arguments);
       case "sql-dialect" -> QlCommands.sqlDialect(project, out, arguments);
       case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
+      case "inspect" -> InspectionCommands.inspect(project, out, arguments);
+      case "fix" -> InspectionCommands.fix(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

@@ -38,4 +38,8 @@ public interface PsiFile extends PsiElement {
   default FileViewProvider getViewProvider() {
     return new FileViewProvider(getManager(), getVirtualFile(), getLanguage());
   }
+
+  default boolean isWritable() {
+    return getVirtualFile() == null || getVirtualFile().isWritable();
+  }
 }

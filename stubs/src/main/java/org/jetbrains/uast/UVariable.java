@@ -12,6 +12,8 @@ public interface UVariable extends UDeclaration {
 
   PsiType getType();
 
+  UTypeReferenceExpression getTypeReference();
+
   /** The initializer, or null. */
   default UExpression getUastInitializer() {
     return getJavaPsi().getInitializer() == null ? null : (UExpression)UastContextKt.toUElement(getJavaPsi().getInitializer());
