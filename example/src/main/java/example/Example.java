@@ -69,6 +69,7 @@ public final class Example {
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
       validate-build               the build-time validation of the modules: the problems of each file
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
+      structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -109,6 +110,7 @@ public final class Example {
       case "fix" -> InspectionCommands.fix(project, out, arguments);
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
+      case "structure" -> OrmCommands.structure(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);
