@@ -3,7 +3,9 @@ package example;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,6 +26,8 @@ class InspectionsTest {
         fix: Add ID attribute
       12:10 ERROR The attribute should be of a collection or map type
       12:19 ERROR The persistent property has no setter of its type
+      16:18 ERROR Cannot resolve column 'PERCENT'
+        fix: Refresh data source 'shop'
       """, run(1, "inspect", COUPON));
     Path project = copySample(dir.resolve("project"));
     String output = run(0, "--project", project.toString(), "fix", COUPON, "8", "Add ID attribute");
@@ -64,6 +68,9 @@ class InspectionsTest {
           8:14 Persistent entity 'Coupon' should have an ID attribute
           12:10 The attribute should be of a collection or map type
           12:19 The persistent property has no setter of its type
+          16:18 Cannot resolve column 'PERCENT'
+        src/main/java/com/example/shop/PurchaseOrder.java
+          24:18 Cannot resolve column 'TOTAL'
       """, run(1, "validate-build"));
   }
 
@@ -75,5 +82,46 @@ class InspectionsTest {
     assertTrue(run(0, "--project", project.toString(), "units").contains("    data source: (none)\n"));
     assertEquals("unit shop: data source (none)\n", run(0, "--project", project.toString(), "assign-datasources"));
     assertEquals("unit shop: data source shop\n", run(0, "--project", project.toString(), "assign-datasources", "--answer", "shop"));
+  }
+
+  @Test
+  void annotationValuesReferToTheDataSourceAndTheOtherSide() {
+    assertEquals("reference 'CUSTOMERS' in Customer.java\n  -> database TABLE CUSTOMERS\n",
+                 run(0, "resolve", "src/main/java/com/example/shop/Customer.java", "14:17"));
+    assertTrue(run(0, "complete", "src/main/java/com/example/shop/Customer.java", "17:19").contains("  COLUMN CITY_NAME\n"));
+    assertEquals("reference 'customer' in Customer.java\n  -> field com.example.shop.PurchaseOrder.customer at PurchaseOrder.java:19:3\n",
+                 run(0, "resolve", "src/main/java/com/example/shop/Customer.java", "23:26"));
+  }
+
+  @Test
+  void unresolvedColumnIsReportedAndTheUnitReassigned(@TempDir Path dir) throws IOException {
+    Path project = copySample(dir.resolve("project"));
+    Path dataSources = project.resolve(".idea/dataSources.xml");
+    Files.writeString(dataSources, Files.readString(dataSources).replace("  </component>", """
+          <data-source source="LOCAL" name="reports" uuid="7c2e6f1b-6a1f-4d6a-8e54-1a4d3b8f2b02">
+            <jdbc-driver>org.h2.Driver</jdbc-driver>
+            <jdbc-url>jdbc:h2:mem:reports</jdbc-url>
+          </data-source>
+        </component>"""));
+    String order = "src/main/java/com/example/shop/PurchaseOrder.java";
+    assertEquals("""
+      24:18 ERROR Cannot resolve column 'TOTAL'
+        fix: Reassign the data source of the persistence unit
+        fix: Refresh data source 'shop'
+      """, run(1, "--project", project.toString(), "inspect", order));
+    PrintStream stdout = System.out;
+    ByteArrayOutputStream events = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(events, true));
+    try {
+      assertEquals("nothing changed\n", run(0, "--project", project.toString(), "fix", order, "24", "Reassign the data source of the persistence unit"));
+      String output = run(0, "--project", project.toString(), "fix", order, "24", "Reassign the data source of the persistence unit", "--answer", "reports");
+      assertTrue(output.contains("+           <unit name=\"shop\" value=\"7c2e6f1b-6a1f-4d6a-8e54-1a4d3b8f2b02\"/>"), output);
+    }
+    finally {
+      System.setOut(stdout);
+    }
+    assertEquals("usage event jpa.usages/datasource.setup.fix result=CANCEL\nusage event jpa.usages/datasource.setup.fix result=ASSIGN_DATASOURCE\n",
+                 events.toString());
+    assertTrue(run(0, "--project", project.toString(), "units").contains("    data source: reports\n"));
   }
 }

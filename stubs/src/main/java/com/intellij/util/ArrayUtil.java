@@ -18,6 +18,12 @@ public final class ArrayUtil {
     return ArrayUtilRt.find(objects, o) >= 0;
   }
 
+  public static String[] mergeArrays(String[] a, String... b) {
+    String[] result = java.util.Arrays.copyOf(a, a.length + b.length);
+    System.arraycopy(b, 0, result, a.length, b.length);
+    return result;
+  }
+
   public static <T> T getFirstElement(T[] array) {
     return array != null && array.length > 0 ? array[0] : null;
   }

@@ -48,6 +48,11 @@ public final class DbViewNavigatableResolveTarget extends PsiElementBase {
   }
 
   @Override
+  public String toString() {
+    return "database " + myElement;
+  }
+
+  @Override
   public boolean isEquivalentTo(PsiElement another) {
     return another == myElement || another instanceof DbViewNavigatableResolveTarget t && t.myElement == myElement;
   }

@@ -46,6 +46,9 @@ public interface JpaAnnotationConstants {
   JavaeeClass NAMED_NATIVE_QUERY_ANNO = JavaeeClass.create("persistence.NamedNativeQuery");
   JavaeeClass NAMED_QUERIES_ANNO = JavaeeClass.create("persistence.NamedQueries");
   JavaeeClass NAMED_QUERY_ANNO = JavaeeClass.create("persistence.NamedQuery");
+  JavaeeClass NAMED_ENTITY_GRAPH_ANNO = JavaeeClass.create("persistence.NamedEntityGraph");
+  JavaeeClass NAMED_ATTRIBUTE_NODE_ANNO = JavaeeClass.create("persistence.NamedAttributeNode");
+  JavaeeClass NAMED_SUBGRAPH_ANNO = JavaeeClass.create("persistence.NamedSubgraph");
   JavaeeClass ONE_TO_MANY_ANNO = JavaeeClass.create("persistence.OneToMany");
   JavaeeClass ONE_TO_ONE_ANNO = JavaeeClass.create("persistence.OneToOne");
   JavaeeClass ORDER_BY_ANNO = JavaeeClass.create("persistence.OrderBy");

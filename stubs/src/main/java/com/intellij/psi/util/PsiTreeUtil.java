@@ -40,6 +40,17 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The descendants of the element of the class, in the order of the tree. */
+  public static <T extends PsiElement> java.util.List<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
+    java.util.List<T> result = new java.util.ArrayList<>();
+    if (element == null) return result;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) result.add(aClass.cast(child));
+      result.addAll(findChildrenOfType(child, aClass));
+    }
+    return result;
+  }
+
   /** The element of the same class and range in a copy of the element's file. */
   public static <T extends PsiElement> T findSameElementInCopy(T element, PsiFile copy) {
     if (element == null) return null;

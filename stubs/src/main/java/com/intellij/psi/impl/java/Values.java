@@ -3,6 +3,7 @@ package com.intellij.psi.impl.java;
 
 import com.intellij.psi.*;
 import com.intellij.psi.impl.PsiElementBase;
+import com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry;
 import com.sun.source.tree.LiteralTree;
 import com.sun.source.util.TreePath;
 
@@ -96,6 +97,12 @@ final class Values {
     @Override
     public boolean isValidHost() {
       return myValue instanceof String;
+    }
+
+    /** A source string literal gets the references of the registered contributors. */
+    @Override
+    public PsiReference[] getReferences() {
+      return isSource() && myValue instanceof String ? ReferenceProvidersRegistry.getReferencesFromProviders(this) : PsiReference.EMPTY_ARRAY;
     }
 
     @Override

@@ -2,6 +2,13 @@
 package com.intellij.internal.statistic.eventLog.events;
 
 public final class EnumEventField<T extends Enum<T>> {
+  private final String myName;
+
   EnumEventField(String name, Class<T> enumClass) {
+    myName = name;
+  }
+
+  public String getName() {
+    return myName;
   }
 }
