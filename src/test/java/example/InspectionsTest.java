@@ -124,4 +124,13 @@ class InspectionsTest {
                  events.toString());
     assertTrue(run(0, "--project", project.toString(), "units").contains("    data source: reports\n"));
   }
+
+  @Test
+  void fetchAndCascadePanelGivesTheClickedTypes(@TempDir Path dir) throws IOException {
+    Path png = dir.resolve("panel.png");
+    String output = run(0, "fetch-cascade", "--answer", "LAZY", "--answer", "MERGE", "--answer", "PERSIST", "--png", png.toString());
+    assertTrue(output.startsWith("fetch type: LAZY\ncascade types: [MERGE, PERSIST]\nimage "), output);
+    assertTrue(Files.size(png) > 0);
+    assertEquals("no button FOREVER\n", run(2, "fetch-cascade", "--answer", "FOREVER"));
+  }
 }

@@ -70,6 +70,7 @@ public final class Example {
       validate-build               the build-time validation of the modules: the problems of each file
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
+      fetch-cascade [--png FILE]   the fetch and cascade type panel: --answer clicks a button by its text; its choice, its image
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -110,6 +111,7 @@ public final class Example {
       case "fix" -> InspectionCommands.fix(project, out, arguments);
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
+      case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);

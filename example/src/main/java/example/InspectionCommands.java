@@ -29,6 +29,16 @@ import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 
+import com.intellij.jpa.FetchAndCascadeTypeComponent;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
@@ -36,10 +46,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.stream.Stream;
 
 /** The inspection commands: the host's inspection run over a file, a quick fix applied, the answers for dialogs. */
@@ -139,6 +151,61 @@ final class InspectionCommands {
       }
     }
     return 0;
+  }
+
+  /**
+   * {@code fetch-cascade [--png FILE]}: the plug-in's fetch and cascade type panel with the JPA fetch and cascade types;
+   * each {@code --answer} clicks the button of that text; prints what the panel then gives, and writes its image.
+   */
+  static int fetchCascade(PrintStream out, List<String> arguments) {
+    FetchAndCascadeTypeComponent component = new FetchAndCascadeTypeComponent();
+    component.initFetchTypes(new LinkedHashSet<>(List.of("EAGER", "LAZY")), null);
+    component.initCascadeTypes(new LinkedHashSet<>(List.of("ALL", "PERSIST", "MERGE", "REMOVE", "REFRESH", "DETACH")), List.of());
+    JComponent panel = component.getComponent();
+    for (String answer = TestDialogManager.nextAnswer(); answer != null; answer = TestDialogManager.nextAnswer()) {
+      AbstractButton button = findButton(panel, answer);
+      if (button == null) {
+        out.println("no button " + answer);
+        return 2;
+      }
+      button.doClick();
+    }
+    out.println("fetch type: " + component.getFetchType());
+    out.println("cascade types: " + new TreeSet<>(component.getCascadeTypes()));
+    int png = arguments.indexOf("--png");
+    if (png >= 0 && png + 1 < arguments.size()) {
+      panel.setSize(panel.getPreferredSize());
+      layout(panel);
+      BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_ARGB);
+      Graphics2D graphics = image.createGraphics();
+      panel.printAll(graphics);
+      graphics.dispose();
+      try {
+        ImageIO.write(image, "png", new File(arguments.get(png + 1)));
+      }
+      catch (IOException e) {
+        out.println("cannot write " + arguments.get(png + 1) + ": " + e.getMessage());
+        return 2;
+      }
+      out.println("image " + image.getWidth() + "x" + image.getHeight() + " written to " + arguments.get(png + 1));
+    }
+    return 0;
+  }
+
+  private static AbstractButton findButton(Component component, String text) {
+    if (component instanceof AbstractButton button && text.equals(button.getText())) return button;
+    if (component instanceof Container container) {
+      for (Component child : container.getComponents()) {
+        AbstractButton button = findButton(child, text);
+        if (button != null) return button;
+      }
+    }
+    return null;
+  }
+
+  private static void layout(Component component) {
+    component.doLayout();
+    if (component instanceof Container container) for (Component child : container.getComponents()) layout(child);
   }
 
   private static int offset(ProblemDescriptor problem) {

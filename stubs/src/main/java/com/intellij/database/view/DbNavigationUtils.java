@@ -1,16 +1,15 @@
-// Stand-in for the database plug-in's navigation: com.intellij.database.view.DbNavigationUtils
+// Stand-in for the database plug-in's navigation to the database view: com.intellij.database.view.DbNavigationUtils
 package com.intellij.database.view;
 
 import com.intellij.database.psi.DbElement;
-import com.intellij.database.util.DasUtil;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 
 public final class DbNavigationUtils {
   private DbNavigationUtils() {
   }
 
-  /** Selects the object in the database view; the stand-in host has no view, so it says which object. */
-  public static boolean navigateToDatabaseView(DbElement element, boolean requestFocus) {
-    System.out.println("database view: " + element.getDataSource().getName() + " " + DasUtil.getSchema(element) + "." + element.getName());
-    return true;
+  /** Selects the object in the database view. */
+  public static void navigateToDatabaseView(DbElement element, boolean requestFocus) {
+    FileEditorManager.navigateTo(element);
   }
 }

@@ -6,6 +6,13 @@ import org.jetbrains.annotations.NotNull;
 public abstract class AnAction {
   private final Presentation myTemplatePresentation = new Presentation();
 
+  protected AnAction() {
+  }
+
+  protected AnAction(java.util.function.Supplier<String> text, javax.swing.Icon icon) {
+    myTemplatePresentation.setText(text.get());
+  }
+
   /** The text and state the action starts with; each event gets a copy. */
   public @NotNull Presentation getTemplatePresentation() {
     return myTemplatePresentation;

@@ -14,6 +14,10 @@ public class Presentation {
     return copy;
   }
 
+  public boolean isEnabledAndVisible() {
+    return myEnabled && myVisible;
+  }
+
   public String getText() {
     return myText;
   }

@@ -19,7 +19,7 @@ import java.util.List;
  * A node of a parsed file: a range of the file's text, a parent and children. A file is parsed again after each edit of
  * its text; the nodes of the earlier parse are then no longer valid.
  */
-public abstract class PsiElementBase extends UserDataHolderBase implements PsiElement {
+public abstract class PsiElementBase extends UserDataHolderBase implements PsiElement, com.intellij.pom.Navigatable {
   protected PsiFileBase myFile;
   protected PsiElementBase myParent;
   protected final List<PsiElementBase> myChildren = new ArrayList<>();
@@ -202,6 +202,12 @@ public abstract class PsiElementBase extends UserDataHolderBase implements PsiEl
   @Override
   public void delete() {
     myFile.replaceText(myStart, myEnd, "");
+  }
+
+  /** Opens the element's place (its navigation element's). */
+  @Override
+  public void navigate(boolean requestFocus) {
+    com.intellij.openapi.fileEditor.FileEditorManager.navigateTo(getNavigationElement());
   }
 
   @Override

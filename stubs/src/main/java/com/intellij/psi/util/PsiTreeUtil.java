@@ -40,6 +40,21 @@ public final class PsiTreeUtil {
     return null;
   }
 
+  /** The nearest ancestor of a UAST element of the class: a UAST ancestor, or one of its Java PSI's ancestors. */
+  public static <T> T getParentOfType(org.jetbrains.uast.UElement element, Class<T> aClass, boolean strict) {
+    if (element == null) return null;
+    if (org.jetbrains.uast.UElement.class.isAssignableFrom(aClass)) {
+      @SuppressWarnings("unchecked") T parent = (T)org.jetbrains.uast.UastUtils.getParentOfType(element, (Class<org.jetbrains.uast.UElement>)aClass, strict);
+      return parent;
+    }
+    PsiElement psi = element.getJavaPsi();
+    for (PsiElement e = psi == null || !strict ? psi : psi.getParent(); e != null; e = e.getParent()) {
+      if (aClass.isInstance(e)) return aClass.cast(e);
+      if (e instanceof PsiFile) return null;
+    }
+    return null;
+  }
+
   /** The descendants of the element of the class, in the order of the tree. */
   public static <T extends PsiElement> java.util.List<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
     java.util.List<T> result = new java.util.ArrayList<>();

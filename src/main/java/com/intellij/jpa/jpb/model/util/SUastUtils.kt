@@ -1,0 +1,12 @@
+package com.intellij.jpa.jpb.model.util
+
+import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiElement
+import com.intellij.psi.util.PsiTreeUtil
+
+/** Helpers over UAST and PSI for the model code. */
+object SUastUtils {
+  /** The class that holds the element (the element itself when it is a class). */
+  @JvmStatic
+  fun getContainingClass(element: PsiElement?): PsiClass? = PsiTreeUtil.getParentOfType(element, PsiClass::class.java, false)
+}
