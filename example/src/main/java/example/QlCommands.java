@@ -1,5 +1,9 @@
 package example;
 
+import com.intellij.psi.meta.MetaRegistry;
+import com.intellij.psi.meta.PsiMetaData;
+import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlTag;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -43,6 +47,12 @@ final class QlCommands {
     Place place = place(project, out, arguments, true);
     if (place == null) return 2;
     PsiReference reference = place.file().findReferenceAt(place.offset());
+    XmlTag tag = PsiTreeUtil.getParentOfType(place.file().findElementAt(place.offset()), XmlTag.class, false);
+    if (reference == null && tag != null && place.offset() <= tag.getTextRange().getStartOffset() + tag.getName().length() + 1) {
+      PsiMetaData meta = MetaRegistry.getMeta(tag);
+      out.println("tag <" + tag.getName() + ">: " + (meta == null ? "no metadata" : "metadata name " + meta.getName()));
+      return meta == null ? 1 : 0;
+    }
     if (reference == null) {
       out.println("no reference at " + arguments.get(1));
       return 1;

@@ -35,9 +35,9 @@ public final class JpaMetaContributor implements MetaDataContributor {
         final DomElement domElement = manager.getDomElement(tag);
         if (domElement instanceof Entity) {
           final Entity entity = (Entity)domElement;
-          // Only entities whose name has no XML tag of its own are accepted; an entity with an
-          // explicit name falls through to false.
-          if (entity.getName().getXmlTag() == null) return true;
+          // Only entities without a name attribute are accepted (the name value's XML element, not
+          // its parent tag, tells); an entity with an explicit name falls through to false.
+          if (entity.getName().getXmlElement() == null) return true;
         }
         return false;
       }

@@ -1,5 +1,6 @@
 package com.intellij.jpa.model;
 
+import com.intellij.util.xml.CustomReferenceConverter;
 import com.intellij.codeInsight.daemon.EmptyResolveMessageProvider;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.LocalQuickFixProvider;
@@ -26,7 +27,7 @@ public final class JavaeePersistenceORMResolveConverters {
   private JavaeePersistenceORMResolveConverters() {
   }
 
-  public abstract static class DbNameConverter<T> extends Converter<String> {
+  public abstract static class DbNameConverter<T> extends Converter<String> implements CustomReferenceConverter<String> {
     protected abstract String getUnresolvedMessage(String s);
 
     protected abstract Object[] getReferenceVariants(ConvertContext context, GenericDomValue<String> value, TextRange rangeInElement);

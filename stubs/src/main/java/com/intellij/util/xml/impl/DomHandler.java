@@ -320,7 +320,7 @@ final class DomHandler extends UserDataHolderBase implements InvocationHandler, 
     return convert == null ? null : myFile.getManager().getConverter(convert.value());
   }
 
-  private ConvertContext createContext() {
+  ConvertContext createContext() {
     return new ConvertContext() {
       @Override
       public DomElement getInvocationElement() {

@@ -107,6 +107,31 @@ public final class DomManagerImpl extends DomManager {
     return new DomFileElementImpl<>(this, null, aClass, DomClassInfo.tagName(aClass.getSimpleName()), module).getRootElement();
   }
 
+  /** The references that the converter of the attribute's DOM value gives ({@link com.intellij.util.xml.CustomReferenceConverter}). */
+  @SuppressWarnings({"unchecked", "rawtypes"})
+  public static com.intellij.psi.PsiReference[] getReferences(com.intellij.psi.xml.XmlAttributeValue value) {
+    if (!(value.getParent() instanceof com.intellij.psi.xml.XmlAttribute attribute) || !(attribute.getParent() instanceof XmlTag tag)) {
+      return com.intellij.psi.PsiReference.EMPTY_ARRAY;
+    }
+    DomElement element = getDomManager(value.getProject()).getDomElement(tag);
+    if (element == null) return com.intellij.psi.PsiReference.EMPTY_ARRAY;
+    for (java.lang.reflect.Method getter : element.getClass().getMethods()) {
+      if (getter.getParameterCount() != 0 || !com.intellij.util.xml.GenericAttributeValue.class.isAssignableFrom(getter.getReturnType())
+          || !attribute.getName().equals(DomClassInfo.attributeName(getter))) continue;
+      try {
+        Object child = getter.invoke(element);
+        DomHandler handler = child == null ? null : getHandler(child);
+        if (handler != null && handler.getConverter() instanceof com.intellij.util.xml.CustomReferenceConverter converter) {
+          return converter.createReferences((com.intellij.util.xml.GenericDomValue)child, value, handler.createContext());
+        }
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException(e);
+      }
+    }
+    return com.intellij.psi.PsiReference.EMPTY_ARRAY;
+  }
+
   /** The converter of a {@link com.intellij.util.xml.Convert} class, or of its implementation registered as {@code dom.converter}. */
   Converter<?> getConverter(Class<? extends Converter> converterClass) {
     return ourConverters.computeIfAbsent(converterClass, c -> {
@@ -123,6 +148,10 @@ public final class DomManagerImpl extends DomManager {
         throw new IllegalStateException("cannot create converter " + name, e);
       }
     });
+  }
+
+  private static DomHandler getHandler(Object proxy) throws ReflectiveOperationException {
+    return proxy.getClass().getField(HANDLER_FIELD).get(proxy) instanceof DomHandler handler ? handler : null;
   }
 
   Object createProxy(DomHandler handler, Class<?> type) {

@@ -17,6 +17,12 @@ final class XmlAttributeValueImpl extends PsiElementBase implements XmlAttribute
     return myValue;
   }
 
+  /** The references of the DOM value of the attribute, by its converter. */
+  @Override
+  public com.intellij.psi.PsiReference[] getReferences() {
+    return com.intellij.util.xml.impl.DomManagerImpl.getReferences(this);
+  }
+
   /** The value without its quotes. */
   @Override
   public TextRange getValueTextRange() {
