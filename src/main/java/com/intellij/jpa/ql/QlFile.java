@@ -2,8 +2,10 @@ package com.intellij.jpa.ql;
 
 import com.intellij.jpa.ql.model.QlModel;
 import com.intellij.lang.Language;
-import com.intellij.jpa.ql.model.QlEntity;
+import com.intellij.lang.injection.InjectedLanguageManager;
+import com.intellij.jpa.ql.model.ModuleQlModel;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -27,20 +29,14 @@ public abstract class QlFile extends PsiFileBase {
   public abstract @NotNull Map<String, PsiElement> getParameterDeclarations();
 
   /**
-   * The model the query resolves against: the one kept on the file, else on the element the query is injected into (its
-   * context), else the model of the JPA facets of the file's module.
+   * The model the query resolves against: the one kept on the file, else on the element the query is injected into, else the model of the JPA facets of the file's module.
    */
   public @NotNull QlModel getQlModel() {
     QlModel model = getUserData(PERSISTENCE_MODEL_KEY);
-    PsiElement context = getContext();
-    if (model == null && context != null) model = context.getUserData(PERSISTENCE_MODEL_KEY);
+    PsiElement host = InjectedLanguageManager.getInstance(getProject()).getInjectionHost(this);
+    if (model == null && host != null) model = host.getUserData(PERSISTENCE_MODEL_KEY);
     if (model != null) return model;
-    if (myModuleModel == null) myModuleModel = new QlModel(getProject()) {
-      @Override
-      public QlEntity[] getEntities() {
-        return new QlEntity[0];
-      }
-    };
+    if (myModuleModel == null) myModuleModel = new ModuleQlModel(getProject(), ModuleUtilCore.findModuleForPsiElement(host != null ? host : this));
     return myModuleModel;
   }
 }

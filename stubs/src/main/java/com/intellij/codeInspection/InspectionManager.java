@@ -2,6 +2,7 @@
 package com.intellij.codeInspection;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -18,5 +19,12 @@ public class InspectionManager {
 
   public @NotNull Project getProject() {
     return myProject;
+  }
+
+  /** A problem over the elements from the start element to the end element; it is placed at the start element. */
+  public @NotNull ProblemDescriptor createProblemDescriptor(@NotNull PsiElement startElement, @NotNull PsiElement endElement,
+                                                            @NotNull String description, @NotNull ProblemHighlightType highlightType,
+                                                            boolean onTheFly, LocalQuickFix... fixes) {
+    return new ProblemDescriptorBase(startElement, description, highlightType, fixes);
   }
 }

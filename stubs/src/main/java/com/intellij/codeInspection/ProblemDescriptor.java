@@ -4,6 +4,8 @@ package com.intellij.codeInspection;
 import com.intellij.psi.PsiElement;
 
 public interface ProblemDescriptor {
+  ProblemDescriptor[] EMPTY_ARRAY = new ProblemDescriptor[0];
+
   PsiElement getPsiElement();
 
   default PsiElement getStartElement() {

@@ -28,6 +28,14 @@ public class ProblemsHolder {
     myProblems.add(new ProblemDescriptorBase(element, description, type, fixes));
   }
 
+  public void registerProblem(@NotNull ProblemDescriptor problem) {
+    myProblems.add(problem);
+  }
+
+  public @NotNull InspectionManager getManager() {
+    return myManager;
+  }
+
   public @NotNull List<ProblemDescriptor> getResults() {
     return myProblems;
   }

@@ -7,6 +7,7 @@ import javax.swing.Icon;
 
 public final class JavaeeIcons {
   public static final Icon JPA_ICON = new EmptyIcon(16, 16);
+  public static final Icon ENTITY_ICON = new EmptyIcon(16, 16);
   public static final Icon ATTRIBUTE_ICON = new EmptyIcon(16, 16);
   public static final Icon ID_ATTRIBUTE_ICON = new EmptyIcon(16, 16);
 

@@ -1,6 +1,7 @@
 // Stand-in for the persistence framework's entry point: com.intellij.persistence.PersistenceHelper
 package com.intellij.persistence;
 
+import com.intellij.persistence.model.manipulators.PersistenceManipulatorsRegistry;
 import com.intellij.persistence.util.PersistenceModelBrowser;
 
 public final class PersistenceHelper {
@@ -9,6 +10,12 @@ public final class PersistenceHelper {
 
   public static PersistenceHelper getHelper() {
     return INSTANCE;
+  }
+
+  private final PersistenceManipulatorsRegistry myManipulatorsRegistry = new PersistenceManipulatorsRegistry();
+
+  public PersistenceManipulatorsRegistry getManipulatorsRegistry() {
+    return myManipulatorsRegistry;
   }
 
   /** A browser over every unit of every facet. */

@@ -3,6 +3,7 @@ package com.intellij.psi;
 
 public interface CommonClassNames {
   String JAVA_LANG_OBJECT = "java.lang.Object";
+  String JAVA_LANG_COMPARABLE = "java.lang.Comparable";
   String JAVA_LANG_STRING = "java.lang.String";
   String JAVA_LANG_CLASS = "java.lang.Class";
   String JAVA_LANG_ENUM = "java.lang.Enum";

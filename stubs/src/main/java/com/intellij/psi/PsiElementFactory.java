@@ -45,6 +45,10 @@ public final class PsiElementFactory {
     return annotations[0];
   }
 
+  public PsiType createTypeByFQClassName(String qualifiedName, com.intellij.psi.search.GlobalSearchScope scope) {
+    return createTypeFromText(qualifiedName, null);
+  }
+
   public PsiType createTypeFromText(String text, PsiElement context) {
     return createFieldFromText(text + " _dummy_;", context).getType();
   }

@@ -4,7 +4,9 @@ package com.intellij.lang.annotation;
 import org.jetbrains.annotations.NotNull;
 
 public final class HighlightSeverity {
+  public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION");
   public static final HighlightSeverity WARNING = new HighlightSeverity("WARNING");
+  public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR");
 
   private final String myName;
 

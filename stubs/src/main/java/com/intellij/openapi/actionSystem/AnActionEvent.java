@@ -25,6 +25,12 @@ public class AnActionEvent {
     return myPresentation;
   }
 
+  /** An event for an action invoked at a place, with a fresh presentation. */
+  public static @NotNull AnActionEvent createFromAnAction(@NotNull AnAction action, @Nullable java.awt.event.InputEvent event,
+                                                          @NotNull String place, @NotNull DataContext dataContext) {
+    return new AnActionEvent(dataContext, new Presentation());
+  }
+
   /** The same event over another data context. */
   public @NotNull AnActionEvent withDataContext(@NotNull DataContext dataContext) {
     return new AnActionEvent(dataContext, myPresentation);

@@ -7,6 +7,10 @@ public final class WriteAction {
   private WriteAction() {
   }
 
+  public static void run(Runnable action) {
+    ApplicationManager.getApplication().runWriteAction(action);
+  }
+
   @SuppressWarnings("unchecked")
   public static <T, E extends Exception> T compute(Callable<T> computation) throws E {
     try {

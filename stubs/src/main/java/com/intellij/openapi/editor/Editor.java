@@ -10,5 +10,9 @@ public interface Editor {
 
   @NotNull JComponent getComponent();
 
+  default @NotNull JComponent getContentComponent() {
+    return getComponent();
+  }
+
   @NotNull CaretModel getCaretModel();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the host's text ranges: com.intellij.openapi.util.TextRange
 package com.intellij.openapi.util;
 
-public class TextRange {
+public class TextRange implements Segment {
   public static final TextRange EMPTY_RANGE = new TextRange(0, 0);
 
   private final int myStart;
@@ -46,6 +46,11 @@ public class TextRange {
 
   public boolean contains(TextRange range) {
     return myStart <= range.myStart && range.myEnd <= myEnd;
+  }
+
+  /** Whether the ranges share more than an end point. */
+  public boolean intersectsStrict(int startOffset, int endOffset) {
+    return Math.max(getStartOffset(), startOffset) < Math.min(getEndOffset(), endOffset);
   }
 
   public TextRange shiftRight(int delta) {

@@ -30,6 +30,14 @@ public final class StringUtil {
   }
 
   /** Lower-cases the first letter unless the first two are both capitals (as for "URL"). */
+  public static @NotNull String capitalize(@NotNull String s) {
+    return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
+
+  public static <T> @NotNull String join(T @NotNull [] items, @NotNull java.util.function.Function<? super T, String> f, @NotNull String separator) {
+    return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
+  }
+
   public static @NotNull String decapitalize(@NotNull String s) {
     if (s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
     return Character.toLowerCase(s.charAt(0)) + s.substring(1);
