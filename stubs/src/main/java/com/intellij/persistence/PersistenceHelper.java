@@ -1,7 +1,7 @@
 // Stand-in for the persistence framework's entry point: com.intellij.persistence.PersistenceHelper
 package com.intellij.persistence;
 
-import com.intellij.persistence.model.manipulators.PersistenceManipulatorsRegistry;
+import com.intellij.persistence.model.manipulators.ManipulatorsRegistry;
 import com.intellij.persistence.util.PersistenceModelBrowser;
 
 public final class PersistenceHelper {
@@ -12,15 +12,13 @@ public final class PersistenceHelper {
     return INSTANCE;
   }
 
-  private final PersistenceManipulatorsRegistry myManipulatorsRegistry = new PersistenceManipulatorsRegistry();
-
-  public PersistenceManipulatorsRegistry getManipulatorsRegistry() {
-    return myManipulatorsRegistry;
-  }
-
   /** A browser over every unit of every facet. */
   public PersistenceModelBrowser getSharedModelBrowser() {
     return mySharedBrowser;
+  }
+
+  public ManipulatorsRegistry getManipulatorsRegistry() {
+    return new ManipulatorsRegistry();
   }
 
   public PersistenceModelBrowser createModelBrowser() {
