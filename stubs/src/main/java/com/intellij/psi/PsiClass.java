@@ -1,7 +1,9 @@
 // Stand-in for the host's Java classes: com.intellij.psi.PsiClass
 package com.intellij.psi;
 
-public interface PsiClass extends PsiTypeParameterListOwner, PsiNameIdentifierOwner {
+import com.intellij.pom.PomTarget;
+
+public interface PsiClass extends PsiTypeParameterListOwner, PsiNameIdentifierOwner, PomTarget {
   PsiClass[] EMPTY_ARRAY = new PsiClass[0];
 
   String getQualifiedName();

@@ -1,5 +1,6 @@
 package com.intellij.jpa.jpb.model.util
 
+import com.intellij.javaee.JavaeeIcons
 import com.intellij.jpa.jpb.model.core.model.AbstractRdbmsStore
 import com.intellij.jpa.jpb.model.model.Entity
 import com.intellij.jpa.jpb.model.model.EntityAttribute
@@ -14,6 +15,7 @@ import com.intellij.jpa.jpb.model.orm.model.OrmFramework
 import com.intellij.jpa.jpb.model.orm.model.OrmUnit
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
+import javax.swing.Icon
 
 /** Finds the units and entities of an ORM framework for source elements, and the generators' model behind them. */
 object OrmUtil {
@@ -45,4 +47,8 @@ object OrmUtil {
     val entity = member.containingClass?.let { EntityPsi.getInstance(it) } ?: return null
     return entity.attributes.firstOrNull { it.name == ormAttribute.name }
   }
+
+  /** The icon of an attribute in the ORM views: an id's, or a plain attribute's. */
+  fun getOrmAttributeIcon(attribute: OrmEntityAttribute): Icon? =
+    if (attribute.isId) JavaeeIcons.ID_ATTRIBUTE_ICON else JavaeeIcons.ATTRIBUTE_ICON
 }

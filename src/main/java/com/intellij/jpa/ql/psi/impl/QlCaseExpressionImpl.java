@@ -4,6 +4,7 @@ import com.intellij.jpa.ql.psi.QlCaseExpression;
 import com.intellij.jpa.ql.psi.QlExpression;
 import com.intellij.jpa.ql.psi.QlWhenClause;
 import com.intellij.jpa.ql.types.QlType;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +17,11 @@ public class QlCaseExpressionImpl extends QlExpressionBaseImpl implements QlCase
   @Override
   @Nullable
   public QlExpression getExpression() {
-    return super.getExpression();
+    for (PsiElement child : getChildren()) {
+      if (child instanceof QlWhenClause) return null;
+      if (child instanceof QlExpression expression) return expression;
+    }
+    return null;
   }
 
   /** The type of the first THEN. */
