@@ -551,7 +551,7 @@ public abstract class AbstractQlModel extends QlModel {
       }
 
       private ComponentTarget getComponentTarget(final PsiType baseType) {
-        final List<PersistenceClassRole> roles = PersistenceCommonUtil.getPersistenceRoles(PsiTypesUtil.getPsiClass(baseType));
+        final List<PersistenceClassRole> roles = List.of(PersistenceCommonUtil.getPersistenceRoles(PsiTypesUtil.getPsiClass(baseType)));
         for (PersistenceClassRole role : roles) {
           if (!myBrowser.acceptsRole(role) || role.getType() == PersistenceClassRoleEnum.MAPPED_SUPERCLASS) continue;
           if (role.getType() == PersistenceClassRoleEnum.EMBEDDABLE) {
@@ -581,7 +581,7 @@ public abstract class AbstractQlModel extends QlModel {
 
       @Nullable
       private QlElement getComponentValue(final PsiType baseType) {
-        final List<PersistenceClassRole> roles = PersistenceCommonUtil.getPersistenceRoles(PsiTypesUtil.getPsiClass(baseType));
+        final List<PersistenceClassRole> roles = List.of(PersistenceCommonUtil.getPersistenceRoles(PsiTypesUtil.getPsiClass(baseType)));
         for (PersistenceClassRole role : roles) {
           if (!myBrowser.acceptsRole(role) || role.getType() == PersistenceClassRoleEnum.MAPPED_SUPERCLASS) continue;
           if (role.getType() == PersistenceClassRoleEnum.EMBEDDABLE || role.getType() == PersistenceClassRoleEnum.ENTITY) {

@@ -20,7 +20,7 @@ public abstract class AbstractUastJpaInspection extends LocalInspectionTool {
       @Override
       public void visitElement(PsiElement element) {
         if (!(element instanceof PsiClass psiClass)) return;
-        PersistenceClassRole[] roles = PersistenceCommonUtil.getPersistenceRoles(psiClass).toArray(new PersistenceClassRole[0]);
+        PersistenceClassRole[] roles = PersistenceCommonUtil.getPersistenceRoles(psiClass);
         if (roles.length > 0 && UastContextKt.toUElement(psiClass) instanceof UClass uClass) {
           checkClassAllRoles(uClass, roles, holder, isOnTheFly);
         }

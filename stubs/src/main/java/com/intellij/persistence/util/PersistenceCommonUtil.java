@@ -84,9 +84,9 @@ public final class PersistenceCommonUtil {
   }
 
   /** The roles of the class in every unit of every persistence facet of the project. */
-  public static List<PersistenceClassRole> getPersistenceRoles(PsiClass psiClass) {
+  public static PersistenceClassRole[] getPersistenceRoles(PsiClass psiClass) {
     String name = psiClass == null ? null : psiClass.getQualifiedName();
-    if (name == null || INDEXING.get() != null) return List.of();
+    if (name == null || INDEXING.get() != null) return new PersistenceClassRole[0];
     Project project = psiClass.getProject();
     Map<String, List<PersistenceClassRole>> index = CachedValuesManager.getManager(project).getCachedValue(project, () -> {
       INDEXING.set(Boolean.TRUE);
@@ -97,7 +97,7 @@ public final class PersistenceCommonUtil {
         INDEXING.remove();
       }
     });
-    return index.getOrDefault(name, List.of());
+    return index.getOrDefault(name, List.of()).toArray(new PersistenceClassRole[0]);
   }
 
   private static Map<String, List<PersistenceClassRole>> indexRoles(Project project) {
