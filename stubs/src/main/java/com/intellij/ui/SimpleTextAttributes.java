@@ -1,6 +1,8 @@
 // Stand-in for the host's styles of text fragments: com.intellij.ui.SimpleTextAttributes
 package com.intellij.ui;
 
+import com.intellij.openapi.editor.markup.TextAttributes;
+
 import java.awt.Color;
 
 public final class SimpleTextAttributes {
@@ -12,6 +14,7 @@ public final class SimpleTextAttributes {
   public static final SimpleTextAttributes GRAYED_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.GRAY, null);
   public static final SimpleTextAttributes SIMPLE_CELL_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, null, null);
   public static final SimpleTextAttributes LINK_ATTRIBUTES = new SimpleTextAttributes(STYLE_LINK, Color.BLUE, null);
+  public static final SimpleTextAttributes ERROR_ATTRIBUTES = new SimpleTextAttributes(STYLE_PLAIN, Color.RED, null);
 
   private final int myStyle;
   private final Color myFgColor;
@@ -29,6 +32,10 @@ public final class SimpleTextAttributes {
 
   public Color getFgColor() {
     return myFgColor;
+  }
+
+  public TextAttributes toTextAttributes() {
+    return new TextAttributes(myFgColor, myStyle);
   }
 
   /** Only plain text here: no cell has a background of its own. */

@@ -11,6 +11,7 @@ import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiParameter;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.TypeConversionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class QlConstructorExpressionImpl extends QlExpressionBaseImpl implements
       boolean matches = true;
       for (int i = 0; i < parameters.length; i++) {
         PsiType type = types.get(i);
-        matches &= type == null || QlPsiImplUtil.isAssignable(parameters[i].getType(), type);
+        matches &= type == null || TypeConversionUtil.isAssignable(parameters[i].getType(), type);
       }
       if (matches) return constructor;
     }

@@ -4,11 +4,6 @@ import com.intellij.jpa.ql.QlTypes;
 import com.intellij.jpa.ql.psi.QlAliasDefinition;
 import com.intellij.jpa.ql.psi.QlExpression;
 import com.intellij.jpa.ql.psi.QlReferenceExpression;
-import com.intellij.psi.PsiPrimitiveType;
-import com.intellij.psi.PsiType;
-import com.intellij.psi.util.InheritanceUtil;
-
-import java.util.Objects;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -26,15 +21,5 @@ public final class QlPsiImplUtil {
   @Nullable
   public static QlExpression getAliasedExpression(QlAliasDefinition alias) {
     return alias.getExpression();
-  }
-
-  /** Whether a value of one Java type may be passed where the other is declared, boxing included. */
-  static boolean isAssignable(PsiType to, PsiType from) {
-    if (to.getCanonicalText().equals(from.getCanonicalText())) return true;
-    PsiType unboxedTo = to instanceof PsiPrimitiveType ? to : PsiPrimitiveType.getUnboxedType(to);
-    PsiType unboxedFrom = from instanceof PsiPrimitiveType ? from : PsiPrimitiveType.getUnboxedType(from);
-    if (unboxedTo != null && Objects.equals(unboxedTo, unboxedFrom)) return true;
-    String toClass = to.getCanonicalText().replaceAll("<.*", "");
-    return InheritanceUtil.isInheritor(from, toClass);
   }
 }
