@@ -11,13 +11,40 @@ import com.intellij.psi.PsiReference;
 import com.intellij.psi.util.PropertyUtilBase;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import com.intellij.jam.model.common.CommonModelElement;
+import com.intellij.persistence.util.PersistenceCommonUtil;
+import com.intellij.persistence.util.PersistenceModelBrowser;
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.ModelMergerUtil;
+
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import org.jetbrains.uast.UDeclaration;
 
 /** The other side of a relationship: {@code mappedBy} names an attribute of the target entity. */
 public final class JpaRelationshipMemberReferencesUtil {
   private JpaRelationshipMemberReferencesUtil() {
+  }
+
+  /** Where an attribute's gutter icon leads: the other side of each relationship, and the orm.xml mappings of the attributes. */
+  public static Collection<CommonModelElement> collectAttributeTargets(UDeclaration declaration, List<? extends PersistentAttribute> attributes) {
+    Set<CommonModelElement> targets = new LinkedHashSet<>();
+    PersistenceModelBrowser browser = PersistenceCommonUtil.createSameUnitsModelBrowser(declaration.getJavaPsi());
+    for (PersistentAttribute attribute : attributes) {
+      if (attribute instanceof PersistentRelationshipAttribute relationship) {
+        targets.addAll(browser.queryTheOtherSideAttributes(relationship, false).findAll());
+      }
+      for (DomElement mapping : ModelMergerUtil.getImplementations(attribute, DomElement.class)) {
+        if (mapping instanceof CommonModelElement element) targets.add(element);
+      }
+    }
+    return targets;
   }
 
   /** A reference to the attribute (field or property) of the relationship's target entity that the value names. */

@@ -14,6 +14,10 @@ public final class AllIcons {
     public static final Icon Refresh = new EmptyIcon(16, 16);
   }
 
+  public static final class Javaee {
+    public static final Icon PersistenceEntity = new EmptyIcon(16, 16);
+  }
+
   public static final class General {
     public static final Icon Add = new EmptyIcon(16, 16);
     public static final Icon Warning = new EmptyIcon(16, 16);

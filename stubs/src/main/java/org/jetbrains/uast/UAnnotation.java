@@ -3,7 +3,13 @@ package org.jetbrains.uast;
 
 import com.intellij.psi.PsiAnnotation;
 
-public interface UAnnotation extends UElement {
+public interface UAnnotation extends UElement, UAnchorOwner {
+  /** The annotation's name as written: the stand-in's annotation PSI keeps no element for it. */
+  @Override
+  default UIdentifier getUastAnchor() {
+    return null;
+  }
+
   @Override
   PsiAnnotation getJavaPsi();
 

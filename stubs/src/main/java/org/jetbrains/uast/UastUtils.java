@@ -20,6 +20,13 @@ public final class UastUtils {
     return null;
   }
 
+  /** The declaration whose name the element is, or null. */
+  public static UElement getUParentForIdentifier(com.intellij.psi.PsiElement identifier) {
+    com.intellij.psi.PsiElement parent = identifier == null ? null : identifier.getParent();
+    if (parent instanceof com.intellij.psi.PsiNameIdentifierOwner owner && owner.getNameIdentifier() == identifier) return UastContextKt.toUElement(parent);
+    return null;
+  }
+
   public static UClass getContainingUClass(UElement element) {
     return getParentOfType(element, UClass.class);
   }

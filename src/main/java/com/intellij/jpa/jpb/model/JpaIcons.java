@@ -11,6 +11,17 @@ public final class JpaIcons {
   private JpaIcons() {
   }
 
+  public static final class Relations {
+    public static final Icon Embedded = new EmptyIcon(12, 12);
+    public static final Icon OneToOne = new EmptyIcon(12, 12);
+    public static final Icon OneToMany = new EmptyIcon(12, 12);
+    public static final Icon ManyToMany = new EmptyIcon(12, 12);
+    public static final Icon ManyToOne = new EmptyIcon(12, 12);
+
+    private Relations() {
+    }
+  }
+
   public static final class SpringData {
     public static final Icon TransientEntityAttribute = new EmptyIcon(16, 16);
 

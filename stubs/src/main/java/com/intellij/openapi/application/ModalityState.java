@@ -11,4 +11,8 @@ public final class ModalityState {
   public static ModalityState any() {
     return ANY;
   }
+
+  public static ModalityState nonModal() {
+    return ANY;
+  }
 }

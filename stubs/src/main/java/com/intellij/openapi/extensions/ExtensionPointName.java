@@ -49,6 +49,10 @@ public final class ExtensionPointName<T> {
     return extensions;
   }
 
+  public boolean hasAnyExtensions() {
+    return !getExtensionList().isEmpty();
+  }
+
   public void forEachExtensionSafe(Consumer<? super T> consumer) {
     getExtensionList().forEach(consumer);
   }

@@ -9,4 +9,13 @@ public final class DumbService {
   public static boolean isDumb(Project project) {
     return false;
   }
+
+  public static DumbService getInstance(Project project) {
+    return new DumbService();
+  }
+
+  /** Tells the user that the functionality waits for indexing: printed. */
+  public void showDumbModeNotificationForFunctionality(String message, DumbModeBlockedFunctionality functionality) {
+    System.out.println(message);
+  }
 }

@@ -23,6 +23,16 @@ public final class PersistenceClassRole {
     myEntityListener = entityListener;
   }
 
+  /** The icon of the role's kind of persistent object. */
+  public javax.swing.Icon getIcon() {
+    return switch (getType()) {
+      case ENTITY -> com.intellij.icons.AllIcons.Javaee.PersistenceEntity;
+      case MAPPED_SUPERCLASS -> com.intellij.java.ultimate.icons.JavaUltimateIcons.Javaee.PersistenceMappedSuperclass;
+      case EMBEDDABLE -> com.intellij.java.ultimate.icons.JavaUltimateIcons.Javaee.PersistenceEmbeddable;
+      default -> com.intellij.java.ultimate.icons.JavaUltimateIcons.Javaee.PersistenceAttribute;
+    };
+  }
+
   public PersistenceClassRoleEnum getType() {
     return myType;
   }

@@ -97,6 +97,12 @@ public final class JamCommonUtil {
     return new Module[]{module};
   }
 
+  /** The PSI a model element stands for: its identifying element. */
+  public static PsiElement[] getTargetPsiElements(com.intellij.jam.model.common.CommonModelElement element) {
+    PsiElement target = element == null ? null : element.getIdentifyingPsiElement();
+    return target == null ? PsiElement.EMPTY_ARRAY : new PsiElement[]{target};
+  }
+
   public static boolean isPlainJavaFile(PsiFile file) {
     return file instanceof com.intellij.psi.PsiJavaFile;
   }
