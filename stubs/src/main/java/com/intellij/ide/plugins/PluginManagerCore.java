@@ -80,6 +80,12 @@ public final class PluginManagerCore {
     return EXTENSIONS.getOrDefault(extensionPoint, List.of());
   }
 
+  /** The attributes of the action registered under that id (class, text, description), or null. */
+  public static Map<String, String> getAction(String id) {
+    loadPlugin();
+    return ACTIONS.get(id);
+  }
+
   /** The implementation class name registered for a service interface, or null. */
   public static String getServiceImplementation(Level level, String serviceInterface) {
     loadPlugin();

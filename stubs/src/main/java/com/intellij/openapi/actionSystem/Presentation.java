@@ -1,8 +1,16 @@
 // Stand-in for the host's action presentations: com.intellij.openapi.actionSystem.Presentation
 package com.intellij.openapi.actionSystem;
 
+import javax.swing.Icon;
+import java.util.function.Supplier;
+
 public class Presentation {
+  public static final Supplier<String> NULL_STRING = () -> null;
+
   private String myText;
+  private String myDescription;
+  private Icon myIcon;
+  private boolean mySelected;
   private boolean myEnabled = true;
   private boolean myVisible = true;
 
@@ -12,6 +20,38 @@ public class Presentation {
 
   public void setText(String text) {
     myText = text;
+  }
+
+  public String getDescription() {
+    return myDescription;
+  }
+
+  public void setDescription(String description) {
+    myDescription = description;
+  }
+
+  public Icon getIcon() {
+    return myIcon;
+  }
+
+  public void setIcon(Icon icon) {
+    myIcon = icon;
+  }
+
+  /** The state a toggle action shows. */
+  public boolean isSelected() {
+    return mySelected;
+  }
+
+  void setSelected(boolean selected) {
+    mySelected = selected;
+  }
+
+  /** Takes over the text, description and icon of another presentation. */
+  public void copyFrom(Presentation other) {
+    myText = other.myText;
+    myDescription = other.myDescription;
+    if (other.myIcon != null) myIcon = other.myIcon;
   }
 
   public boolean isEnabled() {

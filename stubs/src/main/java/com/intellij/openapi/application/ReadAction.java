@@ -7,6 +7,10 @@ public final class ReadAction {
   private ReadAction() {
   }
 
+  public static <T> NonBlockingReadAction<T> nonBlocking(Callable<? extends T> computation) {
+    return new NonBlockingReadAction<>(computation);
+  }
+
   public static <T, E extends Exception> T computeBlocking(Callable<T> computation) throws E {
     return compute(computation);
   }

@@ -49,6 +49,11 @@ public final class ExtensionPointName<T> {
     return extensions;
   }
 
+  @SuppressWarnings("unchecked")
+  public T[] getExtensions() {
+    return (T[])getExtensionList().toArray();
+  }
+
   public void forEachExtensionSafe(Consumer<? super T> consumer) {
     getExtensionList().forEach(consumer);
   }

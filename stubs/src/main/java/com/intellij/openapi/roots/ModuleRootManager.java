@@ -3,6 +3,8 @@ package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.impl.ModuleImpl;
+import com.intellij.openapi.projectRoots.JavaSdk;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.jps.model.java.JavaResourceRootType;
@@ -49,6 +51,11 @@ public final class ModuleRootManager implements ModuleRootModel {
   public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
     String folder = rootType instanceof JavaResourceRootType ? "resources" : rootType instanceof JavaSourceRootType ? "java" : null;
     return folder == null ? List.of() : myModule.getRoots((rootType.isForTests() ? "src/test/" : "src/main/") + folder);
+  }
+
+  /** The JDK the stand-in host runs on. */
+  public Sdk getSdk() {
+    return JavaSdk.getInstance().getRunningJdk();
   }
 
   public Module[] getDependencies() {

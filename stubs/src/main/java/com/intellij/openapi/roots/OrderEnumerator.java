@@ -5,6 +5,7 @@ import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.roots.impl.JarEntryFile;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.util.PathsList;
 
 import java.util.Objects;
 
@@ -18,6 +19,25 @@ public final class OrderEnumerator {
 
   public static OrderEnumerator orderEntries(Module module) {
     return new OrderEnumerator(module);
+  }
+
+  public OrderEnumerator withoutSdk() {
+    return this;
+  }
+
+  /** A module has no module dependencies here: its own entries are all. */
+  public OrderEnumerator recursively() {
+    return this;
+  }
+
+  public OrderEnumerator classes() {
+    return this;
+  }
+
+  /** The module's runtime class path: its output folder, built first, then its library jars. */
+  public void collectPaths(PathsList paths) {
+    paths.add(myModule.getCompiledOutput().toString());
+    myModule.getLibraries().forEach(library -> paths.add(library.jar().toString()));
   }
 
   /** The roots of the library jars. */

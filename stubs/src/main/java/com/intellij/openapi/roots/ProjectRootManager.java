@@ -2,6 +2,8 @@
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.projectRoots.JavaSdk;
+import com.intellij.openapi.projectRoots.Sdk;
 import com.intellij.openapi.roots.ex.ProjectRootManagerEx;
 
 public class ProjectRootManager {
@@ -13,6 +15,11 @@ public class ProjectRootManager {
 
   public static ProjectRootManager getInstance(Project project) {
     return ProjectRootManagerEx.getInstanceEx(project);
+  }
+
+  /** The JDK the stand-in host runs on. */
+  public Sdk getProjectSdk() {
+    return JavaSdk.getInstance().getRunningJdk();
   }
 
   public ProjectFileIndex getFileIndex() {

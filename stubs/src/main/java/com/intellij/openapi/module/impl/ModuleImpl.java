@@ -9,11 +9,17 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.search.GlobalSearchScope;
 
+import javax.tools.ToolProvider;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
@@ -70,11 +76,52 @@ public final class ModuleImpl extends ComponentManagerImpl implements Module {
   }
 
   public boolean hasLibraryClass(String className) {
+    return findLibraryJar(className) != null;
+  }
+
+  /** The library jar that holds the class, or null. */
+  public Path findLibraryJar(String className) {
     String entry = className.replace('.', '/') + ".class";
     for (LibraryJar library : getLibraries()) {
-      if (MavenLibraries.hasEntry(library.jar(), entry)) return true;
+      if (MavenLibraries.hasEntry(library.jar(), entry)) return library.jar();
     }
-    return false;
+    return null;
+  }
+
+  /**
+   * The module's output folder ({@code target/classes}) with its Java sources compiled into it against its libraries,
+   * as the IDE's build does before a run; sources older than the output are not compiled again.
+   */
+  public synchronized Path getCompiledOutput() {
+    Path output = myBase.resolve("target/classes");
+    try {
+      List<Path> sources;
+      Path sourceRoot = myBase.resolve("src/main/java");
+      if (!Files.isDirectory(sourceRoot)) return output;
+      try (Stream<Path> walk = Files.walk(sourceRoot)) {
+        sources = walk.filter(p -> p.toString().endsWith(".java")).toList();
+      }
+      Path stamp = output.resolve(".stand-in-build");
+      FileTime built = Files.exists(stamp) ? Files.getLastModifiedTime(stamp) : null;
+      boolean upToDate = built != null;
+      for (Path source : sources) {
+        upToDate = upToDate && Files.getLastModifiedTime(source).compareTo(built) <= 0;
+      }
+      if (upToDate || sources.isEmpty()) return output;
+      Files.createDirectories(output);
+      String classPath = getLibraries().stream().map(l -> l.jar().toString()).collect(Collectors.joining(File.pathSeparator));
+      List<String> args = new ArrayList<>(List.of("-d", output.toString(), "-cp", classPath, "-proc:none", "-nowarn"));
+      sources.forEach(s -> args.add(s.toString()));
+      ByteArrayOutputStream errors = new ByteArrayOutputStream();
+      if (ToolProvider.getSystemJavaCompiler().run(null, null, errors, args.toArray(String[]::new)) != 0) {
+        throw new IllegalStateException("the sources of " + getName() + " do not compile:\n" + errors);
+      }
+      Files.writeString(stamp, "");
+    }
+    catch (IOException e) {
+      throw new IllegalStateException("cannot build " + myBase, e);
+    }
+    return output;
   }
 
   @Override
