@@ -11,4 +11,11 @@ public interface UVariable extends UDeclaration {
   String getName();
 
   PsiType getType();
+
+  UTypeReferenceExpression getTypeReference();
+
+  /** The initializer, or null. */
+  default UExpression getUastInitializer() {
+    return getJavaPsi().getInitializer() == null ? null : (UExpression)UastContextKt.toUElement(getJavaPsi().getInitializer());
+  }
 }

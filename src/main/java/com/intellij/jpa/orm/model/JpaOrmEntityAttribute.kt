@@ -6,12 +6,10 @@ import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.model.common.persistence.mapping.Embedded
 import com.intellij.jpa.model.common.persistence.mapping.EmbeddedId
 import com.intellij.jpa.model.common.persistence.mapping.Id
-import com.intellij.jpa.model.common.persistence.mapping.ManyToMany
-import com.intellij.jpa.model.common.persistence.mapping.ManyToOne
-import com.intellij.jpa.model.common.persistence.mapping.OneToMany
-import com.intellij.jpa.model.common.persistence.mapping.OneToOne
 import com.intellij.jpa.model.common.persistence.mapping.Transient
+import com.intellij.jpa.util.JpaUtil
 import com.intellij.persistence.model.PersistentAttribute
+import com.intellij.persistence.model.RelationshipType
 import com.intellij.psi.PsiMember
 import com.intellij.psi.SmartPointerManager
 import com.intellij.psi.SmartPsiElementPointer
@@ -39,11 +37,11 @@ class JpaOrmEntityAttribute(val attribute: PersistentAttribute) : AbstractJpaOrm
     } ?: Fqn.OBJECT
 
   override val associationCardinality: OrmEntityAttribute.AssociationCardinality?
-    get() = when (attribute) {
-      is OneToOne -> OrmEntityAttribute.AssociationCardinality.ONE_TO_ONE
-      is ManyToOne -> OrmEntityAttribute.AssociationCardinality.MANY_TO_ONE
-      is OneToMany -> OrmEntityAttribute.AssociationCardinality.ONE_TO_MANY
-      is ManyToMany -> OrmEntityAttribute.AssociationCardinality.MANY_TO_MANY
+    get() = when (JpaUtil.getAttributeType(attribute).relationshipType) {
+      RelationshipType.ONE_TO_ONE -> OrmEntityAttribute.AssociationCardinality.ONE_TO_ONE
+      RelationshipType.MANY_TO_ONE -> OrmEntityAttribute.AssociationCardinality.MANY_TO_ONE
+      RelationshipType.ONE_TO_MANY -> OrmEntityAttribute.AssociationCardinality.ONE_TO_MANY
+      RelationshipType.MANY_TO_MANY -> OrmEntityAttribute.AssociationCardinality.MANY_TO_MANY
       else -> null
     }
 

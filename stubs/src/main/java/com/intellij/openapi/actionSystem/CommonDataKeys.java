@@ -2,9 +2,11 @@
 package com.intellij.openapi.actionSystem;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.pom.Navigatable;
 import com.intellij.psi.PsiElement;
 
 public class CommonDataKeys {
   public static final DataKey<Project> PROJECT = DataKey.create("project");
   public static final DataKey<PsiElement> PSI_ELEMENT = DataKey.create("psi.Element");
+  public static final DataKey<Navigatable> NAVIGATABLE = DataKey.create("Navigatable");
 }

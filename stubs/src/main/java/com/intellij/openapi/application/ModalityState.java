@@ -1,11 +1,18 @@
 // Stand-in for the host's modality states: com.intellij.openapi.application.ModalityState
 package com.intellij.openapi.application;
 
-/** No dialogs are shown here: every state is the non-modal one. */
+/** The stand-in host shows no modal dialogs: every state is the same. */
 public final class ModalityState {
-  private static final ModalityState NON_MODAL = new ModalityState();
+  private static final ModalityState ANY = new ModalityState();
+
+  private ModalityState() {
+  }
+
+  public static ModalityState any() {
+    return ANY;
+  }
 
   public static ModalityState nonModal() {
-    return NON_MODAL;
+    return ANY;
   }
 }

@@ -6,32 +6,29 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-/** Runs the computation as a read action where it is submitted (one thread does the user's commands here), then its UI step. */
+/** Computes in a read action on the executor, then hands the result on on the UI thread (inline here). */
 public final class NonBlockingReadAction<T> {
   private final Callable<? extends T> myComputation;
-  private Consumer<? super T> myUiStep = t -> { };
+  private Consumer<? super T> myOnUiThread = t -> { };
 
   NonBlockingReadAction(Callable<? extends T> computation) {
     myComputation = computation;
   }
 
-  public NonBlockingReadAction<T> finishOnUiThread(ModalityState modality, Consumer<? super T> uiStep) {
-    myUiStep = uiStep;
+  public NonBlockingReadAction<T> finishOnUiThread(ModalityState state, Consumer<? super T> consumer) {
+    myOnUiThread = consumer;
     return this;
   }
 
   public CompletableFuture<T> submit(Executor executor) {
-    try {
-      T result = executeSynchronously();
-      myUiStep.accept(result);
-      return CompletableFuture.completedFuture(result);
-    }
-    catch (RuntimeException e) {
-      return CompletableFuture.failedFuture(e);
-    }
+    return CompletableFuture.supplyAsync(() -> ReadAction.<T, RuntimeException>compute(myComputation::call), executor)
+      .thenApply(t -> {
+        ApplicationManager.getApplication().invokeLater(() -> myOnUiThread.accept(t));
+        return t;
+      });
   }
 
   public T executeSynchronously() {
-    return ReadAction.compute(myComputation::call);
+    return ReadAction.<T, RuntimeException>compute(myComputation::call);
   }
 }

@@ -1,14 +1,20 @@
 // Stand-in for the host's project helpers: com.intellij.openapi.project.ProjectUtil
 package com.intellij.openapi.project;
 
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
+
 import java.nio.file.Path;
 
-/** The host's system folder is a folder under the temporary directory here. */
 public final class ProjectUtil {
   private ProjectUtil() {
   }
 
-  /** The host's cache folder of that kind ({@code compiler}, ...). */
+  public static Module[] getModules(Project project) {
+    return ModuleManager.getInstance(project).getModules();
+  }
+
+  /** The host's cache folder of that kind ({@code compiler}, ...), under the temporary directory here. */
   public static Path getProjectCachePath(Project project, String cacheDirName) {
     return Path.of(System.getProperty("java.io.tmpdir"), "stand-in-system", cacheDirName);
   }

@@ -171,6 +171,11 @@ public final class PersistenceCommonUtil {
     return new PersistenceModelBrowser(role -> units.isEmpty() || units.contains(List.of(role.getFacet(), role.getPersistenceUnit())));
   }
 
+  /** A browser over one unit of one facet, of the given role only when one is given. */
+  public static PersistenceModelBrowser createFacetAndUnitModelBrowser(PersistenceFacet facet, PersistencePackage unit, PersistenceClassRoleEnum type) {
+    return new PersistenceModelBrowser(role -> java.util.Objects.equals(role.getFacet(), facet) && java.util.Objects.equals(role.getPersistenceUnit(), unit) && (type == null || role.getType() == type));
+  }
+
   public static PersistenceModelBrowser createSameUnitsModelBrowser(DomElement element) {
     return createSameUnitsModelBrowser(element == null ? null : element.getXmlElement());
   }
@@ -216,13 +221,13 @@ public final class PersistenceCommonUtil {
       for (JavaContainerType containerType : JavaContainerType.values()) {
         if (psiClass != null && isInheritor(psiClass, containerType.getInterfaceName(), new HashSet<>())) {
           if (containerType == JavaContainerType.MAP) {
-            return new JavaTypeInfo(containerType, parameters.length == 2 ? new PsiType[]{parameters[1], parameters[0]} : PsiType.EMPTY_ARRAY);
+            return new JavaTypeInfo(containerType, type, parameters.length == 2 ? new PsiType[]{parameters[1], parameters[0]} : PsiType.EMPTY_ARRAY);
           }
-          return new JavaTypeInfo(containerType, parameters.length == 1 ? new PsiType[]{parameters[0]} : PsiType.EMPTY_ARRAY);
+          return new JavaTypeInfo(containerType, type, parameters.length == 1 ? new PsiType[]{parameters[0]} : PsiType.EMPTY_ARRAY);
         }
       }
     }
-    return type == null ? new JavaTypeInfo(null) : new JavaTypeInfo(null, type);
+    return new JavaTypeInfo(null, type);
   }
 
   private static boolean isInheritor(PsiClass psiClass, String name, Set<PsiClass> visited) {

@@ -2,6 +2,7 @@
 package com.intellij.psi.util;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 
 public final class PsiTreeUtil {
@@ -21,5 +22,33 @@ public final class PsiTreeUtil {
       e = e.getParent();
     }
     return aClass.cast(e);
+  }
+
+  public static boolean hasErrorElements(PsiElement element) {
+    if (element instanceof PsiErrorElement) return true;
+    for (PsiElement child : element.getChildren()) {
+      if (hasErrorElements(child)) return true;
+    }
+    return false;
+  }
+
+  public static <T extends PsiElement> T getChildOfType(PsiElement element, Class<T> aClass) {
+    if (element == null) return null;
+    for (PsiElement child : element.getChildren()) {
+      if (aClass.isInstance(child)) return aClass.cast(child);
+    }
+    return null;
+  }
+
+  /** The element of the same class and range in a copy of the element's file. */
+  public static <T extends PsiElement> T findSameElementInCopy(T element, PsiFile copy) {
+    if (element == null) return null;
+    for (PsiElement e = copy.findElementAt(element.getTextRange().getStartOffset()); e != null; e = e.getParent()) {
+      if (e.getClass() == element.getClass() && e.getTextRange().equals(element.getTextRange())) {
+        @SuppressWarnings("unchecked") T same = (T)e;
+        return same;
+      }
+    }
+    return null;
   }
 }

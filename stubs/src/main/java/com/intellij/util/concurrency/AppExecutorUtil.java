@@ -5,8 +5,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class AppExecutorUtil {
-  private static final ExecutorService SERVICE = Executors.newCachedThreadPool(r -> {
-    Thread thread = new Thread(r, "application pool");
+  private static final ExecutorService ourService = Executors.newCachedThreadPool(r -> {
+    Thread thread = new Thread(r, "ApplicationImpl pooled thread");
     thread.setDaemon(true);
     return thread;
   });
@@ -15,6 +15,6 @@ public final class AppExecutorUtil {
   }
 
   public static ExecutorService getAppExecutorService() {
-    return SERVICE;
+    return ourService;
   }
 }
