@@ -1,5 +1,8 @@
 package com.intellij.jpa.facet;
 
+import com.intellij.jpa.model.manipulators.JpaUnitManipulator;
+import com.intellij.jpa.model.xml.persistence.PersistenceUnit;
+import com.intellij.persistence.PersistenceHelper;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeRegistry;
@@ -14,6 +17,7 @@ import org.jetbrains.annotations.NotNull;
 public final class JpaFacetType extends FacetType<JpaFacet, JpaFacetConfiguration> {
   public JpaFacetType() {
     super(JpaFacet.ID, "jpa", "JPA");
+    PersistenceHelper.getHelper().getManipulatorsRegistry().registerManipulator(PersistenceUnit.class, JpaUnitManipulator::new);
   }
 
   public static @NotNull JpaFacetType getInstance() {

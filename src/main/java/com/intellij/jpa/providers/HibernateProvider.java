@@ -4,6 +4,9 @@ import com.intellij.java.library.JavaLibraryUtil;
 import com.intellij.jpa.JpaImplementationProviderBase;
 import com.intellij.jpa.JpaLibraryCoordinates;
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.util.Pair;
+import com.intellij.persistence.facet.PersistenceFacet;
+import com.intellij.persistence.model.PersistencePackage;
 
 import java.util.List;
 
@@ -12,6 +15,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class HibernateProvider extends JpaImplementationProviderBase {
+  @NonNls private static final String PHYSICAL_NAMING_STRATEGY = "hibernate.physical_naming_strategy";
+
   @NonNls private static final String PROVIDER_CLASS = "org.hibernate.jpa.HibernatePersistenceProvider";
   @NonNls private static final String LEGACY_PROVIDER_CLASS = "org.hibernate.ejb.HibernatePersistence";
 
@@ -35,5 +40,11 @@ public final class HibernateProvider extends JpaImplementationProviderBase {
     return List.of(new JpaLibraryCoordinates("org.hibernate.orm", "hibernate-core"),
                    new JpaLibraryCoordinates("org.hibernate", "hibernate-core"),
                    new JpaLibraryCoordinates("org.hibernate", "hibernate-entitymanager"));
+  }
+
+  /** The naming strategy the user chose for the unit in the facet, as the Hibernate property that sets it. */
+  public @Nullable Pair<String, String> getUserDefinedNamingStrategyProperty(@Nullable PersistenceFacet facet, @NotNull PersistencePackage unit) {
+    String strategy = facet == null ? null : facet.getNamingStrategy(unit);
+    return strategy == null || strategy.isEmpty() ? null : Pair.create(PHYSICAL_NAMING_STRATEGY, strategy);
   }
 }

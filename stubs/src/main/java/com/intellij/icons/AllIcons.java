@@ -12,6 +12,14 @@ public final class AllIcons {
 
   public static final class Actions {
     public static final Icon Refresh = new EmptyIcon(16, 16);
+    public static final Icon Cancel = new EmptyIcon(16, 16);
+    public static final Icon Suspend = new EmptyIcon(16, 16);
+    public static final Icon Preview = new EmptyIcon(16, 16);
+    public static final Icon Execute = new EmptyIcon(16, 16);
+  }
+
+  public static final class Debugger {
+    public static final Icon Console = new EmptyIcon(16, 16);
   }
 
   public static final class General {

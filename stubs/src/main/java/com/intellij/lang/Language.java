@@ -21,6 +21,21 @@ public abstract class Language {
     REGISTERED.putIfAbsent(id, this);
   }
 
+  /** The instance of a language class: the one registered, or a new one (languages register themselves when created). */
+  public static <T extends Language> T findInstance(Class<T> languageClass) {
+    for (Language language : REGISTERED.values()) {
+      if (languageClass.isInstance(language)) return languageClass.cast(language);
+    }
+    try {
+      var constructor = languageClass.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      return constructor.newInstance();
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("cannot create language " + languageClass.getName(), e);
+    }
+  }
+
   public static Language findLanguageByID(String id) {
     return id == null ? null : REGISTERED.get(id);
   }

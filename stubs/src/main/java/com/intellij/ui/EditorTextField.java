@@ -25,6 +25,7 @@ import org.jetbrains.annotations.Nullable;
 /** A panel holding an editor over the document; the editor is created when the panel is shown. */
 public class EditorTextField extends JPanel implements UiDataProvider {
   private final Document myDocument;
+  private final Project myProject;
   private final boolean myViewer;
   private final boolean myOneLine;
   private EditorEx myEditor;
@@ -32,6 +33,7 @@ public class EditorTextField extends JPanel implements UiDataProvider {
   public EditorTextField(@NotNull Document document, Project project, FileType fileType, boolean isViewer, boolean oneLineMode) {
     super(new BorderLayout());
     myDocument = document;
+    myProject = project;
     myViewer = isViewer;
     myOneLine = oneLineMode;
   }
@@ -46,7 +48,7 @@ public class EditorTextField extends JPanel implements UiDataProvider {
   }
 
   protected @NotNull EditorEx createEditor() {
-    return new TextAreaEditor(myDocument, !myViewer, myOneLine);
+    return new TextAreaEditor(myProject, myDocument, !myViewer, myOneLine);
   }
 
   public @Nullable EditorEx getEditor() {
@@ -62,11 +64,13 @@ public class EditorTextField extends JPanel implements UiDataProvider {
 
   /** A text area that edits the document. */
   private static final class TextAreaEditor implements EditorEx, DocumentListener {
+    private final Project myProject;
     private final Document myDocument;
     private final JTextArea myTextArea;
     private final JScrollPane myScrollPane;
 
-    TextAreaEditor(Document document, boolean editable, boolean oneLine) {
+    TextAreaEditor(Project project, Document document, boolean editable, boolean oneLine) {
+      myProject = project;
       myDocument = document;
       myTextArea = new JTextArea(document.getText(), oneLine ? 1 : 0, 0);
       myTextArea.setEditable(editable);
@@ -77,6 +81,11 @@ public class EditorTextField extends JPanel implements UiDataProvider {
     @Override
     public @NotNull Document getDocument() {
       return myDocument;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
     }
 
     @Override

@@ -21,4 +21,8 @@ public final class ArrayUtil {
   public static <T> T getFirstElement(T[] array) {
     return array != null && array.length > 0 ? array[0] : null;
   }
+
+  public static Object[] toObjectArray(java.util.Collection<?> collection) {
+    return collection.toArray();
+  }
 }

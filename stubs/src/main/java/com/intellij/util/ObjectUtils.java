@@ -12,4 +12,8 @@ public final class ObjectUtils {
   public static <T> T chooseNotNull(T t1, T t2) {
     return t1 == null ? t2 : t1;
   }
+
+  public static <T> T notNull(T value, T defaultValue) {
+    return value != null ? value : defaultValue;
+  }
 }

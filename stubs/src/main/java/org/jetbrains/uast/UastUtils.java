@@ -31,4 +31,13 @@ public final class UastUtils {
     }
     return false;
   }
+
+  /** The nearest UAST element of the class at the PSI element or above it. */
+  public static <T extends UElement> T findContaining(com.intellij.psi.PsiElement element, Class<T> aClass) {
+    for (com.intellij.psi.PsiElement e = element; e != null && !(e instanceof com.intellij.psi.PsiFile); e = e.getParent()) {
+      UElement uElement = UastContextKt.toUElement(e);
+      if (aClass.isInstance(uElement)) return aClass.cast(uElement);
+    }
+    return null;
+  }
 }

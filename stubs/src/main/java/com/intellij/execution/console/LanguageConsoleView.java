@@ -18,6 +18,7 @@ import javax.swing.JTextArea;
 
 /** A console: an input editor over an in-memory file of the console's language, above the output it prints. */
 public class LanguageConsoleView implements Disposable {
+  private final Project myProject;
   private final PsiFile myFile;
   private final Document myDocument;
   private final StringBuilder myOutput = new StringBuilder();
@@ -26,6 +27,11 @@ public class LanguageConsoleView implements Disposable {
     @Override
     public Document getDocument() {
       return myDocument;
+    }
+
+    @Override
+    public Project getProject() {
+      return myProject;
     }
 
     @Override
@@ -40,6 +46,7 @@ public class LanguageConsoleView implements Disposable {
   };
 
   public LanguageConsoleView(Project project, String title, Language language) {
+    myProject = project;
     PsiFile file = PsiFileFactory.getInstance(project).createFileFromText(title + ".ql", language, "");
     myDocument = FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
     myFile = PsiManager.getInstance(project).findFile(file.getVirtualFile());

@@ -1,6 +1,8 @@
 // Stand-in for the host's action events: com.intellij.openapi.actionSystem.AnActionEvent
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.project.Project;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -15,6 +17,10 @@ public class AnActionEvent {
 
   public <T> @Nullable T getData(@NotNull DataKey<T> key) {
     return myDataContext.getData(key);
+  }
+
+  public @Nullable Project getProject() {
+    return myDataContext.getData(CommonDataKeys.PROJECT);
   }
 
   public @NotNull DataContext getDataContext() {

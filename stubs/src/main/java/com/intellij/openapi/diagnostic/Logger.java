@@ -3,7 +3,7 @@ package com.intellij.openapi.diagnostic;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Errors go to stderr with their category; nothing else is logged. */
+/** Errors and warnings go to stderr with their category; nothing else is logged. */
 public class Logger {
   private final String myCategory;
 
@@ -22,5 +22,12 @@ public class Logger {
   public void error(@NotNull Throwable t) {
     System.err.println("ERROR " + myCategory + ": " + t);
     t.printStackTrace();
+  }
+
+  public void warn(@NotNull Throwable t) {
+    System.err.println("WARN " + myCategory + ": " + t);
+  }
+
+  public void debug(String message, Throwable t) {
   }
 }

@@ -3,6 +3,7 @@ package com.intellij.openapi.module;
 
 import com.intellij.openapi.module.impl.ModuleImpl;
 import com.intellij.openapi.project.impl.ProjectImpl;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDirectory;
 import com.intellij.psi.PsiElement;
@@ -11,6 +12,9 @@ import com.intellij.psi.PsiFile;
 import java.util.Set;
 
 public class ModuleUtilCore {
+  /** The module of a file made in memory, kept on the file. */
+  public static final Key<Module> KEY_MODULE = Key.create("Module");
+
   /** The module whose folder holds the element's file; null for library classes and text made in memory. */
   public static Module findModuleForPsiElement(PsiElement element) {
     if (element == null || !(element.getProject() instanceof ProjectImpl project)) return null;

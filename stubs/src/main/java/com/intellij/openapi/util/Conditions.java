@@ -16,4 +16,12 @@ public final class Conditions {
   public static <T> Condition<T> not(Condition<? super T> c) {
     return t -> !c.value(t);
   }
+
+  public static <T> Condition<T> instanceOf(Class<?>... classes) {
+    return t -> t != null && java.util.Arrays.stream(classes).anyMatch(c -> c.isInstance(t));
+  }
+
+  public static <T> Condition<T> or(Condition<? super T> c1, Condition<? super T> c2) {
+    return t -> c1.value(t) || c2.value(t);
+  }
 }

@@ -38,4 +38,8 @@ public class Pair<A, B> {
   public String toString() {
     return "<" + first + "," + second + ">";
   }
+
+  public final B getSecond() {
+    return second;
+  }
 }

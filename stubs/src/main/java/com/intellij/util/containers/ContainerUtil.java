@@ -139,4 +139,10 @@ public final class ContainerUtil {
     }
     return true;
   }
+
+  public static <T> @NotNull List<T> sorted(@NotNull Collection<? extends T> items, @NotNull java.util.Comparator<? super T> comparator) {
+    List<T> result = new java.util.ArrayList<>(items);
+    result.sort(comparator);
+    return result;
+  }
 }

@@ -24,6 +24,18 @@ public final class JBIterable<E> implements Iterable<E> {
     return new JBIterable<>(iterable == null ? Collections.emptyList() : iterable);
   }
 
+  public static <E> @NotNull JBIterable<E> empty() {
+    return from(null);
+  }
+
+  public boolean isEmpty() {
+    return !myIterable.iterator().hasNext();
+  }
+
+  public <T> @NotNull JBIterable<T> transform(@NotNull Function<? super E, ? extends T> function) {
+    return map(function);
+  }
+
   private Stream<E> stream() {
     return StreamSupport.stream(myIterable.spliterator(), false).map(e -> (E)e);
   }

@@ -19,7 +19,8 @@ public final class GenericValueUtil {
     return result;
   }
 
-  public static Collection<String> getStringCollection(Collection<? extends GenericValue<?>> values, Collection<String> result) {
+  @SuppressWarnings("rawtypes")
+  public static Collection<String> getStringCollection(Collection<? extends GenericValue> values, Collection<String> result) {
     for (GenericValue<?> value : values) {
       if (value.getStringValue() != null) result.add(value.getStringValue());
     }

@@ -3,6 +3,7 @@ package org.jetbrains.uast.java;
 
 import com.intellij.psi.*;
 import org.jetbrains.uast.*;
+import org.jetbrains.uast.expressions.UInjectionHost;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +27,7 @@ public final class JavaUElements {
     if (element instanceof PsiPolyadicExpression polyadic) return new JavaUPolyadicExpression(polyadic);
     if (element instanceof PsiField f) return new JavaUField(f);
     if (element instanceof PsiAnnotation a) return new JavaUAnnotation(a);
+    if (element instanceof PsiLiteralExpression literal && literal instanceof PsiLanguageInjectionHost) return new JavaUInjectionHost(literal);
     if (element instanceof PsiAnnotationMemberValue v) return new JavaUExpression(v);
     return null;
   }
@@ -243,6 +245,18 @@ public final class JavaUElements {
         return variable.computeConstantValue();
       }
       return null;
+    }
+  }
+
+  /** A string literal, which can hold a fragment of another language. */
+  static final class JavaUInjectionHost extends JavaUExpression implements UInjectionHost {
+    JavaUInjectionHost(PsiLiteralExpression psi) {
+      super(psi);
+    }
+
+    @Override
+    public PsiLanguageInjectionHost getPsiLanguageInjectionHost() {
+      return (PsiLanguageInjectionHost)myPsi;
     }
   }
 }

@@ -12,6 +12,7 @@ import com.intellij.jpa.jpb.model.orm.model.OrmEntity
 import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute
 import com.intellij.jpa.jpb.model.orm.model.OrmFramework
 import com.intellij.jpa.jpb.model.orm.model.OrmUnit
+import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
 
@@ -31,6 +32,14 @@ object OrmUtil {
   /** The store of the data source that the entity's unit uses, or null when it has none. */
   fun getAssociatedDataStore(entity: OrmEntity): AbstractRdbmsStore? {
     val id = OrmSearcher.getForFramework(entity.ormFramework).findAssociatedDataSourceId(entity) ?: return null
+    return object : AbstractRdbmsStore() {
+      override fun getId(): String = id
+    }
+  }
+
+  /** The store of the data source that the unit uses, or null when it has none. */
+  fun getAssociatedDataStore(@Suppress("UNUSED_PARAMETER") project: Project, unit: OrmUnit): AbstractRdbmsStore? {
+    val id = unit.getDefaultDataSourceId() ?: return null
     return object : AbstractRdbmsStore() {
       override fun getId(): String = id
     }

@@ -12,4 +12,7 @@ public interface Persistence extends DomElement {
 
   @SubTagList("persistence-unit")
   List<PersistenceUnit> getPersistenceUnits();
+
+  @SubTagList("persistence-unit")
+  PersistenceUnit addPersistenceUnit();
 }

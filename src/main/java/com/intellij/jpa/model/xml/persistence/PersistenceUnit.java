@@ -42,6 +42,9 @@ public interface PersistenceUnit extends DomElement, PersistencePackage {
   @SubTagList("jar-file")
   List<GenericDomValue<String>> getJarFiles();
 
+  @SubTagList("jar-file")
+  GenericDomValue<String> addJarFile();
+
   @SubTagList("class")
   @Convert(ClassConverterBase.class)
   List<GenericDomValue<PsiClass>> getClasses();

@@ -72,4 +72,30 @@ public final class StringUtil {
     int rest = (s1.length() - i) - (s2.length() - j);
     return rest != 0 ? rest : s1.compareTo(s2);
   }
+
+  public static boolean isEmptyOrSpaces(@Nullable String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static @Nullable String nullize(@Nullable String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static boolean isJavaIdentifier(@NotNull String s) {
+    return !s.isEmpty() && Character.isJavaIdentifierStart(s.charAt(0)) && s.chars().skip(1).allMatch(Character::isJavaIdentifierPart);
+  }
+
+  public static int parseInt(@Nullable String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** The parts between the separators, empty ones left out. */
+  public static @NotNull java.util.List<String> split(@NotNull String s, @NotNull String separator) {
+    return java.util.Arrays.stream(s.split(java.util.regex.Pattern.quote(separator))).filter(part -> !part.isEmpty()).toList();
+  }
 }

@@ -8,4 +8,8 @@ public final class Strings {
   public static boolean areSameInstance(String s1, String s2) {
     return s1 == s2;
   }
+
+  public static String nullize(String s) {
+    return s == null || s.isEmpty() ? null : s;
+  }
 }

@@ -14,7 +14,14 @@ public interface PersistenceUnitModelHelper {
 
   List<? extends GenericValue<PsiPackage>> getPackages();
 
-  List<? extends GenericValue<String>> getJarFiles();
+  /** The jar files the unit lists (file values as the descriptor gives them). */
+  @SuppressWarnings("rawtypes")
+  List<? extends GenericValue> getJarFiles();
+
+  /** Mappings the unit takes from outside its descriptor (another framework's configuration); none are known here. */
+  default PersistenceMappings getAdditionalMapping() {
+    return null;
+  }
 
   GenericValue<Boolean> getExcludeUnlistedClasses();
 
