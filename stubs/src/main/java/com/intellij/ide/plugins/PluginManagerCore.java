@@ -81,7 +81,7 @@ public final class PluginManagerCore {
     return EXTENSIONS.getOrDefault(extensionPoint, List.of());
   }
 
-  /** The attributes of the action registered under that id (class, text, description), or null. */
+  /** The attributes of the action registered under the id ({@code class}, {@code text}, ...), or null. */
   public static Map<String, String> getAction(String id) {
     loadPlugin();
     return ACTIONS.get(id);

@@ -4,37 +4,36 @@ package com.intellij.openapi.actionSystem;
 import com.intellij.database.settings.QueryExecutionSettingsAction;
 import com.intellij.ide.plugins.PluginManagerCore;
 
-import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
-/** The actions plugin.xml registers, each created once, with the text, description and shortcut given there. */
+/** The actions plugin.xml registers ({@code <action id class text description keystroke>}), each created once; and the host's own. */
 public final class ActionManager {
   private static final ActionManager INSTANCE = new ActionManager();
-  private final Map<String, AnAction> myActions = new ConcurrentHashMap<>(Map.of(
-    "QueryExecution.Settings", new QueryExecutionSettingsAction()));
+  private final Map<String, AnAction> myActions = new HashMap<>(Map.of("QueryExecution.Settings", new QueryExecutionSettingsAction()));
 
   public static ActionManager getInstance() {
     return INSTANCE;
   }
 
-  public AnAction getAction(String id) {
-    AnAction action = myActions.get(id);
-    if (action != null) return action;
-    Map<String, String> attributes = PluginManagerCore.getAction(id);
-    if (attributes == null) return null;
-    try {
-      var constructor = Class.forName(attributes.get("class")).getDeclaredConstructor();
-      constructor.setAccessible(true);
-      action = (AnAction)constructor.newInstance();
-    }
-    catch (ReflectiveOperationException e) {
-      throw new IllegalStateException("cannot create action " + id, e);
-    }
-    if (attributes.containsKey("text")) action.getTemplatePresentation().setText(attributes.get("text"));
-    if (attributes.containsKey("description")) action.getTemplatePresentation().setDescription(attributes.get("description"));
-    if (attributes.containsKey("keystroke")) action.setShortcutSet(new ShortcutSet(Arrays.asList(attributes.get("keystroke").split(",\\s*"))));
-    AnAction previous = myActions.putIfAbsent(id, action);
-    return previous != null ? previous : action;
+  /** The action, or null for an id nothing registers. */
+  public synchronized AnAction getAction(String id) {
+    Map<String, String> registration = PluginManagerCore.getAction(id);
+    if (registration == null) return myActions.get(id);
+    return myActions.computeIfAbsent(id, k -> {
+      try {
+        var constructor = Class.forName(registration.get("class")).getDeclaredConstructor();
+        constructor.setAccessible(true);
+        AnAction action = (AnAction)constructor.newInstance();
+        action.getTemplatePresentation().setText(registration.get("text"));
+        action.getTemplatePresentation().setDescription(registration.get("description"));
+        if (registration.containsKey("keystroke")) action.setShortcutSet(new ShortcutSet(List.of(registration.get("keystroke").split(",\\s*"))));
+        return action;
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("cannot create action " + id, e);
+      }
+    });
   }
 }

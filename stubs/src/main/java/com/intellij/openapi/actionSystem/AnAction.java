@@ -28,7 +28,8 @@ public abstract class AnAction {
     myTemplatePresentation.setIcon(icon);
   }
 
-  public final Presentation getTemplatePresentation() {
+  /** The text and state the action starts with; each event gets a copy. */
+  public @NotNull Presentation getTemplatePresentation() {
     return myTemplatePresentation;
   }
 

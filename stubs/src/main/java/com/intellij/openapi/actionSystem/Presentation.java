@@ -14,6 +14,17 @@ public class Presentation {
   private boolean myEnabled = true;
   private boolean myVisible = true;
 
+  public Presentation copy() {
+    Presentation copy = new Presentation();
+    copy.myText = myText;
+    copy.myDescription = myDescription;
+    copy.myIcon = myIcon;
+    copy.mySelected = mySelected;
+    copy.myEnabled = myEnabled;
+    copy.myVisible = myVisible;
+    return copy;
+  }
+
   public String getText() {
     return myText;
   }

@@ -29,6 +29,7 @@ public final class JavaUElements {
     if (element instanceof PsiAnnotation a) return new JavaUAnnotation(a);
     if (element instanceof PsiLiteralExpression literal && literal instanceof PsiLanguageInjectionHost) return new JavaUInjectionHost(literal);
     if (element instanceof PsiAnnotationMemberValue v) return new JavaUExpression(v);
+    if (element instanceof PsiTypeElement t) return new JavaUTypeReference(t);
     return null;
   }
 
