@@ -70,6 +70,8 @@ public final class Example {
       validate-build               the build-time validation of the modules: the problems of each file
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
+      console [--from-orm-unit] UNIT STATEMENT [:name=value ...]...  the JPA console of the unit: each statement run, its rows, update count or error
+      run-query FILE LINE:COL      "run query in console" on the query there (a .ql file or JPQL in a string): the console's output
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -111,6 +113,8 @@ public final class Example {
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
       case "structure" -> OrmCommands.structure(project, out, arguments);
+      case "console" -> ConsoleCommands.console(project, out, arguments);
+      case "run-query" -> ConsoleCommands.runQuery(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

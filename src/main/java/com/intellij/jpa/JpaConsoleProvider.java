@@ -150,7 +150,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
     PersistenceClassRole[] persistentRoles = Optional.ofNullable(persistentObject)
       .map(it -> it instanceof PsiClass psiClass ? psiClass : null)
       .or(() -> Optional.ofNullable(JpaConsoleUtil.INSTANCE.getEntityClassFromEditor(editor)))
-      .map(it -> PersistenceCommonUtil.getPersistenceRoles(it))
+      .map(it -> PersistenceCommonUtil.getPersistenceRoles(it).toArray(new PersistenceClassRole[0]))
       .orElse(null);
     if (persistentRoles != null && persistentRoles.length > 0) {
       for (PersistenceClassRole role : persistentRoles) {

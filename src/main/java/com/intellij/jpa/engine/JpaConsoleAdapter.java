@@ -42,6 +42,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class JpaConsoleAdapter<T> implements Disposable, DataRequest.Owner {
   private static final Key<ContentManager> TOOL_WINDOW = Key.create("JpaConsoleAdapter.toolWindow");
+  private static final Key<ParameterStorage> PARAMETERS = Key.create("JpaConsoleAdapter.parameters");
 
   private final Project myProject;
   private final DataBus.Consuming myMessageBus;
@@ -52,13 +53,14 @@ public abstract class JpaConsoleAdapter<T> implements Disposable, DataRequest.Ow
   private boolean myParametersShown;
   private int myRunning;
   protected final OutputConsumer myDataConsumer = new OutputConsumer();
-  protected final ParameterStorage myPStorage = new ParameterStorage();
+  protected final ParameterStorage myPStorage;
 
   protected JpaConsoleAdapter(@NotNull Project project, @NotNull DataBus.Consuming messageBus, @NotNull T target,
                               @NotNull String title, @NotNull Language language) {
     myProject = project;
     myMessageBus = messageBus;
     myTarget = target;
+    myPStorage = ParameterStorage.getInstance(project);
     myUi = new RunnerLayoutUi(title);
     myView = new View(title, new LanguageConsoleView(project, title, language));
   }
@@ -145,11 +147,6 @@ public abstract class JpaConsoleAdapter<T> implements Disposable, DataRequest.Ow
     return myScriptModel;
   }
 
-  /** The values of the parameter view, by parameter name as the script model gives it ({@code :name}, {@code ?1}). */
-  public @NotNull ParameterStorage getParameters() {
-    return myPStorage;
-  }
-
   @Override
   public void dispose() {
   }
@@ -195,9 +192,15 @@ public abstract class JpaConsoleAdapter<T> implements Disposable, DataRequest.Ow
     }
   }
 
-  /** The parameter view's values. */
+  /** The parameter view's values, by parameter name ({@code :name}, {@code ?1}); the consoles of a project share them. */
   public static final class ParameterStorage implements ScriptModel.PStorage {
     private final Map<String, Object> myValues = new LinkedHashMap<>();
+
+    public static synchronized @NotNull ParameterStorage getInstance(@NotNull Project project) {
+      ParameterStorage storage = project.getUserData(PARAMETERS);
+      if (storage == null) project.putUserData(PARAMETERS, storage = new ParameterStorage());
+      return storage;
+    }
 
     @Override
     public @Nullable Object getValue(@NotNull String name) {

@@ -21,19 +21,20 @@ public final class ActionManager {
   public synchronized AnAction getAction(String id) {
     Map<String, String> registration = PluginManagerCore.getAction(id);
     if (registration == null) return myActions.get(id);
-    return myActions.computeIfAbsent(id, k -> {
-      try {
-        var constructor = Class.forName(registration.get("class")).getDeclaredConstructor();
-        constructor.setAccessible(true);
-        AnAction action = (AnAction)constructor.newInstance();
-        action.getTemplatePresentation().setText(registration.get("text"));
-        action.getTemplatePresentation().setDescription(registration.get("description"));
-        if (registration.containsKey("keystroke")) action.setShortcutSet(new ShortcutSet(List.of(registration.get("keystroke").split(",\\s*"))));
-        return action;
-      }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException("cannot create action " + id, e);
-      }
-    });
+    AnAction action = myActions.get(id);
+    if (action != null) return action;
+    try {
+      var constructor = Class.forName(registration.get("class")).getDeclaredConstructor();
+      constructor.setAccessible(true);
+      action = (AnAction)constructor.newInstance();
+    }
+    catch (ReflectiveOperationException e) {
+      throw new IllegalStateException("cannot create action " + id, e);
+    }
+    action.getTemplatePresentation().setText(registration.get("text"));
+    action.getTemplatePresentation().setDescription(registration.get("description"));
+    if (registration.containsKey("keystroke")) action.setShortcutSet(new ShortcutSet(List.of(registration.get("keystroke").split(",\\s*"))));
+    AnAction known = myActions.putIfAbsent(id, action);
+    return known != null ? known : action;
   }
 }

@@ -49,9 +49,9 @@ public final class ExtensionPointName<T> {
     return extensions;
   }
 
-  @SuppressWarnings("unchecked")
-  public T[] getExtensions() {
-    return (T[])getExtensionList().toArray();
+  /** The extensions, as {@link #getExtensionList()} (the element class is not known here to make an array of). */
+  public List<T> getExtensions() {
+    return getExtensionList();
   }
 
   public void forEachExtensionSafe(Consumer<? super T> consumer) {

@@ -45,6 +45,8 @@ object OrmUtil {
     }
   }
 
+  fun getOrmAttributeIcon(a: OrmEntityAttribute): javax.swing.Icon? = null
+
   fun getEntityByOrmEntity(ormEntity: OrmEntity): Entity? =
     (ormEntity as? CustomJpaOrmEntity)?.entity ?: ormEntity.classPsiPointer?.element?.let { EntityPsi.getInstance(it) }
 

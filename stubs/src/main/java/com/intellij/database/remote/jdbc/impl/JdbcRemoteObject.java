@@ -7,14 +7,14 @@ import java.rmi.NoSuchObjectException;
 import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
-import java.rmi.server.Unreferenced;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A server-side object that exports the remote objects it hands out, and unexports them with itself.
+ * A server-side object that exports the remote objects it hands out, and unexports them with itself when it is closed.
+ * The collector of remote references does not close it: the client may drop a factory and keep what it made.
  */
-public class JdbcRemoteObject implements Remote, Unreferenced {
+public class JdbcRemoteObject implements Remote {
   private final List<JdbcRemoteObject> myChildren = new ArrayList<>();
 
   /** Exports a child on loopback and returns its stub; the child is unexported with this object. */
@@ -37,7 +37,6 @@ public class JdbcRemoteObject implements Remote, Unreferenced {
     children.forEach(JdbcRemoteObject::unreferenced);
   }
 
-  @Override
   public void unreferenced() {
     unexportChildren();
     try {
