@@ -71,7 +71,8 @@ public final class Example {
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
       console [--from-orm-unit] UNIT STATEMENT [:name=value ...]...  the JPA console of the unit: each statement run, its rows, update count or error
-      run-query FILE LINE:COL      "run query in console" on the query there (a .ql file or JPQL in a string): the console's output
+      run-query FILE LINE:COL [:name=value ...]  "run query in console" on the query there (a .ql file or JPQL in a string): the console's output
+      fetch-cascade [--png FILE]   the fetch and cascade type panel: --answer clicks a button by its text; its choice, its image
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -112,6 +113,7 @@ public final class Example {
       case "fix" -> InspectionCommands.fix(project, out, arguments);
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
+      case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
       case "console" -> ConsoleCommands.console(project, out, arguments);
       case "run-query" -> ConsoleCommands.runQuery(project, out, arguments);

@@ -20,6 +20,8 @@ public abstract class PsiType {
   /** A value of the type can be assigned to this type: the same type, or a class type of a subclass (type arguments aside). */
   public boolean isAssignableFrom(PsiType type) {
     if (equals(type)) return true;
+    PsiType unboxed = this instanceof PsiPrimitiveType ? this : PsiPrimitiveType.getUnboxedType(this);
+    if (unboxed != null && unboxed.equals(type instanceof PsiPrimitiveType ? type : PsiPrimitiveType.getUnboxedType(type))) return true;
     PsiClass to = this instanceof PsiClassType c ? c.resolve() : null;
     PsiClass from = type instanceof PsiClassType c ? c.resolve() : null;
     return to != null && from != null && (CommonClassNames.JAVA_LANG_OBJECT.equals(to.getQualifiedName()) || from.isInheritor(to, true));

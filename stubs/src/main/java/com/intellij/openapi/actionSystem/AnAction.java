@@ -28,6 +28,11 @@ public abstract class AnAction {
     myTemplatePresentation.setIcon(icon);
   }
 
+  protected AnAction(Supplier<String> text, Icon icon) {
+    myTemplatePresentation.setText(text.get());
+    myTemplatePresentation.setIcon(icon);
+  }
+
   /** The text and state the action starts with; each event gets a copy. */
   public @NotNull Presentation getTemplatePresentation() {
     return myTemplatePresentation;
