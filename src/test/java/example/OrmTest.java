@@ -46,4 +46,39 @@ class OrmTest {
                 "table CUSTOMERS -> entity Customer",
                 "column CUSTOMERS.CITY_NAME -> attribute Customer.address.city");
   }
+
+  @Test
+  void convertOverridesRelationshipAndCreatedClass(@TempDir Path dir) throws IOException {
+    Path project = copySample(dir.resolve("shop"));
+    Files.move(project.resolve("project.iml"), project.resolve("shop.iml"));
+    Path orm = project.resolve("src/main/resources/META-INF/orm.xml");
+    Files.writeString(orm, Files.readString(orm).replace("</one-to-many>", """
+      </one-to-many>
+      <embedded name="address">
+        <attribute-override name="city"><column name="TOWN"/></attribute-override>
+      </embedded>""").replace("</entity-mappings>", """
+      <entity class="Invoice">
+        <table name="INVOICES"/>
+        <attributes>
+          <id name="id"><generated-value strategy="IDENTITY"/></id>
+          <many-to-one name="customer" target-entity="Customer"/>
+        </attributes>
+      </entity>
+    </entity-mappings>"""));
+    String output = run(0, "--project", project.toString(), "convert");
+    assertLines(output,
+                "--- src/main/java/com/example/shop/Customer.java",
+                "+   @AttributeOverride(name = \"city\", column = @Column(name = \"TOWN\"))",
+                "-   @OrderBy(\"placedOn desc\")",
+                "+   @OrderBy(\"total desc\")",
+                "+   @Column(name = \"AMOUNT\", precision = 10, scale = 2)",
+                "--- src/main/java/com/example/shop/Invoice.java",
+                "+ @Table(name = \"INVOICES\")",
+                "+   @GeneratedValue(strategy = GenerationType.IDENTITY)",
+                "+   private Long id;",
+                "+   @ManyToOne",
+                "+   private Customer customer;",
+                "+     return Objects.hash(id);");
+    assertTrue(Files.exists(project.resolve("src/main/java/com/example/shop/Invoice.java")), output);
+  }
 }

@@ -68,6 +68,7 @@ public final class Example {
       inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
+      convert [ORM-FILE]           converts the orm.xml's mappings into annotations; prints each file changed or created
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -107,6 +108,7 @@ public final class Example {
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
+      case "convert" -> OrmCommands.convert(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

@@ -91,7 +91,7 @@ final class InspectionCommands {
   }
 
   /** The text of each project file, as its document holds it when loaded, and as on disk: "path" and "path (disk)". */
-  private static Map<Path, String> snapshot(Project project) {
+  static Map<Path, String> snapshot(Project project) {
     Map<Path, String> texts = new TreeMap<>();
     Path base = Path.of(project.getBasePath());
     try (Stream<Path> files = Files.walk(base)) {
@@ -109,7 +109,7 @@ final class InspectionCommands {
   }
 
   /** Each changed file with its lines, the added ones marked "+", the removed ones "-". */
-  private static void printChanges(Project project, Map<Path, String> before, Map<Path, String> after, PrintStream out) {
+  static void printChanges(Project project, Map<Path, String> before, Map<Path, String> after, PrintStream out) {
     List<String> changed = new ArrayList<>();
     for (Path path : after.keySet()) {
       if (path.toString().endsWith(" (editor)") || Objects.equals(before.get(path), after.get(path))) continue;

@@ -5,6 +5,9 @@ import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.ide.structureView.logical.LogicalStructureElementsProvider;
 import com.intellij.ide.structureView.logical.model.LogicalModelPresentationProvider;
 import com.intellij.ide.util.treeView.PresentableNodeDescriptor.ColoredFragment;
+import com.intellij.javaee.constants.JpaAnnotationConstants;
+import com.intellij.javaee.utils.JavaeeType;
+import com.intellij.jpa.generation.ORMToAnnotationsConverter;
 import com.intellij.jpa.jpb.model.orm.ep.OrmMappingProvider;
 import com.intellij.jpa.jpb.model.orm.ep.OrmSearcher;
 import com.intellij.jpa.jpb.model.orm.ep.OrmUnitsProvider;
@@ -15,21 +18,35 @@ import com.intellij.jpa.jpb.model.orm.model.OrmEntityAttribute;
 import com.intellij.jpa.jpb.model.orm.model.OrmUnit;
 import com.intellij.jpa.jpb.model.orm.structuretw.OrmEntityAttributeLogicalModel;
 import com.intellij.jpa.jpb.model.util.EntityUtilKt;
+import com.intellij.jpa.model.xml.persistence.mapping.AccessType;
+import com.intellij.jpa.model.xml.persistence.mapping.EntityMappings;
 import com.intellij.jpa.orm.model.JpaOrmUnit;
 import com.intellij.jpa.orm.provider.JpaOrmUnitConfigFilesLogicalElement;
 import com.intellij.jpa.orm.provider.JpaOrmUnitPresentationProvider;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMember;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.ui.SimpleTextAttributes;
+import com.intellij.util.xml.DomFileElement;
+import com.intellij.util.xml.DomManager;
 
 import java.io.PrintStream;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-/** The example's ORM commands: the ORM structure of the project. */
+/** The example's ORM commands: the ORM structure of the project, orm.xml mappings converted to annotations. */
 final class OrmCommands {
   private OrmCommands() {
   }
@@ -107,5 +124,47 @@ final class OrmCommands {
       if ((fragment.getAttributes().getStyle() & SimpleTextAttributes.STYLE_UNDERLINE) != 0) text.append(" (not in the database)");
     }
     return text.toString();
+  }
+
+  /**
+   * Does the caller's part for the converter: converts the mappings of the orm.xml (default the sample's) into
+   * annotations of the module's classes inside a write command, then prints each file changed or created as its editor
+   * holds it (not saved). An orm.xml
+   * that says no access converts with field access.
+   */
+  static int convert(Project project, PrintStream out, List<String> arguments) {
+    VirtualFile file = Example.findInput(project, out, arguments.isEmpty() ? List.of("src/main/resources/META-INF/orm.xml") : arguments,
+                                         "the orm.xml to convert");
+    if (file == null) return 2;
+    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+    DomFileElement<EntityMappings> root = psiFile instanceof XmlFile xml ? DomManager.getDomManager(project).getFileElement(xml, EntityMappings.class) : null;
+    if (root == null) {
+      out.println("not an orm.xml: " + file.getPresentableUrl());
+      return 2;
+    }
+    Module module = ModuleUtilCore.findModuleForPsiElement(psiFile);
+    EntityMappings mappings = root.getRootElement();
+    Map<Path, String> before = editorTexts(project);
+    WriteCommandAction.writeCommandAction(project).run(() -> {
+      try {
+        new ORMToAnnotationsConverter(module, mappings.getAccess().getValue() == null ? AccessType.FIELD : null)
+          .migrateORM(List.of(mappings), JavaeeType.discover(module, JpaAnnotationConstants.ENTITY_ANNO));
+      }
+      catch (Exception e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    InspectionCommands.printChanges(project, before, editorTexts(project), out);
+    return 0;
+  }
+
+  /** The text of each project file as its editor holds it (edits are not saved). */
+  private static Map<Path, String> editorTexts(Project project) {
+    Map<Path, String> texts = new TreeMap<>(InspectionCommands.snapshot(project));
+    for (Path path : List.copyOf(texts.keySet())) {
+      String name = path.toString();
+      if (name.endsWith(" (editor)")) texts.put(Path.of(name.substring(0, name.length() - 9)), texts.remove(path));
+    }
+    return texts;
   }
 }

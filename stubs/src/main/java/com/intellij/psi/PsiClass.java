@@ -24,6 +24,8 @@ public interface PsiClass extends PsiTypeParameterListOwner, PsiNameIdentifierOw
 
   PsiClassType[] getImplementsListTypes();
 
+  PsiReferenceList getImplementsList();
+
   PsiClassType[] getSuperTypes();
 
   PsiField[] getFields();

@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.UserDataHolder;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.IncorrectOperationException;
 
 public interface PsiElement extends UserDataHolder {
   PsiElement[] EMPTY_ARRAY = new PsiElement[0];
@@ -71,6 +72,21 @@ public interface PsiElement extends UserDataHolder {
   GlobalSearchScope getResolveScope();
 
   PsiElement copy();
+
+  /** Adds a copy of the element as the last child (an edit of the file's text); returns the added element. */
+  default PsiElement add(PsiElement element) {
+    throw new IncorrectOperationException("cannot add to " + this);
+  }
+
+  /** Adds a copy of the element after the anchor child (first when null); returns the added element. */
+  default PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    throw new IncorrectOperationException("cannot add to " + this);
+  }
+
+  /** Replaces this element with a copy of the other; returns the element in its place. */
+  default PsiElement replace(PsiElement newElement) {
+    throw new IncorrectOperationException("cannot replace " + this);
+  }
 
   void delete();
 }

@@ -39,6 +39,21 @@ public final class PsiElementFactory {
     return fields[0];
   }
 
+  public PsiMethod createMethodFromText(String text, PsiElement context) {
+    PsiMethod[] methods = dummyClass(text, "").getMethods();
+    if (methods.length != 1) throw new IllegalArgumentException("not a method: " + text);
+    return methods[0];
+  }
+
+  public PsiIdentifier createIdentifier(String name) {
+    return createFieldFromText("int " + name + ";", null).getNameIdentifier();
+  }
+
+  /** A reference to the class by its qualified name. */
+  public PsiElement createClassReferenceElement(PsiClass aClass) {
+    return createFieldFromText(aClass.getQualifiedName() + " _dummy_;", null).getTypeElement();
+  }
+
   public PsiAnnotation createAnnotationFromText(String text, PsiElement context) {
     PsiAnnotation[] annotations = dummyClass("", text + "\n").getAnnotations();
     if (annotations.length != 1) throw new IllegalArgumentException("not an annotation: " + text);

@@ -19,6 +19,11 @@ public final class Messages {
     return QUESTION_ICON;
   }
 
+  /** An error message needs no answer: the stand-in host shows it on the standard output. */
+  public static void showErrorDialog(@Nullable Project project, String message, String title) {
+    System.out.println(title + ": " + message);
+  }
+
   /** The text entered, or null when cancelled; a text that the validator refuses cannot close the dialog: cancelled. */
   public static @Nullable String showInputDialog(@Nullable Project project, String message, String title, @Nullable Icon icon,
                                                  @Nullable String initialValue, @Nullable InputValidator validator) {

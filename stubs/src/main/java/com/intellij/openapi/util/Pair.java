@@ -20,6 +20,10 @@ public class Pair<A, B> {
     return first;
   }
 
+  public final B getSecond() {
+    return second;
+  }
+
   public static <T> T getFirst(Pair<T, ?> pair) {
     return pair == null ? null : pair.first;
   }

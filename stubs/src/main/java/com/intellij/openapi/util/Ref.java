@@ -15,6 +15,10 @@ public class Ref<T> {
     return new Ref<>(value);
   }
 
+  public boolean isNull() {
+    return get() == null;
+  }
+
   public T get() {
     return myValue;
   }

@@ -26,6 +26,8 @@ public abstract class PsiElementBase extends UserDataHolderBase implements PsiEl
   protected int myStart;
   protected int myEnd;
   long myGeneration;
+  /** The edits of the file made before this element's parse. */
+  protected int myEditCount;
 
   protected PsiElementBase() {
   }
@@ -40,6 +42,7 @@ public abstract class PsiElementBase extends UserDataHolderBase implements PsiEl
     child.myParent = this;
     child.myFile = myFile;
     child.myGeneration = myFile.generation();
+    child.myEditCount = myFile.editCount();
     myChildren.add(child);
     return child;
   }

@@ -6,6 +6,7 @@ import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -14,6 +15,9 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A file parsed from its document's text, parsed again when the text has changed since.
@@ -26,6 +30,8 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
   private long myParsedStamp = -1;
   private long myFileGeneration;
   private String myText = "";
+  /** The edits of a document made through {@link #replaceText}: start, end, length of the new text. */
+  private static final Key<List<int[]>> EDITS = Key.create("PsiFileBase.EDITS");
 
   protected PsiFileBase(Project project, VirtualFile file, FileType fileType, Language language) {
     myProject = project;
@@ -58,8 +64,34 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     myParsedStamp = -1;
   }
 
+  /** The parse's number, the text parsed again first if it has changed. */
   long generation() {
+    ensureParsed();
     return myFileGeneration;
+  }
+
+  private List<int[]> edits() {
+    Document document = getFileDocument();
+    List<int[]> edits = document.getUserData(EDITS);
+    if (edits == null) document.putUserData(EDITS, edits = new ArrayList<>());
+    return edits;
+  }
+
+  int editCount() {
+    return edits().size();
+  }
+
+  /**
+   * Where an offset taken after the first {@code since} edits is now: shifted by later edits before it, and by text
+   * inserted right at it when {@code insertedBefore} (for an element that the text was put before, not into).
+   */
+  public int mapOffset(int offset, int since, boolean insertedBefore) {
+    List<int[]> edits = edits();
+    for (int i = since; i < edits.size(); i++) {
+      int[] edit = edits.get(i);
+      if (offset > edit[0] || insertedBefore && offset == edit[0] && edit[1] == edit[0]) offset = offset >= edit[1] ? offset + edit[2] - (edit[1] - edit[0]) : edit[0];
+    }
+    return offset;
   }
 
   public String getFileText() {
@@ -69,6 +101,7 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
 
   /** Replaces a range of this file's text; the file is parsed again on next access. */
   public void replaceText(int start, int end, String text) {
+    edits().add(new int[]{start, end, text.length()});
     getFileDocument().replaceString(start, end, text);
   }
 

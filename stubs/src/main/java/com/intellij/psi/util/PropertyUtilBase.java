@@ -1,6 +1,7 @@
 // Stand-in for the host's JavaBeans property rules: com.intellij.psi.util.PropertyUtilBase
 package com.intellij.psi.util;
 
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.*;
 
 import java.beans.Introspector;
@@ -25,6 +26,20 @@ public final class PropertyUtilBase {
   public static boolean isSimplePropertySetter(PsiMethod method) {
     return method != null && !method.isConstructor() && method.getParameterList().getParametersCount() == 1
            && suffix(method.getName(), "set") != null;
+  }
+
+  /** A getter for the field, not yet in any class. */
+  public static PsiMethod generateGetterPrototype(PsiField field) {
+    String prefix = PsiTypes.booleanType().equals(field.getType()) ? "is" : "get";
+    return JavaPsiFacade.getElementFactory(field.getProject()).createMethodFromText(
+      "public " + field.getType().getCanonicalText() + " " + prefix + StringUtil.capitalize(field.getName()) + "() {\n  return " + field.getName() + ";\n}", field);
+  }
+
+  /** A setter for the field, not yet in any class. */
+  public static PsiMethod generateSetterPrototype(PsiField field) {
+    return JavaPsiFacade.getElementFactory(field.getProject()).createMethodFromText(
+      "public void set" + StringUtil.capitalize(field.getName()) + "(" + field.getType().getCanonicalText() + " " + field.getName() +
+      ") {\n  this." + field.getName() + " = " + field.getName() + ";\n}", field);
   }
 
   public static String getPropertyNameByGetter(PsiMethod getter) {

@@ -30,6 +30,21 @@ public final class StringUtil {
   }
 
   /** Lower-cases the first letter unless the first two are both capitals (as for "URL"). */
+  public static @NotNull String capitalize(@NotNull String s) {
+    return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
+
+  /** The package part of a qualified class name, "" for none. */
+  public static @NotNull String getPackageName(@NotNull String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  /** A variable name made from a property name that is no identifier (a keyword): an underscore is appended. */
+  public static @NotNull String fixVariableNameDerivedFromPropertyName(@NotNull String name) {
+    return name + "_";
+  }
+
   public static @NotNull String decapitalize(@NotNull String s) {
     if (s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
     return Character.toLowerCase(s.charAt(0)) + s.substring(1);

@@ -106,6 +106,16 @@ final class AnnotationImpl extends JavaElement implements PsiAnnotation {
     return current instanceof PsiAnnotation annotation ? (T)annotation.findDeclaredAttributeValue(attributeName) : null;
   }
 
+  /** Deletes the annotation with the space after it, so that what followed takes its place. */
+  @Override
+  public void delete() {
+    JavaElement current = current();
+    String text = myFile.getFileText();
+    int end = current.end();
+    while (end < text.length() && Character.isWhitespace(text.charAt(end))) end++;
+    myFile.replaceText(current.start(), end, "");
+  }
+
   @Override
   public String toString() {
     return "PsiAnnotation:" + getQualifiedName();

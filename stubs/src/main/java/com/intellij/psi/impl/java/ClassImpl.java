@@ -98,6 +98,37 @@ class ClassImpl extends JavaElement implements PsiClass {
     return name.isEmpty() ? null : name;
   }
 
+  /** Adds a member before the closing brace, indented one step more than the class (a method after a blank line). */
+  @Override
+  public PsiElement add(PsiElement element) {
+    ClassImpl current = (ClassImpl)current();
+    String text = myFile.getFileText();
+    int close = text.lastIndexOf('}', current.end() - 1);
+    int lineStart = text.lastIndexOf('\n', close - 1) + 1;
+    String indent = indentAt(current.start()) + "  ";
+    String member = element.getText().replace("\n", "\n" + indent);
+    String prefix = (text.substring(lineStart, close).isBlank() ? "" : "\n") + (element instanceof PsiMethod ? "\n" : "") + indent;
+    int at = text.substring(lineStart, close).isBlank() ? lineStart : close;
+    JavaElement added = insert(at, prefix + member + "\n", at + prefix.length(), (Class<? extends JavaElement>)element.getClass());
+    if (added != null) added.myAddedTo = this;
+    return added;
+  }
+
+  /** The implements clause: what is added to it goes after "implements", which is written when missing. */
+  @Override
+  public PsiReferenceList getImplementsList() {
+    return (element, anchor) -> {
+      ClassImpl current = (ClassImpl)current();
+      String text = myFile.getFileText();
+      int brace = text.indexOf('{', ((JavaElement)current.getNameIdentifier()).end());
+      int end = brace;
+      while (Character.isWhitespace(text.charAt(end - 1))) end--;
+      boolean hasClause = text.substring(current.start(), brace).matches("(?s).*\\bimplements\\b.*");
+      myFile.replaceText(end, end, (hasClause ? ", " : " implements ") + element.getText());
+      return null;
+    };
+  }
+
   @Override
   public PsiIdentifier getNameIdentifier() {
     return myName;

@@ -60,7 +60,7 @@ class FieldImpl extends JavaElement implements PsiField {
 
   @Override
   public PsiClass getContainingClass() {
-    return myParent instanceof PsiClass aClass ? aClass : null;
+    return myAddedTo != null ? myAddedTo : myParent instanceof PsiClass aClass ? aClass : null;
   }
 
   @Override

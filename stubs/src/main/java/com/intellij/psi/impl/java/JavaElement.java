@@ -5,11 +5,13 @@ import com.intellij.lang.Language;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.TextRange;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiElementBase;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.util.IncorrectOperationException;
 import com.sun.source.tree.Tree;
 import com.sun.source.util.TreePath;
 
@@ -19,6 +21,8 @@ import com.sun.source.util.TreePath;
  */
 public abstract class JavaElement extends PsiElementBase {
   final Ctx myCtx;
+  /** For a member just added to a class: that class (the same object, as for the host), else null. */
+  PsiClass myAddedTo;
   final TreePath myPath;
 
   /** A source element: a range of its file's text, under the parent (the file, or a source element). */
@@ -52,14 +56,50 @@ public abstract class JavaElement extends PsiElementBase {
   public PsiElement findCurrent() {
     if (isSource()) {
       if (!myFile.isValid()) return null;
-      PsiElement at = myFile.findElementAt(myStart);
-      for (PsiElement e = at; e != null && !(e instanceof PsiFile); e = e.getParent()) {
-        if (e.getClass() == getClass() && e.getTextRange().getStartOffset() == myStart) return e;
-      }
-      return null;
+      PsiElement shifted = at(myFile.mapOffset(myStart, myEditCount, true), getClass());
+      return shifted != null ? shifted : at(myFile.mapOffset(myStart, myEditCount, false), getClass());
     }
     return this instanceof ClassImpl || this instanceof FieldImpl || this instanceof MethodImpl
            ? JavaModel.getInstance(getProject()).byName(element()) : null;
+  }
+
+  /** The element of the kind that starts at the offset in the file's current parse, or null. */
+  <T> T at(int offset, Class<T> kind) {
+    for (PsiElement e = myFile.findElementAt(offset); e != null && !(e instanceof PsiFile); e = e.getParent()) {
+      if (e.getClass() == kind && e.getTextRange().getStartOffset() == offset) return kind.cast(e);
+    }
+    return null;
+  }
+
+  /** This element in the file's current parse: itself while the file has not changed. */
+  public JavaElement current() {
+    if (!isSource() || super.isValid()) return this;
+    PsiElement current = findCurrent();
+    if (current == null) throw new IncorrectOperationException("no longer in the file: " + this);
+    return (JavaElement)current;
+  }
+
+  /** The indentation of the line the offset is on. */
+  String indentAt(int offset) {
+    String text = myFile.getFileText();
+    int lineStart = text.lastIndexOf('\n', offset - 1) + 1;
+    int end = lineStart;
+    while (end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\t')) end++;
+    return text.substring(lineStart, end);
+  }
+
+  /** Inserts the text at the offset of the current file text and returns the element of the kind that starts at {@code start}. */
+  <T> T insert(int offset, String text, int start, Class<T> kind) {
+    myFile.replaceText(offset, offset, text);
+    return at(start, kind);
+  }
+
+  @Override
+  public PsiElement replace(PsiElement newElement) {
+    JavaElement current = current();
+    int start = current.start();
+    current.replaceWithText(newElement.getText());
+    return at(start, current.getClass());
   }
 
   /** The javac element this PSI stands for, if any. */
@@ -84,7 +124,7 @@ public abstract class JavaElement extends PsiElementBase {
 
   @Override
   public TextRange getTextRange() {
-    return isSource() ? super.getTextRange() : null;
+    return !isSource() ? null : super.isValid() ? super.getTextRange() : current().getTextRange();
   }
 
   @Override
@@ -99,7 +139,7 @@ public abstract class JavaElement extends PsiElementBase {
 
   @Override
   public String getText() {
-    return isSource() ? super.getText() : binaryText();
+    return !isSource() ? binaryText() : super.isValid() ? super.getText() : current().getText();
   }
 
   /** The text of an element without a file, as it would be written. */
@@ -109,7 +149,7 @@ public abstract class JavaElement extends PsiElementBase {
 
   @Override
   public boolean isValid() {
-    return isSource() ? super.isValid() : myCtx.isCurrent();
+    return isSource() ? super.isValid() || findCurrent() != null : myCtx.isCurrent();
   }
 
   @Override
@@ -125,7 +165,9 @@ public abstract class JavaElement extends PsiElementBase {
   @Override
   public void delete() {
     if (!isSource()) throw new UnsupportedOperationException("cannot delete a library element " + this);
-    super.delete();
+    JavaElement current = current();
+    if (current != this) current.delete();
+    else super.delete();
   }
 
   /** Replaces this element's text in its file. */

@@ -68,7 +68,7 @@ class MethodImpl extends JavaElement implements PsiMethod {
 
   @Override
   public PsiClass getContainingClass() {
-    return myParent instanceof PsiClass aClass ? aClass : null;
+    return myAddedTo != null ? myAddedTo : myParent instanceof PsiClass aClass ? aClass : null;
   }
 
   @Override

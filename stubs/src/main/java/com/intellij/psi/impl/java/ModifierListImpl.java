@@ -2,6 +2,7 @@
 package com.intellij.psi.impl.java;
 
 import com.intellij.psi.PsiAnnotation;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiModifier;
 import com.intellij.psi.PsiModifierList;
 import com.intellij.psi.PsiModifierListOwner;
@@ -68,6 +69,19 @@ final class ModifierListImpl extends JavaElement implements PsiModifierList {
     myFile.replaceText(offset, offset, "@" + qualifiedName + "\n" + (indent.isBlank() ? indent : ""));
     PsiModifierListOwner current = (PsiModifierListOwner)anchor.findCurrent();
     return current == null ? null : current.getAnnotation(qualifiedName);
+  }
+
+  /** Adds an annotation after the anchor annotation, or as the first one, on a line of its own. */
+  @Override
+  public PsiElement addAfter(PsiElement element, PsiElement anchor) {
+    ModifierListImpl list = (ModifierListImpl)current();
+    if (anchor == null) {
+      int offset = list.getTextLength() > 0 ? list.start() : ((JavaElement)list.getParent()).start();
+      return insert(offset, element.getText() + "\n" + indentAt(offset), offset, element.getClass());
+    }
+    JavaElement after = ((JavaElement)anchor).current();
+    String prefix = "\n" + indentAt(after.start());
+    return insert(after.end(), prefix + element.getText(), after.end() + prefix.length(), element.getClass());
   }
 
   @Override

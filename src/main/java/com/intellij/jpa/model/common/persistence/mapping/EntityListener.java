@@ -6,8 +6,6 @@ import com.intellij.util.Processor;
 
 import org.jetbrains.annotations.Nullable;
 
-public interface EntityListener extends PersistenceListener {
+public interface EntityListener extends PersistenceListener, EntityListenerMethodContainer {
   void processEntityListenerBindings(Processor<EntityListenerBinding> processor);
-
-  void processEntityListenerMethods(@Nullable PsiClass listenerClass, Processor<EntityListenerMethod> processor);
 }

@@ -91,6 +91,12 @@ public abstract class AttributeBaseImpl extends BaseImpl implements AttributeBas
   }
 
   @Override
+  public String getDefaultTypeName() {
+    PsiType type = getPsiType();
+    return type == null ? null : type.getCanonicalText();
+  }
+
+  @Override
   public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() {
     return myHelper;
   }
@@ -98,7 +104,9 @@ public abstract class AttributeBaseImpl extends BaseImpl implements AttributeBas
   /** The target entity of a relationship: the declared target-entity, else the class the member's type names. */
   public GenericValue<PsiClass> getTargetEntityClass() {
     GenericValue<PsiClass> declared = this instanceof RelationAttributeBase relation ? relation.getTargetEntity() : null;
-    return declared != null && declared.getValue() != null ? declared : ReadOnlyGenericValue.getInstance(getTargetClass());
+    PsiClass target = getTargetClass();
+    return declared != null && declared.getValue() != null ? declared
+      : ReadOnlyGenericValue.getInstance(target, target == null ? null : target.getQualifiedName());
   }
 
   public GenericValue<PsiClass> getTargetEmbeddableClass() {

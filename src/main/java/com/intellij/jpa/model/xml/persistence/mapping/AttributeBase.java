@@ -14,4 +14,7 @@ public interface AttributeBase extends DomElement, com.intellij.jpa.model.common
   GenericAttributeValue<String> getName();
 
   GenericAttributeValue<AccessType> getAccess();
+
+  /** The type a member for this attribute gets when it is created: the type of the member there is, else none. */
+  String getDefaultTypeName();
 }

@@ -14,4 +14,6 @@ public interface Basic extends AttributeWithColumn, com.intellij.jpa.model.commo
   GenericDomValue<Boolean> getLob();
 
   GenericDomValue<Enumerated> getEnumerated();
+
+  GenericAttributeValue<Boolean> getOptional();
 }

@@ -10,4 +10,14 @@ public interface ColumnBase extends DomElement, com.intellij.jpa.model.common.pe
 
   @Override
   GenericAttributeValue<String> getTable();
+
+  GenericAttributeValue<Boolean> getUnique();
+
+  GenericAttributeValue<Boolean> getNullable();
+
+  GenericAttributeValue<Boolean> getInsertable();
+
+  GenericAttributeValue<Boolean> getUpdatable();
+
+  GenericAttributeValue<String> getColumnDefinition();
 }

@@ -46,4 +46,11 @@ public interface Entity extends EntityBase, com.intellij.jpa.model.common.persis
 
   @Override
   PersistentEntityModelHelper getObjectModelHelper();
+
+  SequenceGenerator getSequenceGenerator();
+
+  TableGenerator getTableGenerator();
+
+  @SubTagList("sql-result-set-mapping")
+  List<SqlResultSetMapping> getSqlResultSetMappings();
 }

@@ -5,4 +5,5 @@ import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
 
 @Implementation(AttributeBaseImpl.class)
 public interface Id extends AttributeWithColumn, com.intellij.jpa.model.common.persistence.mapping.Id {
+  GeneratedValue getGeneratedValue();
 }

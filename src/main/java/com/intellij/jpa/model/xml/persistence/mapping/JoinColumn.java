@@ -1,4 +1,7 @@
 package com.intellij.jpa.model.xml.persistence.mapping;
 
+import com.intellij.util.xml.GenericAttributeValue;
+
 public interface JoinColumn extends ColumnBase {
+  GenericAttributeValue<String> getReferencedColumnName();
 }

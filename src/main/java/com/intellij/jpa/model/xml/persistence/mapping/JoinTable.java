@@ -4,7 +4,7 @@ import com.intellij.util.xml.SubTagList;
 
 import java.util.List;
 
-public interface JoinTable extends TableBase, com.intellij.jpa.model.common.persistence.mapping.JoinTable {
+public interface JoinTable extends Table, com.intellij.jpa.model.common.persistence.mapping.JoinTable {
   @SubTagList("join-column")
   List<JoinColumn> getJoinColumns();
 

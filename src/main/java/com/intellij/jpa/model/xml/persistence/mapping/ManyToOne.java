@@ -4,5 +4,5 @@ import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
 import com.intellij.util.xml.Implementation;
 
 @Implementation(AttributeBaseImpl.class)
-public interface ManyToOne extends RelationAttributeBase.AnyToOneBase, com.intellij.jpa.model.common.persistence.mapping.ManyToOne {
+public interface ManyToOne extends RelationAttributeBase.AnyToOneBase, RelationAttributeBase.NonManyToManyBase, com.intellij.jpa.model.common.persistence.mapping.ManyToOne {
 }

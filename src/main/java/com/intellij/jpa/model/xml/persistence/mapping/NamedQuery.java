@@ -7,6 +7,8 @@ import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.Implementation;
 import com.intellij.util.xml.NameValue;
+import com.intellij.util.xml.SubTagList;
+import java.util.List;
 
 /** A named-query or named-native-query of orm.xml. */
 @Implementation(NamedQueryImpl.class)
@@ -17,4 +19,7 @@ public interface NamedQuery extends DomElement, PersistenceQuery {
 
   @Override
   GenericDomValue<String> getQuery();
+
+  @SubTagList("hint")
+  List<QueryHint> getHints();
 }

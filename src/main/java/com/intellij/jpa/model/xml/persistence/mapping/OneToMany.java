@@ -1,8 +1,12 @@
 package com.intellij.jpa.model.xml.persistence.mapping;
 
 import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
+import com.intellij.util.xml.GenericDomValue;
 import com.intellij.util.xml.Implementation;
 
 @Implementation(AttributeBaseImpl.class)
-public interface OneToMany extends RelationAttributeBase.NonManyToOneBase, com.intellij.jpa.model.common.persistence.mapping.OneToMany {
+public interface OneToMany extends RelationAttributeBase.NonManyToOneBase, RelationAttributeBase.NonManyToManyBase, com.intellij.jpa.model.common.persistence.mapping.OneToMany {
+  MapKey getMapKey();
+
+  GenericDomValue<String> getOrderBy();
 }

@@ -24,6 +24,10 @@ public interface RelationAttributeBase extends AttributeBase, com.intellij.jpa.m
   @SubTagList("join-column")
   List<JoinColumn> getJoinColumns();
 
+  /** A relationship that may have join columns instead of a join table: all but many-to-many. */
+  interface NonManyToManyBase extends RelationAttributeBase {
+  }
+
   interface AnyToOneBase extends RelationAttributeBase, com.intellij.jpa.model.common.persistence.mapping.RelationAttributeBase.AnyToOneBase {
     GenericAttributeValue<Boolean> getOptional();
   }

@@ -1,4 +1,9 @@
 package com.intellij.jpa.model.xml.persistence.mapping;
 
-public interface SecondaryTable extends TableBase {
+import com.intellij.util.xml.SubTagList;
+import java.util.List;
+
+public interface SecondaryTable extends Table {
+  @SubTagList("primary-key-join-column")
+  List<PrimaryKeyJoinColumn> getPrimaryKeyJoinColumns();
 }

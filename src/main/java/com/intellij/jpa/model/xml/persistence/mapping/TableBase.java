@@ -4,6 +4,8 @@ import com.intellij.persistence.model.TableInfoProvider;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.SubTagList;
+import java.util.List;
 
 /** A table, secondary-table, join-table or collection-table of orm.xml. */
 public interface TableBase extends DomElement, TableInfoProvider {
@@ -16,4 +18,7 @@ public interface TableBase extends DomElement, TableInfoProvider {
 
   @Override
   GenericAttributeValue<String> getSchema();
+
+  @SubTagList("unique-constraint")
+  List<UniqueConstraint> getUniqueConstraints();
 }

@@ -1,0 +1,4 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+public interface CollectionTable extends Table {
+}

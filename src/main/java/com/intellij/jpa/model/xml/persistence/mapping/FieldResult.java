@@ -1,0 +1,10 @@
+package com.intellij.jpa.model.xml.persistence.mapping;
+
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.GenericAttributeValue;
+
+public interface FieldResult extends DomElement {
+  GenericAttributeValue<String> getName();
+
+  GenericAttributeValue<String> getColumn();
+}
