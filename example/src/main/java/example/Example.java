@@ -67,7 +67,10 @@ public final class Example {
       query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
       inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+      validate-build               the build-time validation of the modules: the problems of each file
+      assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
+      fetch-cascade [--png FILE]   the fetch and cascade type panel: --answer clicks a button by its text; its choice, its image
       convert [ORM-FILE]           converts the orm.xml's mappings into annotations; prints each file changed or created
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
@@ -107,6 +110,9 @@ public final class Example {
       case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
+      case "validate-build" -> InspectionCommands.validateBuild(project, out);
+      case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
+      case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
       case "convert" -> OrmCommands.convert(project, out, arguments);
       default -> {

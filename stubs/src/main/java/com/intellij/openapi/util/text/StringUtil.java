@@ -45,6 +45,10 @@ public final class StringUtil {
     return name + "_";
   }
 
+  public static <T> @NotNull String join(T @NotNull [] items, @NotNull java.util.function.Function<? super T, String> f, @NotNull String separator) {
+    return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
+  }
+
   public static @NotNull String decapitalize(@NotNull String s) {
     if (s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
     return Character.toLowerCase(s.charAt(0)) + s.substring(1);

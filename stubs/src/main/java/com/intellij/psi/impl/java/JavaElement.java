@@ -73,10 +73,16 @@ public abstract class JavaElement extends PsiElementBase {
 
   /** This element in the file's current parse: itself while the file has not changed. */
   public JavaElement current() {
+    JavaElement live = live();
+    if (live == this && isSource() && !super.isValid()) throw new IncorrectOperationException("no longer in the file: " + getClass().getSimpleName());
+    return live;
+  }
+
+  /** This element in the file's current parse, else (gone) itself. */
+  private JavaElement live() {
     if (!isSource() || super.isValid()) return this;
     PsiElement current = findCurrent();
-    if (current == null) throw new IncorrectOperationException("no longer in the file: " + this);
-    return (JavaElement)current;
+    return current == null ? this : (JavaElement)current;
   }
 
   /** The indentation of the line the offset is on. */
@@ -124,7 +130,8 @@ public abstract class JavaElement extends PsiElementBase {
 
   @Override
   public TextRange getTextRange() {
-    return !isSource() ? null : super.isValid() ? super.getTextRange() : current().getTextRange();
+    JavaElement live = live();
+    return !isSource() ? null : live == this ? super.getTextRange() : live.getTextRange();
   }
 
   @Override
@@ -139,7 +146,8 @@ public abstract class JavaElement extends PsiElementBase {
 
   @Override
   public String getText() {
-    return !isSource() ? binaryText() : super.isValid() ? super.getText() : current().getText();
+    JavaElement live = live();
+    return !isSource() ? binaryText() : live == this ? super.getText() : live.getText();
   }
 
   /** The text of an element without a file, as it would be written. */
