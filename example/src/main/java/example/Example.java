@@ -73,6 +73,7 @@ public final class Example {
       console [--from-orm-unit] UNIT STATEMENT [:name=value ...]...  the JPA console of the unit: each statement run, its rows, update count or error
       run-query FILE LINE:COL [:name=value ...]  "run query in console" on the query there (a .ql file or JPQL in a string): the console's output
       fetch-cascade [--png FILE]   the fetch and cascade type panel: --answer clicks a button by its text; its choice, its image
+      convert [ORM-FILE]           converts the orm.xml's mappings into annotations; prints each file changed or created
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -117,6 +118,7 @@ public final class Example {
       case "structure" -> OrmCommands.structure(project, out, arguments);
       case "console" -> ConsoleCommands.console(project, out, arguments);
       case "run-query" -> ConsoleCommands.runQuery(project, out, arguments);
+      case "convert" -> OrmCommands.convert(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);

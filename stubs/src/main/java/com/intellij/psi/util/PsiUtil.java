@@ -1,13 +1,19 @@
 // Stand-in for the host's Java PSI helpers: com.intellij.psi.util.PsiUtil
 package com.intellij.psi.util;
 
+import com.intellij.pom.java.LanguageLevel;
 import com.intellij.psi.CommonClassNames;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiType;
 
 public final class PsiUtil {
   private PsiUtil() {
+  }
+
+  public static LanguageLevel getLanguageLevel(PsiElement element) {
+    return LanguageLevel.HIGHEST;
   }
 
   /** The element type of an Iterable type (its type argument), or null. */
