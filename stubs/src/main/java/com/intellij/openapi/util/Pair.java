@@ -42,8 +42,4 @@ public class Pair<A, B> {
   public String toString() {
     return "<" + first + "," + second + ">";
   }
-
-  public final B getSecond() {
-    return second;
-  }
 }
