@@ -85,19 +85,10 @@ public class InjectedLanguageManager {
     return result;
   }
 
-  public synchronized boolean isInjectedFragment(PsiFile file) {
-    return myWindows.containsKey(file);
-  }
-
   /** The host of the first place of the injected file that holds the element, or null for an element of no injected file. */
   public synchronized PsiLanguageInjectionHost getInjectionHost(PsiElement element) {
     DocumentWindow window = element == null ? null : myWindows.get(element.getContainingFile());
     return window == null ? null : window.getPlaces().get(0).host();
-  }
-
-  /** The element's text as the injected file holds it (no escapes are undone here). */
-  public String getUnescapedText(PsiElement element) {
-    return element.getText();
   }
 
   private final class Registrar implements MultiHostRegistrar {
