@@ -36,6 +36,10 @@ public interface PsiFile extends PsiElement {
   }
 
   default FileViewProvider getViewProvider() {
-    return language -> language == getLanguage() ? this : null;
+    return new FileViewProvider(getManager(), getVirtualFile(), getLanguage());
+  }
+
+  default boolean isWritable() {
+    return getVirtualFile() == null || getVirtualFile().isWritable();
   }
 }
