@@ -4,5 +4,5 @@ import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
 import com.intellij.util.xml.Implementation;
 
 @Implementation(AttributeBaseImpl.class)
-public interface ManyToMany extends RelationAttributeBase.NonManyToOneBase, com.intellij.jpa.model.common.persistence.mapping.ManyToMany {
+public interface ManyToMany extends RelationAttributeBase.NonManyToOneBase, RelationAttributeBase.AnyToManyBase, com.intellij.jpa.model.common.persistence.mapping.ManyToMany {
 }

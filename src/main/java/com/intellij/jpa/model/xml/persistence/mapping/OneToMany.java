@@ -4,5 +4,5 @@ import com.intellij.jpa.model.xml.impl.mapping.AttributeBaseImpl;
 import com.intellij.util.xml.Implementation;
 
 @Implementation(AttributeBaseImpl.class)
-public interface OneToMany extends RelationAttributeBase.NonManyToOneBase, com.intellij.jpa.model.common.persistence.mapping.OneToMany {
+public interface OneToMany extends RelationAttributeBase.NonManyToOneBase, RelationAttributeBase.AnyToManyBase, com.intellij.jpa.model.common.persistence.mapping.OneToMany {
 }

@@ -28,6 +28,11 @@ public interface RelationAttributeBase extends AttributeBase, com.intellij.jpa.m
     GenericAttributeValue<Boolean> getOptional();
   }
 
+  /** one-to-many and many-to-many, ordered by their order-by. */
+  interface AnyToManyBase extends RelationAttributeBase {
+    com.intellij.util.xml.GenericDomValue<String> getOrderBy();
+  }
+
   interface NonManyToOneBase extends RelationAttributeBase, com.intellij.jpa.model.common.persistence.mapping.RelationAttributeBase.NonManyToOneBase {
     GenericAttributeValue<String> getMappedBy();
   }
