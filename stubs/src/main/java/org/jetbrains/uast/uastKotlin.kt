@@ -12,6 +12,10 @@ val UDeclaration.anchorPsi: PsiElement?
 
 fun PsiElement?.toUElement(): UElement? = this?.let { UastContextKt.toUElement(it) }
 
+inline fun <reified T : UElement> PsiElement?.toUElementOfType(): T? = toUElement() as? T
+
+fun UElement?.getContainingUMethod(): UMethod? = UastUtils.getParentOfType(this, UMethod::class.java)
+
 @Suppress("UNCHECKED_CAST")
 fun <T : UElement> PsiElement?.getUastParentOfType(cls: Class<out T>, strict: Boolean = false): T? {
   var e = if (strict) this?.parent else this
