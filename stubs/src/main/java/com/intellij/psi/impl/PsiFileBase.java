@@ -116,13 +116,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     return this;
   }
 
-  /** The host element of an injected file; else the parent. */
-  @Override
-  public PsiElement getContext() {
-    PsiElement host = com.intellij.lang.injection.InjectedLanguageManager.getInstance(myProject).getInjectionHost(this);
-    return host != null ? host : super.getContext();
-  }
-
   @Override
   public boolean isValid() {
     return myVirtualFile.isValid();
