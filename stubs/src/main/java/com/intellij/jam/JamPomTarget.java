@@ -5,7 +5,7 @@ import com.intellij.pom.PomNamedTarget;
 
 import java.util.Objects;
 
-public class JamPomTarget implements PomNamedTarget {
+public class JamPomTarget implements PomNamedTarget, com.intellij.pom.PsiTarget {
   private final JamElement myElement;
   private final JamStringAttributeElement<?> myNameAttribute;
 
@@ -21,6 +21,12 @@ public class JamPomTarget implements PomNamedTarget {
   @Override
   public String getName() {
     return myNameAttribute.getStringValue();
+  }
+
+  /** The name as written in the annotation. */
+  @Override
+  public com.intellij.psi.PsiElement getNavigationElement() {
+    return myNameAttribute.getPsiElement();
   }
 
   @Override

@@ -40,6 +40,11 @@ public final class PomService {
     }
 
     @Override
+    public PsiElement getNavigationElement() {
+      return myTarget instanceof com.intellij.pom.PsiTarget target && target.getNavigationElement() != null ? target.getNavigationElement() : this;
+    }
+
+    @Override
     public String getText() {
       return myTarget instanceof PomNamedTarget named ? named.getName() : null;
     }

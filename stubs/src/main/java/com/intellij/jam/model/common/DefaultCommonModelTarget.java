@@ -1,15 +1,20 @@
 // Stand-in for the host's model-element targets: com.intellij.jam.model.common.DefaultCommonModelTarget
 package com.intellij.jam.model.common;
 
-import com.intellij.pom.PomTarget;
+import com.intellij.pom.PsiTarget;
 
 import java.util.Objects;
 
-public class DefaultCommonModelTarget implements PomTarget {
+public class DefaultCommonModelTarget implements PsiTarget {
   private final CommonModelElement myElement;
 
   public DefaultCommonModelTarget(CommonModelElement element) {
     myElement = element;
+  }
+
+  @Override
+  public com.intellij.psi.PsiElement getNavigationElement() {
+    return myElement instanceof CommonModelElement.PsiBase base ? base.getPsiElement() : myElement.getIdentifyingPsiElement();
   }
 
   @Override
