@@ -15,6 +15,22 @@ class QlCommandsTest {
   private static final String QUERIES = "src/main/java/com/example/shop/OrderQueries.java";
 
   @Test
+  void aliasPathInInjectedQueryResolvesAndCompletes() {
+    String repository = "src/main/java/com/example/shop/CustomerRepository.java";
+    assertEquals("reference 'name' in JPQL injected in CustomerRepository.java:11:11\n  -> field com.example.shop.Customer.name at Customer.java:17:3\n",
+                 run(0, "resolve", repository, "11:51"));
+    assertTrue(run(0, "complete", repository, "11:52").endsWith("JPQL injected in CustomerRepository.java:11:11:\n  name\n"));
+  }
+
+  @Test
+  void orderByNamesResolveToTheTargetEntitysAttributes() {
+    String customer = "src/main/java/com/example/shop/Customer.java";
+    assertTrue(run(0, "resolve", customer, "24:14").endsWith("  -> field com.example.shop.PurchaseOrder.placedOn at PurchaseOrder.java:22:3\n"));
+    assertTrue(run(0, "complete", customer, "24:14").endsWith(":\n  placedOn\n"));
+    assertTrue(run(0, "resolve", "src/main/resources/META-INF/orm.xml", "17:20").endsWith("  -> field com.example.shop.PurchaseOrder.total at PurchaseOrder.java:24:3\n"));
+  }
+
+  @Test
   void dialectFromFacetDataSourceAndFromDriverOnClassPath(@TempDir Path dir) throws Exception {
     assertEquals("FacetJpaSqlDialectDetector: H2\nJavaDependenciesJpaSqlDialectDetector: H2\n", run(0, "sql-dialect", QUERIES, "15:5"));
     Path project = UnitsTest.copySample(dir.resolve("project"));

@@ -163,7 +163,7 @@ final class QlCommands {
 
   /** A target: its kind, its qualified name where it has one, and where it is written. */
   static String describe(PsiElement element) {
-    PsiElement target = element.getNavigationElement();
+    PsiElement target = element instanceof com.intellij.pom.PomTargetPsiElement ? element.getNavigationElement() : element;
     String what = target instanceof PsiClass c ? "class " + c.getQualifiedName()
                   : target instanceof PsiMember m && m.getContainingClass() != null
                     ? (target instanceof PsiMethod ? "method " : "field ") + m.getContainingClass().getQualifiedName() + "." + m.getName()
