@@ -34,6 +34,17 @@ public final class StringUtil {
     return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }
 
+  /** The package part of a qualified class name, "" for none. */
+  public static @NotNull String getPackageName(@NotNull String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  /** A variable name made from a property name that is no identifier (a keyword): an underscore is appended. */
+  public static @NotNull String fixVariableNameDerivedFromPropertyName(@NotNull String name) {
+    return name + "_";
+  }
+
   public static <T> @NotNull String join(T @NotNull [] items, @NotNull java.util.function.Function<? super T, String> f, @NotNull String separator) {
     return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
   }

@@ -5,4 +5,5 @@ import com.intellij.util.xml.Implementation;
 
 @Implementation(AttributeBaseImpl.class)
 public interface ManyToMany extends RelationAttributeBase.NonManyToOneBase, RelationAttributeBase.AnyToManyBase, com.intellij.jpa.model.common.persistence.mapping.ManyToMany {
+  MapKey getMapKey();
 }
