@@ -85,6 +85,15 @@ public class InjectedLanguageManager {
     return result;
   }
 
+  public synchronized boolean isInjectedFragment(PsiFile file) {
+    return myWindows.containsKey(file);
+  }
+
+  /** The injected text as the language sees it (the host's escapes are taken as they are here). */
+  public String getUnescapedText(PsiElement element) {
+    return element.getText();
+  }
+
   /** The host of the first place of the injected file that holds the element, or null for an element of no injected file. */
   public synchronized PsiLanguageInjectionHost getInjectionHost(PsiElement element) {
     DocumentWindow window = element == null ? null : myWindows.get(element.getContainingFile());
