@@ -27,7 +27,7 @@ class ConsoleTest {
   @Test
   void ormToolWindowOpensTheConsoleOfItsUnit() {
     String output = run(0, "console", "--from-orm-unit", "shop", "select o.id, o.total from Order o order by o.id");
-    assertTrue(output.contains("10\t25.50\n11\t8.00\n2 rows\n"), output);
+    assertTrue(output.contains("o.id\to.total\n10\t25.50\n11\t8.00\n2 rows\n"), output);
   }
 
   @Test

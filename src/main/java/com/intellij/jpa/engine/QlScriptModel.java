@@ -26,6 +26,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.SyntaxTraverser;
 import com.intellij.psi.TokenType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Function;
 import com.intellij.util.ObjectUtils;
 import com.intellij.util.containers.JBIterable;
@@ -202,7 +203,8 @@ public final class QlScriptModel extends ScriptModel<PsiElement> {
 
   @NotNull
   public static List<String> statementType(StatementIt<?> it) {
-    QlQueryExpression query = ObjectUtils.tryCast(it.object(), QlQueryExpression.class);
+    Object object = it.object() instanceof QlStatement statement ? PsiTreeUtil.getChildOfType(statement, QlQueryExpression.class) : it.object();
+    QlQueryExpression query = ObjectUtils.tryCast(object, QlQueryExpression.class);
     QlSelectClause selectClause = query == null ? null : query.getSelectClause();
     if (selectClause != null) {
       List<QlExpression> list = selectClause.getExpressionList();
