@@ -35,12 +35,13 @@ class QlParserTest {
       "SELECT o FROM Order o WHERE o.customer.address.city = 'Oslo' and o.key > ?1;\n" +
       "update Customer c set c.name = :name where c.id in (select o.id from Order o);\n" +
       "delete from Order o where o.total is null;\n" +
+      "insert into Coupon (code) values ('A1'), ('B2');\n" +
       "select o frm Order o");
     List<QlStatement> statements = Arrays.stream(file.getChildren()).filter(QlStatement.class::isInstance).map(QlStatement.class::cast).toList();
-    assertEquals(4, statements.size(), file.getText());
+    assertEquals(5, statements.size(), file.getText());
     assertInstanceOf(QlSelectStatement.class, statements.get(0));
-    for (QlStatement statement : statements.subList(0, 3)) assertFalse(PsiTreeUtil.hasErrorElements(statement), statement.getText());
-    assertTrue(PsiTreeUtil.hasErrorElements(statements.get(3)));
+    for (QlStatement statement : statements.subList(0, 4)) assertFalse(PsiTreeUtil.hasErrorElements(statement), statement.getText());
+    assertTrue(PsiTreeUtil.hasErrorElements(statements.get(4)));
 
     QlAliasDefinition alias = descendants(statements.get(0), QlAliasDefinition.class).get(0);
     assertEquals("o", alias.getName());

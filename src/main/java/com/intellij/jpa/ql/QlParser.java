@@ -20,7 +20,7 @@ public final class QlParser {
   private static final Set<String> RESERVED = Set.of(
     "SELECT", "FROM", "WHERE", "AS", "AND", "OR", "NOT", "JOIN", "LEFT", "RIGHT", "INNER", "OUTER", "FULL", "FETCH", "ON",
     "WITH", "SET", "HAVING", "IN", "IS", "LIKE", "BETWEEN", "MEMBER", "ESCAPE", "THEN", "WHEN", "ELSE", "END", "ASC", "DESC",
-    "DISTINCT", "NULLS", "UPDATE", "DELETE", "CASE", "NEW", "EXISTS", "ALL", "ANY", "SOME", "TRUE", "FALSE", "NULL", "OF", "BY");
+    "DISTINCT", "NULLS", "UPDATE", "DELETE", "INSERT", "INTO", "VALUES", "CASE", "NEW", "EXISTS", "ALL", "ANY", "SOME", "TRUE", "FALSE", "NULL", "OF", "BY");
   private static final Set<IElementType> COMPARISONS = Set.of(QL_OP_EQ, QL_OP_NE, QL_OP_LT, QL_OP_LE, QL_OP_GT, QL_OP_GE);
 
   private final List<QlLexer.Token> myTokens;
@@ -217,6 +217,19 @@ public final class QlParser {
       consume("FROM");
       parseRangeVariable();
       parseWhere();
+    }
+    else if (consume("INSERT")) {
+      type = QL_INSERT_STATEMENT;
+      expect("INTO");
+      parsePath();
+      if (expect(QL_LPAREN, "(")) {
+        do parsePath(); while (consume(QL_COMMA));
+        expect(QL_RPAREN, ")");
+      }
+      if (consume("VALUES")) {
+        do parsePrimary(); while (consume(QL_COMMA));
+      }
+      else parseQuery(mark());
     }
     else if (at("SELECT") || at("FROM")) {
       type = QL_SELECT_STATEMENT;

@@ -42,7 +42,7 @@ public interface QlTypes {
     "TYPE", "CASE", "WHEN", "THEN", "ELSE", "END", "COALESCE", "NULLIF", "CONCAT", "SUBSTRING", "TRIM", "LEADING", "TRAILING",
     "BOTH", "LOWER", "UPPER", "ABS", "SQRT", "MOD", "LENGTH", "LOCATE", "SIZE", "INDEX", "AVG", "MAX", "MIN", "SUM", "COUNT",
     "FUNCTION", "CURRENT_DATE", "CURRENT_TIME", "CURRENT_TIMESTAMP", "ELEMENTS", "INDICES", "MINELEMENT", "MAXELEMENT",
-    "MININDEX", "MAXINDEX", "TRUE", "FALSE", "UPDATE", "SET", "DELETE");
+    "MININDEX", "MAXINDEX", "TRUE", "FALSE", "UPDATE", "SET", "DELETE", "INSERT", "INTO", "VALUES");
 
   IElementType QL_KEY = keyword("KEY");
   IElementType QL_VALUE = keyword("VALUE");
@@ -63,6 +63,7 @@ public interface QlTypes {
   IElementType QL_SELECT_STATEMENT = new QlElementType("SELECT_STATEMENT", QlSelectStatementImpl::new);
   IElementType QL_UPDATE_STATEMENT = new QlElementType("UPDATE_STATEMENT", QlStatementImpl::new);
   IElementType QL_DELETE_STATEMENT = new QlElementType("DELETE_STATEMENT", QlStatementImpl::new);
+  IElementType QL_INSERT_STATEMENT = new QlElementType("INSERT_STATEMENT", QlStatementImpl::new);
   IElementType QL_QUERY_EXPRESSION = new QlElementType("QUERY_EXPRESSION", QlQueryExpressionImpl::new);
   IElementType QL_SELECT_CLAUSE = new QlElementType("SELECT_CLAUSE", QlSelectClauseImpl::new);
   IElementType QL_FROM_CLAUSE = new QlElementType("FROM_CLAUSE", QlFromClauseImpl::new);

@@ -6,7 +6,7 @@ import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.annotations.NotNull;
 
-/** An update or delete statement. */
+/** An update, delete or (HQL) insert statement. */
 public class QlStatementImpl extends QlCompositeElementImpl implements QlStatement {
   public QlStatementImpl(IElementType type) {
     super(type);
