@@ -1,6 +1,7 @@
 package com.intellij.jpa.ql;
 
 import com.intellij.jpa.ql.psi.impl.*;
+import com.intellij.jpa.ql.psi.impl.QlPsiElements.*;
 import com.intellij.psi.tree.IElementType;
 
 import java.util.Locale;
