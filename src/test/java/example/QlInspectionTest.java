@@ -30,6 +30,7 @@ class QlInspectionTest {
       select o from Order o join fetch o.customer c where c.address.city in ('Oslo', ?1) and o.total between 1 and 2 order by o.placedOn;
       select c.name, count(o) from Customer c, in(c.orders) o where c.orders is not empty group by c.name having count(o) > 1;
       select case when o.total > 1 then 'big' else 'small' end from Order o where exists (select c from Customer c where c = o.customer);
+      delete from Order k where k.total is null; insert into Customer (name) values ('A'), ('B'); update Order o set o.total = o.total + 1;
       select o from Order o where o.customer.name = 5;
       select a from Address a;
       select o from Order o where o.id = ?0;
@@ -37,12 +38,12 @@ class QlInspectionTest {
       select o from Order o where o.total
       """);
     assertEquals("""
-      4:47 ERROR Type mismatch: string expected
-      5:15 ERROR Class 'Address' is not an entity
-      6:36 ERROR Query parameters are numbered starting with 1
-      7:21 ERROR Duplicate identifier
-      7:33 ERROR Duplicate identifier
-      8:29 ERROR Type mismatch: boolean expected
+      5:47 ERROR Type mismatch: string expected
+      6:15 ERROR Class 'Address' is not an entity
+      7:36 ERROR Query parameters are numbered starting with 1
+      8:21 ERROR Duplicate identifier
+      8:33 ERROR Duplicate identifier
+      9:29 ERROR Type mismatch: boolean expected
       """, run(1, "--project", project.toString(), "inspect", QUERIES));
     assertEquals("15:64 ERROR Can't resolve symbol 'nam'\n", run(1, "--project", project.toString(), "inspect", java.toString()));
   }

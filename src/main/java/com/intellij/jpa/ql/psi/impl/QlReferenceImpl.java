@@ -1,6 +1,7 @@
 package com.intellij.jpa.ql.psi.impl;
 
 import com.intellij.jpa.ql.QlFile;
+import com.intellij.jpa.ql.QlTypes;
 import com.intellij.jpa.ql.model.QlAttribute;
 import com.intellij.jpa.ql.model.QlElement;
 import com.intellij.jpa.ql.model.QlEntity;
@@ -227,8 +228,19 @@ public class QlReferenceImpl implements PsiReference {
     return item instanceof QlReferenceExpression ref && resolveModelElement(ref) instanceof QlEntity entity ? entity : null;
   }
 
-  /** An unqualified name: the aliases of the queries around it (innermost first), the model's entities, Java classes. */
+  /**
+   * An unqualified name: an attribute of the entity an HQL insert names, the aliases of the queries around it (innermost
+   * first), the model's entities, Java classes.
+   */
   public void processUnqualifiedResolve(Project project, PsiScopeProcessor processor, QlModel model, ResolveState state) {
+    PsiElement parent = myElement.getParent();
+    if (parent instanceof QlCompositeElementImpl insert && insert.getElementType() == QlTypes.QL_INSERT_STATEMENT) {
+      QlReferenceExpression target = PsiTreeUtil.getChildOfType(insert, QlReferenceExpression.class);
+      if (target != myElement && resolveModelElement(target) instanceof QlEntity entity) {
+        processObjectAttributes(project, entity, processor, state);
+        return;
+      }
+    }
     for (PsiElement scope = myElement; scope != null && !(scope instanceof QlFile); scope = scope.getParent()) {
       if (scope instanceof QlQueryExpression || scope instanceof QlStatement) {
         for (QlAliasDefinition alias : collectAliases(scope, new ArrayList<>())) {
