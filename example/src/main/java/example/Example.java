@@ -71,6 +71,7 @@ public final class Example {
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
       fetch-cascade [--png FILE]   the fetch and cascade type panel: --answer clicks a button by its text; its choice, its image
+      convert [ORM-FILE]           converts the orm.xml's mappings into annotations; prints each file changed or created
     options: --answer VALUE (repeatable) answers the dialogs, popups and choices in order; none left = cancelled""";
 
   private Example() {
@@ -113,6 +114,7 @@ public final class Example {
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
       case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);
       case "structure" -> OrmCommands.structure(project, out, arguments);
+      case "convert" -> OrmCommands.convert(project, out, arguments);
       default -> {
         out.println("unknown command: " + command);
         out.println(USAGE);
