@@ -26,6 +26,8 @@ public interface PsiClass extends PsiTypeParameterListOwner, PsiNameIdentifierOw
 
   PsiClassType[] getImplementsListTypes();
 
+  PsiReferenceList getImplementsList();
+
   PsiClassType[] getSuperTypes();
 
   PsiField[] getFields();

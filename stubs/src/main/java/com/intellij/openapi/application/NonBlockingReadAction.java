@@ -27,4 +27,8 @@ public final class NonBlockingReadAction<T> {
         return t;
       });
   }
+
+  public T executeSynchronously() {
+    return ReadAction.<T, RuntimeException>compute(myComputation::call);
+  }
 }

@@ -34,6 +34,17 @@ public final class StringUtil {
     return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }
 
+  /** The package part of a qualified class name, "" for none. */
+  public static @NotNull String getPackageName(@NotNull String fqName) {
+    int dot = fqName.lastIndexOf('.');
+    return dot < 0 ? "" : fqName.substring(0, dot);
+  }
+
+  /** A variable name made from a property name that is no identifier (a keyword): an underscore is appended. */
+  public static @NotNull String fixVariableNameDerivedFromPropertyName(@NotNull String name) {
+    return name + "_";
+  }
+
   public static <T> @NotNull String join(T @NotNull [] items, @NotNull java.util.function.Function<? super T, String> f, @NotNull String separator) {
     return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
   }
@@ -79,5 +90,31 @@ public final class StringUtil {
     }
     int rest = (s1.length() - i) - (s2.length() - j);
     return rest != 0 ? rest : s1.compareTo(s2);
+  }
+
+  public static boolean isEmptyOrSpaces(@Nullable String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static @Nullable String nullize(@Nullable String s) {
+    return isEmpty(s) ? null : s;
+  }
+
+  public static boolean isJavaIdentifier(@NotNull String s) {
+    return !s.isEmpty() && Character.isJavaIdentifierStart(s.charAt(0)) && s.chars().skip(1).allMatch(Character::isJavaIdentifierPart);
+  }
+
+  public static int parseInt(@Nullable String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s);
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  /** The parts between the separators, empty ones left out. */
+  public static @NotNull java.util.List<String> split(@NotNull String s, @NotNull String separator) {
+    return java.util.Arrays.stream(s.split(java.util.regex.Pattern.quote(separator))).filter(part -> !part.isEmpty()).toList();
   }
 }
