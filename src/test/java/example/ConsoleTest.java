@@ -14,11 +14,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The JPA console through the stand-in host: a query server per unit in a child JVM, run on the sample's H2 database. */
 class ConsoleTest {
   @Test
-  void sampleUnitUpdatesSelectsWithParameterAndShowsErrors() {
+  void sampleUnitInsertsUpdatesSelectsWithParameterAndShowsErrors() {
     String output = run(1, "console", "shop",
+                        "insert into Customer (id, version, name) values (3, 0, :n)", ":n='Carol'",
                         "update Customer c set c.name = :name where c.id = 2", ":name='Bobby'",
                         "select c from Customer c where c.id = :id", ":id=2",
                         "select c.nope from Customer c");
+    assertTrue(output.contains("> insert into Customer (id, version, name) values (3, 0, :n)\n1 row affected\n"), output);
     assertTrue(output.contains("> update Customer c set c.name = :name where c.id = 2\n1 row affected\n"), output);
     assertTrue(output.contains("id\tversion\tname\taddress.street\taddress.city\n2\t0\tBobby\tnull\tShelbyville\n1 row\n"), output);
     assertTrue(output.contains("> select c.nope from Customer c\n[error] ") && output.contains("Could not resolve attribute 'nope'"), output);
