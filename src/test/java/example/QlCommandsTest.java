@@ -5,6 +5,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
 
 import static example.ValidateTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -28,6 +30,21 @@ class QlCommandsTest {
     assertTrue(run(0, "resolve", customer, "24:14").endsWith("  -> field com.example.shop.PurchaseOrder.placedOn at PurchaseOrder.java:22:3\n"));
     assertTrue(run(0, "complete", customer, "24:14").endsWith(":\n  placedOn\n"));
     assertTrue(run(0, "resolve", "src/main/resources/META-INF/orm.xml", "17:20").endsWith("  -> field com.example.shop.PurchaseOrder.total at PurchaseOrder.java:24:3\n"));
+  }
+
+  @Test
+  void repositoryMethodNameCompletesPropertyKeywordAndOrderBy(@TempDir Path dir) throws Exception {
+    Path project = UnitsTest.copySample(dir.resolve("project"));
+    String repository = "src/main/java/com/example/shop/CustomerRepository.java";
+    Path file = project.resolve(repository);
+    Files.writeString(file, Files.readString(file).replace("\n}", "\n  List<Customer> findByNa;\n  List<Customer> findByName;\n  List<Customer> findByNameOrderByNa;\n}"));
+    String property = run(0, "--project", project.toString(), "complete", repository, "13:26");
+    assertTrue(property.contains("  findByName\n") && property.contains("  findByNameIgnoreCase\n") && property.contains("  findByNameBetween\n"), property);
+    String keyword = run(0, "--project", project.toString(), "complete", repository, "14:28");
+    assertTrue(keyword.contains("  findByNameAndAddress\n") && keyword.contains("  findByNameOrderById\n"), keyword);
+    String orderBy = run(0, "--project", project.toString(), "complete", repository, "15:37");
+    assertEquals(Set.of("  findByNameOrderByName", "  findByNameOrderByNameAsc", "  findByNameOrderByNameDesc"),
+                 Set.copyOf(List.of(orderBy.split("\n")).subList(1, 4)), orderBy);
   }
 
   @Test

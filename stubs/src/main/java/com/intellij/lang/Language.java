@@ -40,6 +40,10 @@ public abstract class Language {
     return id == null ? null : REGISTERED.get(id);
   }
 
+  public boolean is(Language another) {
+    return this == another;
+  }
+
   public String getID() {
     return myId;
   }

@@ -18,6 +18,28 @@ public class PsiElementPattern<T extends PsiElement, Self extends PsiElementPatt
     });
   }
 
+  public Self withParent(Class<? extends PsiElement> parentClass) {
+    return withSuperParent(1, parentClass);
+  }
+
+  /** The ancestor that many levels up (1: the parent) is of the class. */
+  public Self withSuperParent(int level, Class<? extends PsiElement> ancestorClass) {
+    return with(new PatternCondition<>("withSuperParent") {
+      @Override
+      public boolean accepts(T t, com.intellij.util.ProcessingContext context) {
+        PsiElement e = t;
+        for (int i = 0; i < level && e != null; i++) e = e.getParent();
+        return ancestorClass.isInstance(e);
+      }
+    });
+  }
+
+  public static class Capture<T extends PsiElement> extends PsiElementPattern<T, Capture<T>> {
+    public Capture(Class<T> acceptedClass) {
+      super(acceptedClass);
+    }
+  }
+
   /** An ancestor (or the element itself) up to the file is accepted by the pattern. */
   public Self inside(ElementPattern<? extends PsiElement> pattern) {
     return with(new PatternCondition<>("inside") {

@@ -2,6 +2,10 @@
 package com.intellij.patterns;
 
 public class PsiJavaPatterns extends StandardPatterns {
+  public static <T extends com.intellij.psi.PsiElement> PsiJavaElementPattern.Capture<T> psiElement(Class<T> aClass) {
+    return new PsiJavaElementPattern.Capture<>(aClass);
+  }
+
   public static PsiClassPattern psiClass() {
     return new PsiClassPattern();
   }

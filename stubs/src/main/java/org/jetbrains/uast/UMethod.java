@@ -8,4 +8,6 @@ public interface UMethod extends UDeclaration {
   PsiMethod getJavaPsi();
 
   String getName();
+
+  UTypeReferenceExpression getReturnTypeReference();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the host's UAST tree helpers: org.jetbrains.uast.UastUtils
 package org.jetbrains.uast;
 
+import com.intellij.psi.PsiElement;
+
 public final class UastUtils {
   private UastUtils() {
   }
@@ -25,6 +27,24 @@ public final class UastUtils {
     com.intellij.psi.PsiElement parent = identifier == null ? null : identifier.getParent();
     if (parent instanceof com.intellij.psi.PsiNameIdentifierOwner owner && owner.getNameIdentifier() == identifier) return UastContextKt.toUElement(parent);
     return null;
+  }
+
+  /** The first UAST ancestor (strict: from the parent) that is of none of the classes. */
+  public static UElement skipParentOfType(UElement element, boolean strict, Class<?>[] parentClasses) {
+    for (UElement e = element == null ? null : strict ? element.getUastParent() : element; e != null; e = e.getUastParent()) {
+      UElement current = e;
+      if (java.util.Arrays.stream(parentClasses).noneMatch(c -> c.isInstance(current))) return e;
+    }
+    return null;
+  }
+
+  /** Whether the PSI of the child lies within the PSI of the parent. */
+  public static boolean isPsiAncestor(UElement parent, UElement child) {
+    PsiElement ancestor = parent.getSourcePsi();
+    for (PsiElement e = child.getSourcePsi(); e != null; e = e.getParent()) {
+      if (e == ancestor) return true;
+    }
+    return false;
   }
 
   public static UClass getContainingUClass(UElement element) {

@@ -22,6 +22,10 @@ public class CompletionParameters {
     return myPosition;
   }
 
+  public PsiElement getOriginalPosition() {
+    return myPosition;
+  }
+
   public PsiFile getOriginalFile() {
     return myOriginalFile;
   }

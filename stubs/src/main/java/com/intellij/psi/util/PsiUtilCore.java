@@ -15,4 +15,9 @@ public final class PsiUtilCore {
 
   private PsiUtilCore() {
   }
+
+  /** The element of the original file for one of a completion copy; completion runs on the file itself here. */
+  public static <T extends PsiElement> T getOriginalElement(T element, Class<? extends T> elementClass) {
+    return element;
+  }
 }

@@ -110,6 +110,11 @@ public final class JavaUElements {
     public String getName() {
       return myPsi.getName();
     }
+
+    @Override
+    public UTypeReferenceExpression getReturnTypeReference() {
+      return myPsi.getReturnTypeElement() == null ? null : new JavaUTypeReference(myPsi.getReturnTypeElement());
+    }
   }
 
   static class JavaUVariable<V extends PsiVariable> extends Base<V> implements UVariable {

@@ -49,6 +49,18 @@ public final class StringUtil {
     return java.util.Arrays.stream(items).map(f).collect(java.util.stream.Collectors.joining(separator));
   }
 
+  /** The text before the first occurrence of the substring, or null when it does not occur. */
+  public static @Nullable String substringBefore(@NotNull String text, @NotNull String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(0, i);
+  }
+
+  /** The text after the first occurrence of the substring, or null when it does not occur. */
+  public static @Nullable String substringAfter(@NotNull String text, @NotNull String subString) {
+    int i = text.indexOf(subString);
+    return i < 0 ? null : text.substring(i + subString.length());
+  }
+
   public static @NotNull String decapitalize(@NotNull String s) {
     if (s.isEmpty() || s.length() > 1 && Character.isUpperCase(s.charAt(1)) && Character.isUpperCase(s.charAt(0))) return s;
     return Character.toLowerCase(s.charAt(0)) + s.substring(1);
