@@ -67,6 +67,7 @@ public final class Example {
       query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
       inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+      intention FILE LINE:COL "NAME"  runs the intention of that text available at the caret there; prints what changed
       validate-build               the build-time validation of the modules: the problems of each file
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
@@ -112,6 +113,7 @@ public final class Example {
       case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
+      case "intention" -> InspectionCommands.intention(project, out, arguments);
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
       case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);

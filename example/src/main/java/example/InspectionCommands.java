@@ -20,7 +20,13 @@ import com.intellij.openapi.module.ModuleManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.codeInspection.InspectionEngine.Problem;
 import com.intellij.codeInspection.LocalQuickFix;
+import com.intellij.codeInsight.intention.IntentionAction;
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.TestDialogManager;
@@ -34,6 +40,7 @@ import com.intellij.jpa.FetchAndCascadeTypeComponent;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics2D;
@@ -106,6 +113,78 @@ final class InspectionCommands {
     }
     out.println("no fix '" + name + "' on line " + line);
     return 2;
+  }
+
+  /**
+   * {@code intention FILE LINE:COL "NAME"}: the intentions registered for the file's language, asked at the caret there;
+   * the available one of that text is run (in a write command unless it starts its own) and what changed is printed.
+   */
+  static int intention(Project project, PrintStream out, List<String> arguments) {
+    QlCommands.Place place = QlCommands.place(project, out, arguments, false);
+    if (place == null) return 2;
+    if (arguments.size() < 3) {
+      out.println("missing input: give the file, the line:column and the intention's text");
+      return 2;
+    }
+    PsiFile file = place.file();
+    Editor editor = editor(project, FileDocumentManager.getInstance().getDocument(file.getVirtualFile()), place.offset());
+    List<String> available = new ArrayList<>();
+    List<Map<String, String>> registrations = PluginManagerCore.getExtensions("com.intellij.intentionAction");
+    List<IntentionAction> actions = ExtensionPointName.<IntentionAction>create("com.intellij.intentionAction").getExtensionList();
+    for (int i = 0; i < actions.size(); i++) {
+      String language = registrations.get(i).get("language");
+      IntentionAction action = actions.get(i);
+      if (language != null && !language.equals(file.getLanguage().getID()) || !action.isAvailable(project, editor, file)) continue;
+      available.add(action.getText());
+      if (!action.getText().equals(arguments.get(2))) continue;
+      Map<Path, String> before = snapshot(project);
+      if (action.startInWriteAction()) {
+        WriteCommandAction.writeCommandAction(project).withName(action.getText()).run(() -> action.invoke(project, editor, file));
+      }
+      else action.invoke(project, editor, file);
+      printChanges(project, before, snapshot(project), out);
+      return 0;
+    }
+    out.println("no intention '" + arguments.get(2) + "' at " + arguments.get(1) + (available.isEmpty() ? "" : "; available: " + available));
+    return 2;
+  }
+
+  /** An editor of the document with its caret at the offset. */
+  private static Editor editor(Project project, Document document, int offset) {
+    JComponent component = new JPanel();
+    int[] caret = {offset};
+    CaretModel caretModel = new CaretModel() {
+      @Override
+      public void moveToOffset(int to) {
+        caret[0] = to;
+      }
+
+      @Override
+      public int getOffset() {
+        return caret[0];
+      }
+    };
+    return new Editor() {
+      @Override
+      public Document getDocument() {
+        return document;
+      }
+
+      @Override
+      public Project getProject() {
+        return project;
+      }
+
+      @Override
+      public JComponent getComponent() {
+        return component;
+      }
+
+      @Override
+      public CaretModel getCaretModel() {
+        return caretModel;
+      }
+    };
   }
 
   /** {@code validate-build}: the build-time validators over all modules, the problems of each file. */

@@ -1,8 +1,13 @@
 package com.intellij.jpa.facet;
 
+import com.intellij.jpa.model.annotations.mapping.EntityBaseImpl;
+import com.intellij.jpa.model.manipulators.JpaEntityManipulator;
+import com.intellij.jpa.model.manipulators.JpaRelationshipAttributeManipulator;
 import com.intellij.jpa.model.manipulators.JpaUnitManipulator;
 import com.intellij.jpa.model.xml.persistence.PersistenceUnit;
 import com.intellij.persistence.PersistenceHelper;
+import com.intellij.persistence.model.PersistentRelationshipAttribute;
+import com.intellij.persistence.model.manipulators.ManipulatorsRegistry;
 import com.intellij.facet.Facet;
 import com.intellij.facet.FacetType;
 import com.intellij.facet.FacetTypeRegistry;
@@ -17,7 +22,10 @@ import org.jetbrains.annotations.NotNull;
 public final class JpaFacetType extends FacetType<JpaFacet, JpaFacetConfiguration> {
   public JpaFacetType() {
     super(JpaFacet.ID, "jpa", "JPA");
-    PersistenceHelper.getHelper().getManipulatorsRegistry().registerManipulator(PersistenceUnit.class, JpaUnitManipulator::new);
+    ManipulatorsRegistry registry = PersistenceHelper.getHelper().getManipulatorsRegistry();
+    registry.registerManipulator(PersistenceUnit.class, JpaUnitManipulator::new);
+    registry.registerManipulator(EntityBaseImpl.class, JpaEntityManipulator::new);
+    registry.registerManipulator(PersistentRelationshipAttribute.class, JpaRelationshipAttributeManipulator::forAttribute);
   }
 
   public static @NotNull JpaFacetType getInstance() {

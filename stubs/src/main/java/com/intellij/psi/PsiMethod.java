@@ -3,7 +3,7 @@ package com.intellij.psi;
 
 import com.intellij.lang.jvm.JvmMethod;
 
-public interface PsiMethod extends PsiTypeParameterListOwner, PsiNameIdentifierOwner, JvmMethod {
+public interface PsiMethod extends PsiTypeParameterListOwner, PsiDocCommentOwner, PsiNameIdentifierOwner, JvmMethod {
   PsiMethod[] EMPTY_ARRAY = new PsiMethod[0];
 
   /** Null for a constructor. */

@@ -95,7 +95,17 @@ public class EditorTextField extends JPanel implements UiDataProvider {
 
     @Override
     public @NotNull CaretModel getCaretModel() {
-      return myTextArea::setCaretPosition;
+      return new CaretModel() {
+        @Override
+        public void moveToOffset(int offset) {
+          myTextArea.setCaretPosition(offset);
+        }
+
+        @Override
+        public int getOffset() {
+          return myTextArea.getCaretPosition();
+        }
+      };
     }
 
     @Override

@@ -39,9 +39,21 @@ public class LanguageConsoleView implements Disposable {
       return myComponent;
     }
 
+    private int myCaret;
+
     @Override
     public CaretModel getCaretModel() {
-      return offset -> { };
+      return new CaretModel() {
+        @Override
+        public void moveToOffset(int offset) {
+          myCaret = offset;
+        }
+
+        @Override
+        public int getOffset() {
+          return myCaret;
+        }
+      };
     }
   };
 

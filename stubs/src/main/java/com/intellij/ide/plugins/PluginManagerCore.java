@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Reads the plug-in's {@code META-INF/plugin.xml} as the host does: services, extension points, extensions, actions.
- * An extension is kept as its tag's attributes, under the qualified name of its extension point.
+ * An extension is kept as its tag's attributes (and the texts of its child tags, as {@code <className>}), under the qualified name of its extension point.
  */
 public final class PluginManagerCore {
   public enum Level { APP, PROJECT, MODULE }
@@ -107,6 +107,7 @@ public final class PluginManagerCore {
     for (int i = 0; i < attributes.getLength(); i++) {
       result.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
     }
+    for (Element child : children(element)) result.putIfAbsent(child.getTagName(), child.getTextContent().trim());
     return result;
   }
 }

@@ -3,4 +3,6 @@ package com.intellij.openapi.editor;
 
 public interface CaretModel {
   void moveToOffset(int offset);
+
+  int getOffset();
 }

@@ -10,7 +10,7 @@ import java.util.function.Consumer;
 
 /**
  * Lists the instances of what plugin.xml registers on this extension point, each created once from the class in
- * its {@code implementation} (or {@code implementationClass}) attribute.
+ * its {@code implementation} (or {@code implementationClass}, {@code className}) attribute.
  */
 public final class ExtensionPointName<T> {
   private final String myName;
@@ -34,7 +34,7 @@ public final class ExtensionPointName<T> {
     if (extensions == null) {
       extensions = new ArrayList<>();
       for (Map<String, String> attributes : PluginManagerCore.getExtensions(myName)) {
-        String className = attributes.getOrDefault("implementation", attributes.get("implementationClass"));
+        String className = attributes.getOrDefault("implementation", attributes.getOrDefault("implementationClass", attributes.get("className")));
         try {
           var constructor = Class.forName(className).getDeclaredConstructor();
           constructor.setAccessible(true);

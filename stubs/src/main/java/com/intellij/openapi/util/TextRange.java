@@ -44,6 +44,10 @@ public class TextRange implements Segment {
     return myStart <= offset && offset <= myEnd;
   }
 
+  public boolean containsRange(int startOffset, int endOffset) {
+    return myStart <= startOffset && endOffset <= myEnd;
+  }
+
   public boolean contains(TextRange range) {
     return myStart <= range.myStart && range.myEnd <= myEnd;
   }

@@ -93,27 +93,45 @@ public class PersistenceModelBrowser {
     return result;
   }
 
+  /** The persistent objects of the relationship's target class. */
+  public Query<PersistentObject> queryTargetPersistentObjects(PersistentRelationshipAttribute attribute) {
+    PsiClass target = PersistenceCommonUtil.getTargetClass(attribute);
+    return target == null ? new CollectionQuery<>(List.of()) : queryPersistentObjects(target);
+  }
+
   /**
    * The attributes of the target entity that are the other side of the relationship: those mapped by it, or the one it is
    * mapped by; with {@code all}, every relationship attribute of the target that points back to the source class.
    */
   public Query<PersistentAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean all) {
-    List<PersistentAttribute> result = new ArrayList<>();
-    PsiClass target = attribute.getTargetEntityClass().getValue();
+    Set<PersistentAttribute> result = new LinkedHashSet<>();
+    for (PersistentObject object : queryTargetPersistentObjects(attribute).findAll()) {
+      result.addAll(queryTheOtherSideAttributes(attribute, all, object).findAll());
+    }
+    return new CollectionQuery<>(result);
+  }
+
+  /** The other side's attributes (as above) in the class of the target object: mapped by it, or by the class's other mappings. */
+  public Query<PersistentRelationshipAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean all,
+                                                                            PersistentObject target) {
+    List<PersistentRelationshipAttribute> result = new ArrayList<>();
     PersistentObject source = attribute.getPersistentObject();
     PsiClass sourceClass = source == null ? null : source.getClazz().getValue();
-    if (target != null && sourceClass != null) {
+    if (sourceClass != null) {
       String name = attribute.getName().getValue();
       String mappedBy = attribute.getAttributeModelHelper().getMappedByAttributeName();
-      for (PersistentObject object : queryPersistentObjects(target).findAll()) {
-        for (PersistentAttribute other : queryAttributes(object).findAll()) {
-          if (!(other instanceof PersistentRelationshipAttribute relationship) || other == attribute ||
-              !sourceClass.equals(relationship.getTargetEntityClass().getValue())) continue;
-          String otherName = other.getName().getValue();
-          if (all || name != null && name.equals(relationship.getAttributeModelHelper().getMappedByAttributeName())
-              || mappedBy != null && mappedBy.equals(otherName)) {
-            result.add(other);
-          }
+      PsiClass targetClass = target.getClazz().getValue();
+      List<PersistentAttribute> attributes = new ArrayList<>(queryAttributes(target).findAll());
+      for (PersistentObject object : targetClass == null ? List.<PersistentObject>of() : queryPersistentObjects(targetClass).findAll()) {
+        attributes.addAll(queryAttributes(object).findAll());
+      }
+      for (PersistentAttribute other : attributes) {
+        if (!(other instanceof PersistentRelationshipAttribute relationship) || other == attribute ||
+            !sourceClass.equals(relationship.getTargetEntityClass().getValue())) continue;
+        String otherName = other.getName().getValue();
+        if (all || name != null && name.equals(relationship.getAttributeModelHelper().getMappedByAttributeName())
+            || mappedBy != null && mappedBy.equals(otherName)) {
+          result.add(relationship);
         }
       }
     }

@@ -2,12 +2,14 @@
 package com.intellij.psi.codeStyle;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiExpression;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiType;
 import com.intellij.psi.impl.PsiFileBase;
 import com.intellij.psi.impl.java.JavaElement;
+import com.intellij.psi.util.PsiUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -27,9 +29,12 @@ public final class JavaCodeStyleManager {
     return INSTANCE;
   }
 
-  /** Field names are the property names themselves (no prefix). */
+  /** Field names are the property names themselves (no prefix); without one, the type's name (a collection's: its elements', plural). */
   public SuggestedNameInfo suggestVariableName(VariableKind kind, String propertyName, PsiExpression expression, PsiType type) {
-    return new SuggestedNameInfo(new String[]{propertyName});
+    if (!propertyName.isEmpty() || type == null) return new SuggestedNameInfo(new String[]{propertyName});
+    PsiType element = PsiUtil.extractIterableTypeParameter(type, false);
+    String name = StringUtil.decapitalize((element != null ? element : type).getPresentableText().replaceFirst("<.*", ""));
+    return new SuggestedNameInfo(new String[]{element == null ? name : name.endsWith("s") ? name + "es" : name + "s"});
   }
 
   /**

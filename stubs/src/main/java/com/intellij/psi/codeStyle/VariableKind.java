@@ -2,5 +2,5 @@
 package com.intellij.psi.codeStyle;
 
 public enum VariableKind {
-  FIELD
+  FIELD, LOCAL_VARIABLE
 }

@@ -4,4 +4,8 @@ package com.intellij.ui.components;
 import javax.swing.JList;
 
 public class JBList<E> extends JList<E> {
+  @SafeVarargs
+  public JBList(E... items) {
+    super(items);
+  }
 }

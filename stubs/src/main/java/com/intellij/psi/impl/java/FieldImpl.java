@@ -59,6 +59,11 @@ class FieldImpl extends JavaElement implements PsiField {
   }
 
   @Override
+  public com.intellij.psi.javadoc.PsiDocComment getDocComment() {
+    return DocCommentImpl.before(this);
+  }
+
+  @Override
   public PsiClass getContainingClass() {
     return myAddedTo != null ? myAddedTo : myParent instanceof PsiClass aClass ? aClass : null;
   }

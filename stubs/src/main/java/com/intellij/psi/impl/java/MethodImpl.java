@@ -67,6 +67,11 @@ class MethodImpl extends JavaElement implements PsiMethod {
   }
 
   @Override
+  public com.intellij.psi.javadoc.PsiDocComment getDocComment() {
+    return DocCommentImpl.before(this);
+  }
+
+  @Override
   public PsiClass getContainingClass() {
     return myAddedTo != null ? myAddedTo : myParent instanceof PsiClass aClass ? aClass : null;
   }
