@@ -159,14 +159,14 @@ final class ConsoleCommands {
     return done && !added.contains("[error]");
   }
 
-  private static JpaConsoleBase lastConsole(Project project) {
+  static JpaConsoleBase lastConsole(Project project) {
     JpaConsoleBase last = null;
     for (JpaConsoleBase console : JpaConsole.getActiveConsoles(project)) last = console;
     return last;
   }
 
   /** The console tab is closed, which stops its query server. */
-  private static void close(JpaConsoleBase console) {
+  static void close(JpaConsoleBase console) {
     perform(findAction(console.getUi().getOptions().getLeftToolbar(), "Close"), console.getProject());
   }
 

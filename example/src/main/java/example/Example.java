@@ -67,6 +67,8 @@ public final class Example {
       query-literal FILE LINE:COL  resolveToLiteral, getFirstLiteralIfPolyadic and getChainStart of the expression there
       inspect FILE                 the problems the plug-in's inspections find in the file, each with its fixes
       fix FILE LINE "FIX NAME"     applies that fix of a problem on the line and prints what changed
+      markers FILE                 the line markers of the file: line, tooltip and the actions of each marker's popup
+      action FILE LINE "ACTION TEXT"  runs that popup action of a line marker on the line: where it navigates, the console it opens, what changes
       validate-build               the build-time validation of the modules: the problems of each file
       assign-datasources           the Assign Data Sources action: each unit gets the data source the next --answer names
       structure [TABLE COLUMN]     the ORM structure: units, entities, attribute rows with their columns; entity of a table, attribute of a column
@@ -112,6 +114,8 @@ public final class Example {
       case "query-literal" -> QlCommands.queryLiteral(project, out, arguments);
       case "inspect" -> InspectionCommands.inspect(project, out, arguments);
       case "fix" -> InspectionCommands.fix(project, out, arguments);
+      case "markers" -> InspectionCommands.markers(project, out, arguments);
+      case "action" -> InspectionCommands.action(project, out, arguments);
       case "validate-build" -> InspectionCommands.validateBuild(project, out);
       case "assign-datasources" -> InspectionCommands.assignDataSources(project, out);
       case "fetch-cascade" -> InspectionCommands.fetchCascade(out, arguments);

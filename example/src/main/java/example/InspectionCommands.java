@@ -5,7 +5,17 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
 import com.intellij.jpa.facet.JpaConfigurationModel;
 import com.intellij.jpa.facet.JpaModuleConfiguration;
+import com.intellij.codeInsight.daemon.LineMarkerInfo;
+import com.intellij.codeInsight.daemon.LineMarkerProviderDescriptor;
+import com.intellij.ide.plugins.PluginManagerCore;
+import com.intellij.jpa.engine.JpaConsoleBase;
+import com.intellij.openapi.actionSystem.ActionGroup;
 import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.Separator;
+import com.intellij.openapi.editor.markup.GutterIconRenderer;
+import com.intellij.openapi.fileEditor.FileEditorManager;
+import com.intellij.psi.SyntaxTraverser;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.DataContext;
@@ -46,6 +56,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -151,6 +162,90 @@ final class InspectionCommands {
       }
     }
     return 0;
+  }
+
+  /** {@code markers FILE}: the line markers the registered providers give the file, each with its tooltip and the actions of its popup. */
+  static int markers(Project project, PrintStream out, List<String> arguments) {
+    PsiFile file = psiFile(project, out, arguments, "the file");
+    if (file == null) return 2;
+    List<LineMarkerInfo<?>> markers = lineMarkers(file);
+    for (LineMarkerInfo<?> marker : markers) {
+      GutterIconRenderer renderer = marker.createGutterRenderer();
+      out.println(position(file, marker.getRange().getStartOffset()) + " " + marker.getElement().getText() + ": " + renderer.getTooltipText());
+      popupActions(renderer, project).forEach((text, action) -> out.println("  action: " + text));
+    }
+    if (markers.isEmpty()) out.println("no line markers");
+    return 0;
+  }
+
+  /** {@code action FILE LINE "ACTION TEXT"}: runs that action of the popup of a line marker on the line; prints where it went and what changed. */
+  static int action(Project project, PrintStream out, List<String> arguments) {
+    PsiFile file = psiFile(project, out, arguments, "the file, the line and the action text");
+    if (file == null) return 2;
+    if (arguments.size() < 3 || !arguments.get(1).matches("\\d+")) {
+      out.println("missing input: give the file, the line and the action text");
+      return 2;
+    }
+    for (LineMarkerInfo<?> marker : lineMarkers(file)) {
+      if (!position(file, marker.getRange().getStartOffset()).startsWith(arguments.get(1) + ":")) continue;
+      AnAction action = popupActions(marker.createGutterRenderer(), project).get(arguments.get(2));
+      if (action == null) continue;
+      Map<Path, String> before = snapshot(project);
+      action.actionPerformed(new AnActionEvent(context(project), action.getTemplatePresentation().copy()));
+      Object target = FileEditorManager.takeLastNavigationTarget();
+      if (target != null) out.println("navigated to " + (target instanceof PsiElement element ? QlCommands.describe(element) : target));
+      if (ConsoleCommands.lastConsole(project) instanceof JpaConsoleBase console) {
+        out.println("console " + console.getTitle());
+        out.println("> " + console.getLanguageConsole().getEditorDocument().getText());
+        out.print(console.getLanguageConsole().getText());
+        ConsoleCommands.close(console);
+      }
+      else if (target == null) printChanges(project, before, snapshot(project), out);
+      return 0;
+    }
+    out.println("no action '" + arguments.get(2) + "' in the line markers of line " + arguments.get(1));
+    return 2;
+  }
+
+  /** As the host's daemon collects them: each provider registered for the file's language gets every leaf of the file, in order. */
+  private static List<LineMarkerInfo<?>> lineMarkers(PsiFile file) {
+    List<PsiElement> leaves = new ArrayList<>();
+    for (PsiElement element : SyntaxTraverser.psiTraverser().withRoot(file)) {
+      if (element.getChildren().length == 0) leaves.add(element);
+    }
+    List<LineMarkerInfo<?>> markers = new ArrayList<>();
+    for (Map<String, String> registration : PluginManagerCore.getExtensions("com.intellij.codeInsight.lineMarkerProvider")) {
+      if (!InspectionEngine.appliesTo(registration.get("language"), file.getLanguage())) continue;
+      try {
+        var constructor = Class.forName(registration.get("implementationClass")).getDeclaredConstructor();
+        constructor.setAccessible(true);
+        LineMarkerProviderDescriptor provider = (LineMarkerProviderDescriptor)constructor.newInstance();
+        leaves.stream().map(provider::getLineMarkerInfo).filter(Objects::nonNull).forEach(markers::add);
+        provider.collectSlowLineMarkers(leaves, markers);
+      }
+      catch (ReflectiveOperationException e) {
+        throw new IllegalStateException("cannot create line marker provider " + registration.get("implementationClass"), e);
+      }
+    }
+    markers.sort(Comparator.comparingInt(marker -> marker.getRange().getStartOffset()));
+    return markers;
+  }
+
+  /** The visible actions of the icon's popup menu by their text, separators left out. */
+  private static Map<String, AnAction> popupActions(GutterIconRenderer renderer, Project project) {
+    Map<String, AnAction> actions = new LinkedHashMap<>();
+    ActionGroup group = renderer.getPopupMenuActions();
+    for (AnAction action : group == null ? new AnAction[0] : group.getChildren(null)) {
+      if (action instanceof Separator) continue;
+      AnActionEvent event = new AnActionEvent(context(project), action.getTemplatePresentation().copy());
+      action.update(event);
+      if (event.getPresentation().isVisible()) actions.put(event.getPresentation().getText(), action);
+    }
+    return actions;
+  }
+
+  private static DataContext context(Project project) {
+    return SimpleDataContext.builder().add(CommonDataKeys.PROJECT, project).build();
   }
 
   /**

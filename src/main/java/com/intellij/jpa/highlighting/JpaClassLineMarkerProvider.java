@@ -417,7 +417,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
                                                                    Icon icon, @Nullable PersistentAttribute attribute) {
     final UastSmartPointer<UDeclaration> attributePointer = new UastSmartPointer<>(uDeclaration, UDeclaration.class);
     final SmartPsiElementPointer<PsiElement> smartPointer = SmartPointersKt.createSmartPointer(element);
-    return new RelatedItemLineMarkerInfo<>(element, element.getTextRange(), icon, it -> null, null, GutterIconRenderer.Alignment.LEFT,
+    return new RelatedItemLineMarkerInfo<PsiElement>(element, element.getTextRange(), icon, it -> null, null, GutterIconRenderer.Alignment.LEFT,
                                            () -> targets.stream().flatMap(it -> GotoRelatedItem.createItems(Arrays.asList(JamCommonUtil.getTargetPsiElements(it))).stream()).collect(Collectors.toList())) {
       @Override
       public GutterIconRenderer createGutterRenderer() {

@@ -85,7 +85,7 @@ public final class InspectionEngine {
     }
   }
 
-  private static boolean appliesTo(String languageId, Language language) {
+  public static boolean appliesTo(String languageId, Language language) {
     if (languageId == null || languageId.isEmpty()) return true;
     if (languageId.equals("UAST")) return language == JavaLanguage.INSTANCE;
     for (Language l = language; l != null; l = l.getBaseLanguage()) {

@@ -2,6 +2,8 @@
 package com.intellij.openapi.actionSystem;
 
 public abstract class ActionGroup extends AnAction {
+  public static final ActionGroup EMPTY_GROUP = new DefaultActionGroup();
+
   private boolean myPopup;
 
   public abstract AnAction[] getChildren(AnActionEvent e);

@@ -25,6 +25,14 @@ public class DefaultActionGroup extends ActionGroup {
     myActions.add(action);
   }
 
+  public void addAll(List<? extends AnAction> actions) {
+    myActions.addAll(actions);
+  }
+
+  public int getChildrenCount() {
+    return myActions.size();
+  }
+
   public void addSeparator() {
     myActions.add(SEPARATOR);
   }

@@ -6,7 +6,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
-/** Computes in a read action on the executor, then hands the result on on the UI thread (inline here). */
+/** Computes in a read action, then hands the result on on the UI thread: the stand-in host has no UI thread to keep free, so both run at once. */
 public final class NonBlockingReadAction<T> {
   private final Callable<? extends T> myComputation;
   private Consumer<? super T> myOnUiThread = t -> { };
@@ -21,11 +21,9 @@ public final class NonBlockingReadAction<T> {
   }
 
   public CompletableFuture<T> submit(Executor executor) {
-    return CompletableFuture.supplyAsync(() -> ReadAction.<T, RuntimeException>compute(myComputation::call), executor)
-      .thenApply(t -> {
-        ApplicationManager.getApplication().invokeLater(() -> myOnUiThread.accept(t));
-        return t;
-      });
+    T result = executeSynchronously();
+    ApplicationManager.getApplication().invokeLater(() -> myOnUiThread.accept(result));
+    return CompletableFuture.completedFuture(result);
   }
 
   public T executeSynchronously() {

@@ -49,6 +49,10 @@ public final class ExtensionPointName<T> {
     return extensions;
   }
 
+  public boolean hasAnyExtensions() {
+    return !getExtensionList().isEmpty();
+  }
+
   /** The extensions, as {@link #getExtensionList()} (the element class is not known here to make an array of). */
   public List<T> getExtensions() {
     return getExtensionList();

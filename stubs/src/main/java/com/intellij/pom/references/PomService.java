@@ -6,6 +6,7 @@ import com.intellij.pom.PomNamedTarget;
 import com.intellij.pom.PomTarget;
 import com.intellij.pom.PomTargetPsiElement;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.impl.PsiElementBase;
 
 public final class PomService {
@@ -15,7 +16,7 @@ public final class PomService {
     return new PomTargetPsiElementImpl(project, target);
   }
 
-  private static final class PomTargetPsiElementImpl extends PsiElementBase implements PomTargetPsiElement {
+  private static final class PomTargetPsiElementImpl extends PsiElementBase implements PomTargetPsiElement, PsiNamedElement {
     private final Project myProject;
     private final PomTarget myTarget;
 
@@ -42,6 +43,13 @@ public final class PomService {
     @Override
     public PsiElement getNavigationElement() {
       return myTarget instanceof com.intellij.pom.PsiTarget target && target.getNavigationElement() != null ? target.getNavigationElement() : this;
+    }
+
+    /** The target's name, or the name of the PSI it stands for. */
+    @Override
+    public String getName() {
+      if (myTarget instanceof PomNamedTarget named) return named.getName();
+      return getNavigationElement() instanceof PsiNamedElement named && named != this ? named.getName() : null;
     }
 
     @Override
