@@ -88,10 +88,12 @@ class InspectionsTest {
   void annotationValuesReferToTheDataSourceAndTheOtherSide() {
     assertEquals("reference 'CUSTOMERS' in Customer.java\n  -> database TABLE CUSTOMERS\n",
                  run(0, "resolve", "src/main/java/com/example/shop/Customer.java", "14:17"));
-    assertTrue(run(0, "complete", "src/main/java/com/example/shop/Customer.java", "17:19").contains("  COLUMN CITY_NAME\n"));
+    assertTrue(run(0, "complete", "src/main/java/com/example/shop/Customer.java", "17:19").contains("  CITY_NAME\n"));
+    assertTrue(run(0, "complete", "src/main/java/com/example/shop/Customer.java", "17:21").endsWith("Customer.java:\n  FULL_NAME\n"));
     assertEquals("reference 'customer' in Customer.java\n  -> field com.example.shop.PurchaseOrder.customer at PurchaseOrder.java:19:3\n",
                  run(0, "resolve", "src/main/java/com/example/shop/Customer.java", "23:26"));
     assertEquals("reference 'AMOUNT' in orm.xml\n  -> COLUMN AMOUNT\n", run(0, "resolve", "src/main/resources/META-INF/orm.xml", "10:24"));
+    assertTrue(run(0, "complete", "src/main/resources/META-INF/orm.xml", "10:25").endsWith("orm.xml:\n  AMOUNT\n"));
     assertEquals("tag <entity>: metadata name PurchaseOrder\n", run(0, "resolve", "src/main/resources/META-INF/orm.xml", "7:4"));
   }
 

@@ -3,12 +3,13 @@ package com.intellij.database.psi;
 
 import com.intellij.database.model.DasObject;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
 
 import javax.swing.Icon;
 
-public interface DbElement extends PsiElement, DasObject {
+public interface DbElement extends PsiNamedElement, DasObject {
   DbDataSource getDataSource();
 
   Icon getIcon();
