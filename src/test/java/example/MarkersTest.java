@@ -11,7 +11,7 @@ import static example.ValidateTest.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** {@code markers} and {@code action}: the line markers of the registered provider and the actions of their popups. */
+/** {@code markers}, {@code action} and {@code intention}: the line markers of the registered provider with their popups' actions, and the intentions at a caret. */
 class MarkersTest {
   private static final String CUSTOMER = "src/main/java/com/example/shop/Customer.java";
 
@@ -42,5 +42,18 @@ class MarkersTest {
     Path project = copySample(dir.resolve("project"));
     output = run(0, "--project", project.toString(), "action", CUSTOMER, "16", "Assign Data Source...", "--answer", "<default or no data source>");
     assertTrue(output.startsWith("--- project.iml\n") && output.contains("+           <unit name=\"shop\"/>"), output);
+  }
+
+  @Test
+  void inverseAttributeIsAddedToTheTargetEntity(@TempDir Path dir) throws IOException {
+    Path project = copySample(dir.resolve("project"));
+    String output = run(0, "--project", project.toString(), "intention", "src/main/java/com/example/shop/Coupon.java", "12:20",
+                        "Add inverse attribute", "--answer", "Customer.java", "--answer", "coupon");
+    assertTrue(output.contains("-   @OneToMany\n+   @OneToMany(mappedBy = \"coupon\")\n"), output);
+    assertTrue(output.contains("+ import jakarta.persistence.ManyToOne;\n"), output);
+    assertTrue(output.contains("+   @ManyToOne\n+   private Coupon coupon;\n"), output);
+    // Customer.orders has its other side: PurchaseOrder.customer
+    assertEquals("no intention 'Add inverse attribute' at 25:31\n",
+                 run(2, "intention", "src/main/java/com/example/shop/Customer.java", "25:31", "Add inverse attribute"));
   }
 }

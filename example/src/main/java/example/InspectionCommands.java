@@ -74,6 +74,8 @@ import java.util.stream.Stream;
 
 /** The inspection commands: the host's inspection run over a file, a quick fix applied, the answers for dialogs. */
 final class InspectionCommands {
+  private static final ExtensionPointName<LineMarkerProviderDescriptor> LINE_MARKERS = ExtensionPointName.create("com.intellij.codeInsight.lineMarkerProvider");
+
   private InspectionCommands() {
   }
 
@@ -293,18 +295,12 @@ final class InspectionCommands {
       if (element.getChildren().length == 0) leaves.add(element);
     }
     List<LineMarkerInfo<?>> markers = new ArrayList<>();
-    for (Map<String, String> registration : PluginManagerCore.getExtensions("com.intellij.codeInsight.lineMarkerProvider")) {
-      if (!InspectionEngine.appliesTo(registration.get("language"), file.getLanguage())) continue;
-      try {
-        var constructor = Class.forName(registration.get("implementationClass")).getDeclaredConstructor();
-        constructor.setAccessible(true);
-        LineMarkerProviderDescriptor provider = (LineMarkerProviderDescriptor)constructor.newInstance();
-        leaves.stream().map(provider::getLineMarkerInfo).filter(Objects::nonNull).forEach(markers::add);
-        provider.collectSlowLineMarkers(leaves, markers);
-      }
-      catch (ReflectiveOperationException e) {
-        throw new IllegalStateException("cannot create line marker provider " + registration.get("implementationClass"), e);
-      }
+    List<Map<String, String>> registrations = PluginManagerCore.getExtensions(LINE_MARKERS.getName());
+    for (int i = 0; i < registrations.size(); i++) {
+      if (!InspectionEngine.appliesTo(registrations.get(i).get("language"), file.getLanguage())) continue;
+      LineMarkerProviderDescriptor provider = LINE_MARKERS.getExtensionList().get(i);
+      leaves.stream().map(provider::getLineMarkerInfo).filter(Objects::nonNull).forEach(markers::add);
+      provider.collectSlowLineMarkers(leaves, markers);
     }
     markers.sort(Comparator.comparingInt(marker -> marker.getRange().getStartOffset()));
     return markers;

@@ -20,7 +20,6 @@ public class LineMarkerInfo<T extends PsiElement> {
   private final Icon myIcon;
   private final Function<? super T, String> myTooltipProvider;
   private final GutterIconNavigationHandler<T> myNavigationHandler;
-  private final Supplier<String> myAccessibleName;
 
   public LineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
                         GutterIconNavigationHandler<T> navigationHandler, GutterIconRenderer.Alignment alignment, Supplier<String> accessibleName) {
@@ -29,7 +28,6 @@ public class LineMarkerInfo<T extends PsiElement> {
     myIcon = icon;
     myTooltipProvider = tooltipProvider;
     myNavigationHandler = navigationHandler;
-    myAccessibleName = accessibleName;
   }
 
   public T getElement() {
@@ -50,10 +48,6 @@ public class LineMarkerInfo<T extends PsiElement> {
 
   public GutterIconNavigationHandler<T> getNavigationHandler() {
     return myNavigationHandler;
-  }
-
-  public Supplier<String> getAccessibleNameProvider() {
-    return myAccessibleName;
   }
 
   public GutterIconRenderer createGutterRenderer() {

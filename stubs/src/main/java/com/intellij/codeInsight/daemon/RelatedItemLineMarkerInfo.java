@@ -1,7 +1,6 @@
 // Stand-in for the host's line markers with related items: com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 package com.intellij.codeInsight.daemon;
 
-import com.intellij.navigation.GotoRelatedItem;
 import com.intellij.openapi.editor.markup.GutterIconRenderer;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
@@ -12,18 +11,11 @@ import java.util.function.Supplier;
 
 import javax.swing.Icon;
 
-/** A line marker whose targets are offered by Go to Related. */
+/** A line marker whose targets Go to Related offers (not in the stand-in host). */
 public class RelatedItemLineMarkerInfo<T extends PsiElement> extends LineMarkerInfo<T> {
-  private final Supplier<? extends Collection<?>> myTargets;
-
   public RelatedItemLineMarkerInfo(T element, TextRange range, Icon icon, Function<? super T, String> tooltipProvider,
                                    GutterIconNavigationHandler<T> navigationHandler, GutterIconRenderer.Alignment alignment,
                                    Supplier<? extends Collection<?>> targets) {
     super(element, range, icon, tooltipProvider, navigationHandler, alignment, null);
-    myTargets = targets;
-  }
-
-  public Collection<?> createGotoRelatedItems() {
-    return myTargets.get();
   }
 }
