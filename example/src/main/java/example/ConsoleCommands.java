@@ -139,14 +139,19 @@ final class ConsoleCommands {
         out.println("the console did not open (no data source assigned)");
         return 1;
       }
-      out.println("console " + console[0].getTitle());
-      out.println("> " + console[0].getLanguageConsole().getEditorDocument().getText());
-      out.print(console[0].getLanguageConsole().getText());
+      printConsole(out, console[0]);
     }
     finally {
       if (console[0] != null) close(console[0]);
     }
     return failed[0] || console[0].getLanguageConsole().getText().contains("[error]") ? 1 : 0;
+  }
+
+  /** The console's title, its input and its output. */
+  static void printConsole(PrintStream out, JpaConsoleBase console) {
+    out.println("console " + console.getTitle());
+    out.println("> " + console.getLanguageConsole().getEditorDocument().getText());
+    out.print(console.getLanguageConsole().getText());
   }
 
   /** Runs the step and prints what it added to the console's output; false when the output tells of an error. */

@@ -145,9 +145,8 @@ final class InspectionCommands {
     List<Map<String, String>> registrations = PluginManagerCore.getExtensions("com.intellij.intentionAction");
     List<IntentionAction> actions = ExtensionPointName.<IntentionAction>create("com.intellij.intentionAction").getExtensionList();
     for (int i = 0; i < actions.size(); i++) {
-      String language = registrations.get(i).get("language");
       IntentionAction action = actions.get(i);
-      if (language != null && !language.equals(file.getLanguage().getID()) || !action.isAvailable(project, editor, file)) continue;
+      if (!InspectionEngine.appliesTo(registrations.get(i).get("language"), file.getLanguage()) || !action.isAvailable(project, editor, file)) continue;
       available.add(action.getText());
       if (!action.getText().equals(arguments.get(2))) continue;
       Map<Path, String> before = snapshot(project);
@@ -276,9 +275,7 @@ final class InspectionCommands {
       Object target = FileEditorManager.takeLastNavigationTarget();
       if (target != null) out.println("navigated to " + (target instanceof PsiElement element ? QlCommands.describe(element) : target));
       if (ConsoleCommands.lastConsole(project) instanceof JpaConsoleBase console) {
-        out.println("console " + console.getTitle());
-        out.println("> " + console.getLanguageConsole().getEditorDocument().getText());
-        out.print(console.getLanguageConsole().getText());
+        ConsoleCommands.printConsole(out, console);
         ConsoleCommands.close(console);
       }
       else if (target == null) printChanges(project, before, snapshot(project), out);

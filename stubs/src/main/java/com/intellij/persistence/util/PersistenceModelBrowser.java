@@ -104,14 +104,11 @@ public class PersistenceModelBrowser {
    * mapped by; with {@code all}, every relationship attribute of the target that points back to the source class.
    */
   public Query<PersistentAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean all) {
-    Set<PersistentAttribute> result = new LinkedHashSet<>();
-    for (PersistentObject object : queryTargetPersistentObjects(attribute).findAll()) {
-      result.addAll(queryTheOtherSideAttributes(attribute, all, object).findAll());
-    }
-    return new CollectionQuery<>(result);
+    PersistentObject target = queryTargetPersistentObjects(attribute).findFirst();
+    return new CollectionQuery<>(target == null ? List.of() : List.<PersistentAttribute>copyOf(queryTheOtherSideAttributes(attribute, all, target).findAll()));
   }
 
-  /** The other side's attributes (as above) in the class of the target object: mapped by it, or by the class's other mappings. */
+  /** The other side's attributes (as above) in the class of the target object, each once: mapped by it, or by the class's other mappings. */
   public Query<PersistentRelationshipAttribute> queryTheOtherSideAttributes(PersistentRelationshipAttribute attribute, boolean all,
                                                                             PersistentObject target) {
     List<PersistentRelationshipAttribute> result = new ArrayList<>();
@@ -121,7 +118,7 @@ public class PersistenceModelBrowser {
       String name = attribute.getName().getValue();
       String mappedBy = attribute.getAttributeModelHelper().getMappedByAttributeName();
       PsiClass targetClass = target.getClazz().getValue();
-      List<PersistentAttribute> attributes = new ArrayList<>(queryAttributes(target).findAll());
+      Set<PersistentAttribute> attributes = new LinkedHashSet<>(queryAttributes(target).findAll());
       for (PersistentObject object : targetClass == null ? List.<PersistentObject>of() : queryPersistentObjects(targetClass).findAll()) {
         attributes.addAll(queryAttributes(object).findAll());
       }
