@@ -130,6 +130,23 @@ class InspectionsTest {
   }
 
   @Test
+  void createDataSourceImportsTheUnitsConnection(@TempDir Path dir) throws IOException {
+    Path noUrl = copySample(dir.resolve("no-url/project"));
+    Files.delete(noUrl.resolve(".idea/dataSources.xml"));
+    Path persistenceXml = noUrl.resolve(PERSISTENCE_XML);
+    Files.writeString(persistenceXml, Files.readString(persistenceXml).replaceAll(" *<property name=\"jakarta.persistence.jdbc.url\"[^\n]*\n", ""));
+    assertEquals("nothing changed\n", run(0, "--project", noUrl.toString(), "fix", COUPON, "16", "Create a data source"));
+    Path project = copySample(dir.resolve("project"));
+    Files.delete(project.resolve(".idea/dataSources.xml"));
+    assertTrue(run(1, "--project", project.toString(), "inspect", COUPON).contains("16:18 ERROR Cannot resolve column 'PERCENT'\n  fix: Create a data source\n"));
+    String output = run(0, "--project", project.toString(), "fix", COUPON, "16", "Create a data source");
+    assertTrue(output.startsWith("--- .idea/dataSources.xml\n") && output.contains("+       <jdbc-url>jdbc:h2:mem:shop;DB_CLOSE_DELAY=-1</jdbc-url>\n"), output);
+    assertTrue(output.contains("-           <unit name=\"shop\" value=\"6b1d5e0a-5f0e-4c59-9d43-0f3c2a7e1a01\"/>\n"), output);
+    assertTrue(run(0, "--project", project.toString(), "units").contains("    data source: shop\n"));
+    assertTrue(run(1, "--project", project.toString(), "inspect", COUPON).contains("16:18 ERROR Cannot resolve column 'PERCENT'\n  fix: Refresh data source 'shop'\n"));
+  }
+
+  @Test
   void fetchAndCascadePanelGivesTheClickedTypes(@TempDir Path dir) throws IOException {
     Path png = dir.resolve("panel.png");
     String output = run(0, "fetch-cascade", "--answer", "LAZY", "--answer", "MERGE", "--answer", "PERSIST", "--png", png.toString());

@@ -61,6 +61,17 @@ class QlCommandsTest {
   void queryLiteralOfVariableIsItsLastAssignment() {
     String output = run(0, "query-literal", QUERIES, "21:27");
     assertTrue(output.startsWith("expression: query\nresolveToLiteral: \"select o from Order o where o.customer.name = :name\"\n"), output);
-    assertTrue(run(0, "query-literal", QUERIES, "21:55").endsWith("getChainStart: em\n"));
+    assertTrue(run(0, "query-literal", QUERIES, "21:55").endsWith("getChainStart: em.createQuery(query, PurchaseOrder.class)\n"));
+  }
+
+  @Test
+  void queryParameterResolvesThroughTheQueryVariable(@TempDir Path dir) throws Exception {
+    assertEquals("reference 'name' in OrderQueries.java\n  -> PsiLiteralExpression:\"select o from Order o where o.customer.name = :name\" at OrderQueries.java:20:13\n",
+                 run(0, "resolve", QUERIES, "21:71"));
+    assertTrue(run(0, "complete", QUERIES, "21:71").endsWith(":\n  name\n"));
+    Path project = UnitsTest.copySample(dir.resolve("project"));
+    Path file = project.resolve(QUERIES);
+    Files.writeString(file, Files.readString(file).replace("(\"name\", name)", "(\"nome\", name)"));
+    assertTrue(run(1, "--project", project.toString(), "resolve", QUERIES, "21:71").endsWith("  does not resolve\n"));
   }
 }

@@ -8,10 +8,8 @@ import com.intellij.patterns.StandardPatterns;
 import com.intellij.patterns.uast.UastPatterns;
 import com.intellij.psi.ElementManipulators;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiExpression;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.PsiLiteralExpression;
-import com.intellij.psi.PsiMethodCallExpression;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.UastInjectionHostReferenceProvider;
@@ -22,12 +20,19 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jetbrains.uast.UCallExpression;
 import org.jetbrains.uast.UElement;
 import org.jetbrains.uast.UExpression;
+import org.jetbrains.uast.UPolyadicExpression;
+
+import static com.intellij.jpa.util.UastJpaQueryParameterResolverHelperKt.getChainStart;
+import static com.intellij.jpa.util.UastJpaQueryParameterResolverHelperKt.getFirstLiteralIfPolyadic;
+import static com.intellij.jpa.util.UastJpaQueryParameterResolverHelperKt.resolveToLiteral;
 
 /**
  * The name given to {@code Query.setParameter} refers to the {@code :name} parameter in the query text of the call it is
- * chained to ({@code em.createQuery("... :name").setParameter("name", v)}).
+ * chained to ({@code em.createQuery("... :name").setParameter("name", v)}), given there as a literal, through a variable
+ * or as a concatenation.
  */
 public final class JpaQueryParameterReferenceProvider extends UastInjectionHostReferenceProvider {
   private static final Pattern PARAMETER = Pattern.compile(":(\\w+)");
@@ -42,9 +47,13 @@ public final class JpaQueryParameterReferenceProvider extends UastInjectionHostR
 
   @Override
   public PsiReference[] getReferencesForInjectionHost(UExpression expression, PsiLanguageInjectionHost host, ProcessingContext context) {
-    PsiLiteralExpression query = queryText(host);
+    UExpression queryText = queryText(expression);
+    PsiElement first = queryText == null ? null : getFirstLiteralIfPolyadic(queryText).getSourcePsi();
+    PsiLiteralExpression query = first instanceof PsiLiteralExpression literal && literal.getValue() instanceof String ? literal : null;
+    List<UExpression> parts = query == null ? List.of() : queryText instanceof UPolyadicExpression polyadic ? polyadic.getOperands() : List.of(queryText);
     List<String> names = new ArrayList<>();
-    if (query != null && query.getValue() instanceof String text) {
+    for (UExpression part : parts) {
+      if (!(part.evaluate() instanceof String text)) continue;
       for (Matcher m = PARAMETER.matcher(text); m.find(); ) if (!names.contains(m.group(1))) names.add(m.group(1));
     }
     return new PsiReference[]{new PsiReferenceBase<PsiElement>(host, ElementManipulators.getValueTextRange(host)) {
@@ -60,16 +69,13 @@ public final class JpaQueryParameterReferenceProvider extends UastInjectionHostR
     }};
   }
 
-  /** The string literal argument of the first call down the chain of calls the setParameter call is made on. */
-  private static PsiLiteralExpression queryText(PsiElement argument) {
-    PsiElement call = argument.getParent() == null ? null : argument.getParent().getParent();
-    while (call instanceof PsiMethodCallExpression methodCall) {
-      PsiExpression qualifier = methodCall.getMethodExpression().getQualifierExpression();
-      if (!(qualifier instanceof PsiMethodCallExpression inner)) return null;
-      PsiExpression[] arguments = inner.getArgumentList().getExpressions();
-      if (arguments.length > 0 && arguments[0] instanceof PsiLiteralExpression literal && literal.getValue() instanceof String) return literal;
-      call = inner;
-    }
-    return null;
+  /**
+   * The query text of the chain the setParameter call is made on: the first argument of the chain's start, as a literal,
+   * the value of a variable there, or a concatenation.
+   */
+  private static UExpression queryText(UExpression argument) {
+    if (!(argument.getUastParent() instanceof UCallExpression setParameter)) return null;
+    List<UExpression> arguments = getChainStart(setParameter) instanceof UCallExpression start ? start.getValueArguments() : List.of();
+    return arguments.isEmpty() ? null : resolveToLiteral(arguments.get(0));
   }
 }

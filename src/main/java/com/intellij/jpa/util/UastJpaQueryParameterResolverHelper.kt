@@ -84,7 +84,7 @@ fun UExpression.getChainStart() : UExpression  {
 
 
     fun UExpression.chainStartAssignable(): Boolean {
-        val parentType = expressionType ?: return false
+        val parentType = this.expressionType ?: return false
         return expressionType.isAssignableFrom(parentType)
     }
 

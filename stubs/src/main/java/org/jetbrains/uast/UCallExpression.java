@@ -4,4 +4,6 @@ package org.jetbrains.uast;
 public interface UCallExpression extends UExpression, UResolvable {
   /** The qualifier of the call, or null. */
   UExpression getReceiver();
+
+  java.util.List<UExpression> getValueArguments();
 }

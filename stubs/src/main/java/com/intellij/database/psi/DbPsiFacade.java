@@ -31,6 +31,11 @@ public final class DbPsiFacade {
     return myDataSources;
   }
 
+  /** The data sources are read again on next use. */
+  public synchronized void clearCaches() {
+    myDataSources = null;
+  }
+
   public DbDataSource findDataSource(String uniqueId) {
     for (DbDataSource dataSource : getDataSources()) {
       if (dataSource.getUniqueId().equals(uniqueId)) return dataSource;

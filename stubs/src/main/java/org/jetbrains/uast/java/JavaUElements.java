@@ -200,6 +200,11 @@ public final class JavaUElements {
     }
 
     @Override
+    public List<UExpression> getValueArguments() {
+      return Arrays.stream(((PsiMethodCallExpression)myPsi).getArgumentList().getExpressions()).map(JavaUElements::convertExpression).toList();
+    }
+
+    @Override
     public PsiElement resolve() {
       return ((PsiMethodCallExpression)myPsi).resolveMethod();
     }

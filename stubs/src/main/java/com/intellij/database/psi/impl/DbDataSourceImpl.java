@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.ServiceLoader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -162,14 +163,19 @@ public final class DbDataSourceImpl extends DbElementImpl implements DbDataSourc
                                    key -> new Namespace(this, parent, key.get(1), ObjectKind.SCHEMA));
   }
 
-  /** Connects with the driver class from the modules' jars; a script the URL runs is found relative to the project folder. */
+  /**
+   * Connects with the driver class from the modules' jars (without one, the driver there that accepts the URL); a script
+   * the URL runs is found relative to the project folder.
+   */
   public Connection connect() throws Exception {
     List<URL> jars = new ArrayList<>();
     for (Module module : ModuleManager.getInstance(myProject).getModules()) {
       for (ModuleImpl.LibraryJar library : ((ModuleImpl)module).getLibraries()) jars.add(library.jar().toUri().toURL());
     }
     ClassLoader loader = new URLClassLoader(jars.toArray(new URL[0]), ClassLoader.getPlatformClassLoader());
-    Driver driver = (Driver)Class.forName(myDelegate.getDriverClass(), true, loader).getDeclaredConstructor().newInstance();
+    String driverClass = myDelegate.getDriverClass();
+    Iterable<Driver> drivers = driverClass == null ? ServiceLoader.load(Driver.class, loader)
+                                                   : List.of((Driver)Class.forName(driverClass, true, loader).getDeclaredConstructor().newInstance());
     Properties properties = new Properties();
     properties.putAll(myDelegate.getConnectionProperties());
     if (myDelegate.getUsername() != null) properties.setProperty("user", myDelegate.getUsername());
@@ -181,8 +187,10 @@ public final class DbDataSourceImpl extends DbElementImpl implements DbDataSourc
       m.appendReplacement(url, Matcher.quoteReplacement(m.group(1) + resolved.replace('\\', '/') + m.group(3)));
     }
     m.appendTail(url);
-    Connection connection = driver.connect(url.toString(), properties);
-    if (connection == null) throw new SQLException("the driver " + myDelegate.getDriverClass() + " does not accept " + url);
-    return connection;
+    for (Driver driver : drivers) {
+      Connection connection = driver.connect(url.toString(), properties);
+      if (connection != null) return connection;
+    }
+    throw new SQLException("no driver " + (driverClass == null ? "among the libraries" : driverClass) + " accepts " + url);
   }
 }

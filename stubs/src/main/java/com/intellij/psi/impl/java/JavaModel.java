@@ -134,7 +134,7 @@ public final class JavaModel {
       throw new IllegalStateException(e);
     }
     return (JavacTask)ToolProvider.getSystemJavaCompiler()
-      .getTask(null, fileManager, d -> { }, List.of("-proc:none", "-nowarn", "-Xlint:none"), null, sources);
+      .getTask(null, fileManager, d -> { }, List.of("-proc:none", "-nowarn", "-Xlint:none", "-XDallowStringFolding=false"), null, sources);
   }
 
   private void closeFileManager() {
