@@ -61,6 +61,8 @@ class OrmTest {
         <table name="INVOICES"/>
         <attributes>
           <id name="id"><generated-value strategy="IDENTITY"/></id>
+          <basic name="state"><enumerated>STRING</enumerated></basic>
+          <basic name="issued"><temporal>TIMESTAMP</temporal></basic>
           <many-to-one name="customer" target-entity="Customer"/>
         </attributes>
       </entity>
@@ -76,6 +78,8 @@ class OrmTest {
                 "+ @Table(name = \"INVOICES\")",
                 "+   @GeneratedValue(strategy = GenerationType.IDENTITY)",
                 "+   private Long id;",
+                "+   @Enumerated(EnumType.STRING)",
+                "+   @Temporal(TemporalType.TIMESTAMP)",
                 "+   @ManyToOne",
                 "+   private Customer customer;",
                 "+     return Objects.hash(id);");

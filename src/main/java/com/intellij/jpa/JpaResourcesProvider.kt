@@ -35,9 +35,9 @@ class JpaResourcesProvider : StandardResourceProvider {
     (registrar as ResourceRegistrarImpl).addInternalResource("http://java.sun.com/xml/ns/persistence", "2.0", "persistence_2_0.xsd", classLoader)
     (registrar as ResourceRegistrarImpl).addInternalResource("http://java.sun.com/xml/ns/persistence/persistence_2_0.xsd", null, "persistence_2_0.xsd", classLoader)
     (registrar as ResourceRegistrarImpl).addInternalResource("http://xmlns.jcp.org/xml/ns/persistence", "2.1", "persistence_2_1.xsd", classLoader)
-    (registrar as ResourceRegistrarImpl).addInternalResource("http://java.sun.com/xml/ns/persistence/persistence_2_1.xsd", null, "persistence_2_1.xsd", classLoader)
+    (registrar as ResourceRegistrarImpl).addInternalResource("http://xmlns.jcp.org/xml/ns/persistence/persistence_2_1.xsd", null, "persistence_2_1.xsd", classLoader)
     (registrar as ResourceRegistrarImpl).addInternalResource("http://xmlns.jcp.org/xml/ns/persistence", "2.2", "persistence_2_2.xsd", classLoader)
-    (registrar as ResourceRegistrarImpl).addInternalResource("http://java.sun.com/xml/ns/persistence/persistence_2_2.xsd", null, "persistence_2_2.xsd", classLoader)
+    (registrar as ResourceRegistrarImpl).addInternalResource("http://xmlns.jcp.org/xml/ns/persistence/persistence_2_2.xsd", null, "persistence_2_2.xsd", classLoader)
     (registrar as ResourceRegistrarImpl).addInternalResource("https://jakarta.ee/xml/ns/persistence", "3.0", "persistence_3_0.xsd", classLoader)
 
     (registrar as ResourceRegistrarImpl).addInternalResource("http://java.sun.com/xml/ns/persistence/orm", "2.0", "orm_2_0.xsd", classLoader)

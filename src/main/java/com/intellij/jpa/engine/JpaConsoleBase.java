@@ -170,6 +170,8 @@ public abstract class JpaConsoleBase extends JpaConsoleAdapter<PersistencePackag
       });
     }
     catch (TranslateException ex) {
+      getHistoryLogger().print("[error] " + ex.getMessage());
+      getHistoryLogger().newLine();
       return "";
     }
   }

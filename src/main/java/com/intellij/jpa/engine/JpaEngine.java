@@ -234,9 +234,6 @@ public class JpaEngine extends JpaEngineBase {
       }
     }
 
-    for (GenericValue<PsiClass> clazz : info.unit.getModelHelper().getClasses()) {
-      pu.addClass().setStringValue(clazz.getStringValue());
-    }
     Properties properties = info.unit.getModelHelper().getPersistenceUnitProperties();
     for (Object o : properties.keySet()) {
       String key = (String)o;

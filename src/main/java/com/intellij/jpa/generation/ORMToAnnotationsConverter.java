@@ -60,7 +60,6 @@ import com.intellij.jpa.model.xml.persistence.mapping.SqlResultSetMapping;
 import com.intellij.jpa.model.xml.persistence.mapping.Table;
 import com.intellij.jpa.model.xml.persistence.mapping.TableGenerator;
 import com.intellij.jpa.model.xml.persistence.mapping.Temporal;
-import com.intellij.jpa.model.xml.persistence.mapping.TemporalType;
 import com.intellij.jpa.model.xml.persistence.mapping.UniqueConstraint;
 import com.intellij.jpa.util.JpaUtil;
 import com.intellij.openapi.module.Module;
@@ -778,7 +777,7 @@ public class ORMToAnnotationsConverter implements AnnotationManipulator<PsiModif
     if (basic.getEnumerated().getXmlTag() != null) {
       final Enumerated enumerated = basic.getEnumerated().getValue();
       createAnnotation(psiMember, JpaAnnotationConstants.ENUMERATED_ANNO.fqn(javaeeType), true, "value",
-                       enumerated == null ? null : JpaConstants.ENUM_TYPE_PREFIX.fqn(javaeeType) + enumerated.name(), JpaConstants.ENUM_TYPE_PREFIX.fqn(javaeeType) + Enumerated.STRING.name());
+                       enumerated == null ? null : JpaConstants.ENUM_TYPE_PREFIX.fqn(javaeeType) + enumerated.name(), JpaConstants.ENUM_TYPE_PREFIX.fqn(javaeeType) + Enumerated.ORDINAL.name());
     }
     createAttributeWithColumnCommonAnnotations(basic, psiMember, javaeeType);
   }
@@ -816,7 +815,7 @@ public class ORMToAnnotationsConverter implements AnnotationManipulator<PsiModif
     if (attributeWithColumn.getTemporal().getValue() != null) {
       final Temporal temporal = attributeWithColumn.getTemporal().getValue();
       createAnnotation(psiMember, JpaAnnotationConstants.TEMPORAL_ANNO.fqn(javaeeType), true, "value",
-                       temporal == null ? null : JpaConstants.TEMPORAL_TYPE_PREFIX.fqn(javaeeType) + temporal.name(), JpaConstants.TEMPORAL_TYPE_PREFIX.fqn(javaeeType) + TemporalType.TIMESTAMP.name());
+                       temporal == null ? null : JpaConstants.TEMPORAL_TYPE_PREFIX.fqn(javaeeType) + temporal.name(), null);
     }
     if (attributeWithColumn.getColumn().getXmlTag() != null) {
       createColumnAnnotation(psiMember[0], attributeWithColumn.getColumn(), attributeWithColumn.getName().getValue(), javaeeType);

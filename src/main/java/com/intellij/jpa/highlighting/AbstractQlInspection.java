@@ -105,7 +105,7 @@ public abstract class AbstractQlInspection extends AbstractBaseJavaLocalInspecti
     // ranges, INFORMATION severity and unresolved offsets.
     final QlAnnotationVisitor.QlProblemDescriptorCreator creator =
       (startOffset, endOffset, description, highlightSeverity, enforcedAttributes, fixes)
-        -> result.add(createDescriptor(manager, qlFile, isOnTheFly, true, true, startOffset, endOffset,
+        -> ContainerUtil.addIfNotNull(result, createDescriptor(manager, qlFile, isOnTheFly, true, true, startOffset, endOffset,
                                        description, highlightSeverity, enforcedAttributes,
                                        fixes));
 

@@ -133,10 +133,10 @@ public final class JpaDataSourceORMInspection extends AbstractUastJpaInspection 
         .orElse(List.of());
       project = psiElement != null ? psiElement.getProject() : null;
     }
-    // The full connection list is only read from the mappings' project; without mappings it stays
-    // empty, which always leads to the "create" setup fix.
-    List<DbDataSource> allConnections = entityMappings != null
-                                        ? DbPsiFacade.getInstance(entityMappings.getPsiManager().getProject()).getDataSources()
+    // The full connection list is read from the project found above; without one it stays empty,
+    // which always leads to the "create" setup fix.
+    List<DbDataSource> allConnections = project != null
+                                        ? DbPsiFacade.getInstance(project).getDataSources()
                                         : Collections.emptyList();
     // E.g. all=0 offers the fix (create), and all=3 with assigned=1 offers it (3>1 and 3>1). all=1
     // with assigned=0 does not, since neither size exceeds 1, and all=2 with assigned=2 does not

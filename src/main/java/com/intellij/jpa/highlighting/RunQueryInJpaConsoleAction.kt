@@ -59,7 +59,7 @@ class RunQueryInJpaConsoleAction(elementPointer: UastSmartPointer<UClass>) :
     // matches, null reaches runFirstRunner.
     ReadAction.nonBlocking<Set<Runner>?> {
       PersistenceConsoleProvider.EP_NAME.extensionList.firstOrNull { it.hasRunners(file, null) }
-        ?.getRunners(file, null, e, psiClass)?.toSet()
+        ?.getRunners(file, null, event, psiClass)?.toSet()
     }
       .finishOnUiThread(ModalityState.nonModal(), ::runFirstRunner)
       .submit(AppExecutorUtil.getAppExecutorService())

@@ -77,6 +77,15 @@ class QueryServerTest {
     assertEquals(List.of(expected), Arrays.stream(wide.getQueryResult().getColumnInfos(0, 0, expected)).map(c -> c.name).toList());
     wide.close();
 
+    // a constructor expression: the object's state is in final fields
+    RemoteQuery titles = manager.createQuery("select new " + Title.class.getName() + "(b.id, b.title) from Book b where b.id = 3");
+    assertTrue(titles.execute());
+    RemoteQueryResult titleResult = titles.getQueryResult();
+    assertEquals(List.of("id", "title"), Arrays.stream(titleResult.getColumnInfos(0, 0, new String[]{"t"})).map(c -> c.name).toList());
+    assertTrue(titleResult.next());
+    assertEquals("3 Third", titleResult.getObject(1) + " " + titleResult.getObject(2));
+    titles.close();
+
     RuntimeException error = assertThrows(RuntimeException.class, () -> manager.createQuery("selec b from Book b"));
     assertTrue(error.getMessage().contains("selec"), error.getMessage());
     manager.close();
@@ -132,6 +141,8 @@ class QueryServerTest {
   }
 
   public enum Kind { NOVEL, POEM }
+
+  public record Title(Integer id, String title) {}
 
   @javax.persistence.Entity(name = "Book")
   @javax.persistence.Table(name = "BOOK")

@@ -118,7 +118,7 @@ class OrmEntityAttributeLogicalModelNavigatablePresentationProvider :
         t.from?.name?.let { attrs["source-entity"] = it }
         val entity = getTargetEntity(t.entity)
         if (!t.attribute.isEmbedded && (entity as? AbstractJpaOrmEntity)?.isMappedSuperclass != true) {
-            getDbColumn(entity, t.attribute)?.name?.let { attrs["db-column"] = it }
+            getDbColumn(entity, t.attribute, t.from, t.sourceEmbeddedName)?.name?.let { attrs["db-column"] = it }
         }
         val features = ArrayList<String>()
         if (t.attribute.isId) features.add("identifier")

@@ -197,11 +197,11 @@ public abstract class QueryResultImpl implements QueryResult {
       else if (frame.level < 3){
         // expand the object's own fields, walking up its class hierarchy
         try {
-          for (Class<?> cur = frame.type; cur != Object.class; cur = cur.getSuperclass()) {
+          for (Class<?> cur = frame.type.isInterface() ? frame.value.getClass() : frame.type; cur != Object.class; cur = cur.getSuperclass()) {
             if (shouldSkip(cur, null)) continue;
             ListIterator<Frame> it = stack.listIterator(0);
             for (Field field : cur.getDeclaredFields()) {
-              if (Modifier.isStatic(field.getModifiers()) || Modifier.isFinal(field.getModifiers())) continue;
+              if (Modifier.isStatic(field.getModifiers())) continue;
               field.setAccessible(true);
               Object value = field.get(frame.value);
               String name = detectPropertyName(frame.type, field);

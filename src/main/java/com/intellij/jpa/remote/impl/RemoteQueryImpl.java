@@ -61,9 +61,10 @@ public class RemoteQueryImpl extends JdbcRemoteObject implements RemoteQuery {
           tx.begin();
           try {
             myUpdateCount = myDelegate.executeUpdate();
+            tx.commit();
           }
           finally {
-            tx.commit();
+            if (tx.isActive()) tx.rollback();
           }
         }
         myResultFlag = false;

@@ -106,7 +106,7 @@ public final class EntityImpl extends EntityBaseImpl implements Entity, Persiste
 
   @Override
   public GenericValue<String> getDiscriminatorValue() {
-    return JamStringAttributeMeta.Single.NAME_STRING_VALUE_META.getJam(getJavaeeAnnotationRef(JavaeePersistenceConstants.DISCRIMINATOR_COLUMN_ANNO));
+    return JamAttributeMeta.singleString("value", STRING_CONVERTER).getJam(getJavaeeAnnotationRef(JavaeePersistenceConstants.DISCRIMINATOR_VALUE_ANNO));
   }
 
   @Override

@@ -15,7 +15,6 @@ import com.intellij.openapi.util.Pair;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.persistence.PersistenceHelper;
 import com.intellij.persistence.model.PersistentAttribute;
 import com.intellij.persistence.model.PersistentAttributeType.AttributeComponent;
 import com.intellij.persistence.model.PersistentEmbeddedAttribute;
@@ -157,7 +156,7 @@ public class JpaAttributeReference extends PsiReferenceBase<PsiElement> implemen
 
   private void processTargetAttributes(final AttrProcessor processor, boolean resolve) {
     if (myIndex == 0) {
-      processEmptyContext(PersistenceHelper.getHelper().createModelBrowser(), processor, resolve);
+      processEmptyContext(createBrowser(), processor, resolve);
     }
     else {
       final JpaAttributeReference prevReference = (JpaAttributeReference)getReferenceSet().getReference(myIndex - 1);

@@ -12,6 +12,7 @@ public interface JavaeePersistenceConstants {
   JavaeeClass SECONDARY_TABLES_ANNO = JavaeeClass.create("javax.persistence.SecondaryTables");
   JavaeeClass INHERITANCE_ANNO = JavaeeClass.create("javax.persistence.Inheritance");
   JavaeeClass DISCRIMINATOR_COLUMN_ANNO = JavaeeClass.create("javax.persistence.DiscriminatorColumn");
+  JavaeeClass DISCRIMINATOR_VALUE_ANNO = JavaeeClass.create("javax.persistence.DiscriminatorValue");
   JavaeeClass PRIMARY_KEY_JOIN_COLUMN_ANNO = JavaeeClass.create("javax.persistence.PrimaryKeyJoinColumn");
   JavaeeClass PRIMARY_KEY_JOIN_COLUMNS_ANNO = JavaeeClass.create("javax.persistence.PrimaryKeyJoinColumns");
   JavaeeClass NAMED_QUERY_ANNO = JavaeeClass.create("javax.persistence.NamedQuery");

@@ -190,7 +190,7 @@ public abstract class PartTreeCompletionContributor extends CompletionContributo
 
     final PartTree partTree = new PartTree(methodName, domainClass, getPartTreeParserContext());
     final int offset = prefix.length();
-    final Position[] ranges = getPartTreeTextRanges(partTree).toArray(new Position[1]);
+    final Position[] ranges = getPartTreeTextRanges(partTree).toArray(new Position[0]);
 
     if (ranges.length == 1 && ranges[0] instanceof PartPosition) {
       return getSubjectVariants(domainClass, "");

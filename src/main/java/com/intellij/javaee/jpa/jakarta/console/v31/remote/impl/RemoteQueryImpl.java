@@ -60,9 +60,10 @@ public final class RemoteQueryImpl extends JdbcRemoteObject implements RemoteQue
 					tx.begin();
 					try {
 						myUpdateCount = myDelegate.executeUpdate();
+						tx.commit();
 					}
 					finally {
-						tx.commit();
+						if (tx.isActive()) tx.rollback();
 					}
 				}
 				myResultFlag = false;
