@@ -208,7 +208,7 @@ public class JpaConsoleProvider extends PersistenceConsoleProvider {
       return (QlFile)file;
     }
     UInjectionHost uInjectionHost = UastUtils.findContaining(element, UInjectionHost.class);
-    PsiElement injectionHost = uInjectionHost == null ? null : (PsiElement)uInjectionHost.getPsiLanguageInjectionHost();
+    PsiElement injectionHost = uInjectionHost == null ? null : uInjectionHost.getPsiLanguageInjectionHost();
     if (injectionHost == null) return null;
     Pair<PsiElement, TextRange> elementToRange = ContainerUtil.getFirstItem(InjectedLanguageManager.getInstance(element.getProject())
                                                                               .getInjectedPsiFiles(

@@ -33,7 +33,7 @@ public final class OrderByInXmlInjector implements MultiHostInjector {
     if ((host instanceof XmlText) && host.getTextLength() != 0) {
       final PsiElement parent = host.getParent();
       if ((parent instanceof XmlTag) && "order-by".equals(((XmlTag)parent).getName())) {
-        final XmlTag tag = (XmlTag)CompletionUtil.getOriginalOrSelf((XmlTag)parent);
+        final XmlTag tag = CompletionUtil.getOriginalOrSelf((XmlTag)parent);
         final DomElement dom = DomManager.getDomManager(tag.getProject()).getDomElement(tag);
 
         if ((dom instanceof GenericDomValue) && StringUtil.isNotEmpty(((GenericDomValue)dom).getStringValue()) &&

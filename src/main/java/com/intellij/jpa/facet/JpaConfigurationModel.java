@@ -141,7 +141,7 @@ public final class JpaConfigurationModel {
       configuration.getDescriptorsConfiguration().addConfigFile(descriptor.getInfo());
     }
 
-    JpaFacet jpaFacet = (JpaFacet)FacetManager.getInstance(module).createFacet(jpaFacetType, jpaFacetType.getPresentableName(), configuration, null);
+    JpaFacet jpaFacet = FacetManager.getInstance(module).createFacet(jpaFacetType, jpaFacetType.getPresentableName(), configuration, null);
     ApplicationManager.getApplication().runWriteAction(() -> {
       ModifiableFacetModel modifiableFacetModel = FacetManager.getInstance(module).createModifiableModel();
       modifiableFacetModel.addFacet(jpaFacet);

@@ -11,7 +11,6 @@ import com.intellij.lang.Language;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.ModificationTracker;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -140,7 +139,7 @@ final class JpaImplicitFacetImpl extends UserDataHolderBase implements JpaModule
 
   @Override
   public @Nullable EntityMappings getAnnotationEntityMappings(@NotNull PersistencePackage unit) {
-    return myAnnotationsPersistenceRoot != null ? myAnnotationsPersistenceRoot.createCustomMappings((Condition)JpaFacetImpl.getAnnoMappingsCondition(this, unit).getValue())
+    return myAnnotationsPersistenceRoot != null ? myAnnotationsPersistenceRoot.createCustomMappings(JpaFacetImpl.getAnnoMappingsCondition(this, unit).getValue())
                                                 : null;
   }
 

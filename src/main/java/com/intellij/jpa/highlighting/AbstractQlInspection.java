@@ -117,7 +117,7 @@ public abstract class AbstractQlInspection extends AbstractBaseJavaLocalInspecti
         // Passing false lets a QlStatement element find itself, so a statement is checked against
         // its own error elements.
         final QlStatement top = PsiTreeUtil.getParentOfType(element, QlStatement.class, false);
-        final boolean errors = top != null && PsiTreeUtil.hasErrorElements((PsiElement)top);
+        final boolean errors = top != null && PsiTreeUtil.hasErrorElements(top);
 
         // The size is taken before the children are visited, so any growth afterwards means the
         // subtree already reported a problem.

@@ -7,7 +7,6 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.util.NlsActions
-import com.intellij.persistence.facet.PersistenceFacet
 import com.intellij.persistence.util.PersistenceCommonUtil
 import com.intellij.psi.PsiClass
 import com.intellij.uast.UastSmartPointer
@@ -32,7 +31,7 @@ abstract class JpaLineMarkerActionWrapper(
         val jpaFacet: JpaModuleConfiguration? = JpaUtil.getJpaFacet(ModuleUtilCore.findModuleForFile(psiClass.containingFile))
         val roles = PersistenceCommonUtil.getPersistenceRoles(psiClass)
         val persistenceUnits = roles.map { it.persistenceUnit }
-        return if (persistenceUnits.isEmpty()) e else JpaUtil.createEventWithContext(e, jpaFacet as PersistenceFacet?, persistenceUnits)
+        return if (persistenceUnits.isEmpty()) e else JpaUtil.createEventWithContext(e, jpaFacet, persistenceUnits)
     }
 
     override fun getActionUpdateThread(): ActionUpdateThread {

@@ -94,7 +94,7 @@ class YamlUnitPropertiesProvider : PersistenceUnitPropertiesProvider {
                 current.getKeyValueByKey(curKey)?.value) ?: return null
 
             if (remainingQueue.isEmpty()) {
-                return current as YAMLPsiElement
+                return current
             }
         }
         return null

@@ -15,7 +15,6 @@ import com.intellij.jpa.model.common.persistence.mapping.AttributeType;
 import com.intellij.jpa.model.xml.persistence.mapping.EntityMappings;
 import com.intellij.jpa.model.xml.persistence.mapping.PersistentObjectBase;
 import com.intellij.openapi.module.Module;
-import com.intellij.openapi.util.Condition;
 import com.intellij.openapi.util.Conditions;
 import com.intellij.persistence.facet.PersistenceFacet;
 import com.intellij.persistence.model.PersistenceInheritanceType;
@@ -166,7 +165,7 @@ public class MergedPersistenceMappings extends CommonModelElement.ModuleBase imp
       protected PersistentEntity getCurrentJam(PersistentEntity next, PsiClass psiMember) {
         // only classes accepted by some persistence unit's annotation mappings
         if (StreamEx.of(myFacet.getPersistenceUnits())
-          .map(persistenceUnit -> (Condition<PsiClass>)JpaFacetImpl.getAnnoMappingsCondition(myFacet, persistenceUnit).getValue())
+          .map(persistenceUnit -> JpaFacetImpl.getAnnoMappingsCondition(myFacet, persistenceUnit).getValue())
           .noneMatch(condition -> condition.value(psiMember))) return null;
         return new EntityImpl(PsiElementRef.real(psiMember));
       }

@@ -24,8 +24,6 @@ import com.intellij.jpa.orm.model.JpaOrmEntity
 import com.intellij.jpa.orm.model.JpaOrmEntityAttribute
 import com.intellij.openapi.project.Project
 import com.intellij.persistence.model.PersistentEntity
-import com.intellij.psi.PsiClass
-import com.intellij.psi.PsiMember
 
 /**
  * JPA framework implementation of OrmMappingProvider for core jpab.
@@ -53,7 +51,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
         if (ormEntity is AbstractJpaOrmEntity && !ormEntity.isMappedSuperclass && !ormEntity.isEmbeddable) {
             val tableName: String? = when {
                 ormEntity is JpaOrmEntity && ormEntity.persistentEntity is PersistentEntity ->
-                    (ormEntity.classPsiPointer?.element as? PsiClass)?.let { EntityUtil.getTable(it, true) }
+                    ormEntity.classPsiPointer?.element?.let { EntityUtil.getTable(it, true) }
                 ormEntity is CustomJpaOrmEntity -> ormEntity.entity.table
                 else -> ormEntity.name
             }
@@ -62,7 +60,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
 
             val naming = framework.findOrmUnitForEntity(ormEntity)?.namingStrategy
                 ?: ormEntity.module?.let { PhysicalNamingStrategy.getInstance(it.project, it) }
-                ?: (ormEntity.classPsiPointer?.element as? PsiClass)?.let {
+                ?: ormEntity.classPsiPointer?.element?.let {
                     PhysicalNamingStrategy.getInstance(it.project, it.module())
                 }
 
@@ -83,7 +81,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
         if (attr.persistentObject == ormEntity.persistentEntity) {
             return super<OrmMappingProvider>.getAttributeTargetType(ormEntity, ormAttribute)
         }
-        (ormAttribute.psiMemberPointer?.element as? PsiMember)?.let { member ->
+        ormAttribute.psiMemberPointer?.element?.let { member ->
             val type = member.type!!
             return Fqn.ofType(type, member, ormEntity.persistentEntity.clazz.value)
         }
@@ -99,7 +97,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
         val ids = JpabGeneratorManager.getInstance(project)?.getMappedSuperClassAndOwnerAttributes(uiEntity)
             ?.filter { it?.isId == true }
             ?.takeIf { it.isNotEmpty() }
-            ?: uiEntity.idAttributes!!
+            ?: uiEntity.idAttributes
         return ids.map { CustomJpaOrmEntityAttribute(it!!) }
     }
 
@@ -173,7 +171,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
 
             val joinTableName =
                 if (strategy == Entity.InheritanceType.JOINED) {
-                    val member = (ormAttribute.psiMemberPointer?.element as? PsiMember)
+                    val member = ormAttribute.psiMemberPointer?.element
                     member?.containingClass?.let { EntityUtil.getTable(it, true) }
                 } else null
 
@@ -230,7 +228,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
      * Returns the underlying jpab model Entity for the given OrmEntity, or null.
      */
     fun getEntityModel(ormEntity: OrmEntity): Entity? {
-        return (ormEntity.classPsiPointer?.element as? PsiClass)?.let { EntityPsi.getInstance(it) }
+        return ormEntity.classPsiPointer?.element?.let { EntityPsi.getInstance(it) }
     }
 
     // ==================================================================================
@@ -245,7 +243,7 @@ open class JpaOrmMappingProvider : AbstractJpaOrmProvider, OrmMappingProvider {
         val project = uiAttribute?.psiManager?.project
             ?: ormAttribute.psiMemberPointer?.project
             ?: return logicalName
-        val module = (ormAttribute.psiMemberPointer?.element as? PsiMember)?.module()
+        val module = ormAttribute.psiMemberPointer?.element?.module()
         val naming = PhysicalNamingStrategy.getInstance(project, module) ?: return logicalName
         return naming.toColumnName(logicalName)
     }

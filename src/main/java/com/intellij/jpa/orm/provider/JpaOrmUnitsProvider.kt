@@ -53,8 +53,8 @@ class JpaOrmUnitsProvider : OrmModifiableUnitsProvider(), AbstractJpaOrmProvider
         return super.modifyUnit(unit, focusedComponent) {
             val unitSettings = (unit as? JpaOrmUnit)?.unitSettings
             if (unitSettings != null) {
-                if (unitSettings.defaultDataSourceId != (unit as JpaOrmUnit).defaultDataSourceId) {
-                    JpaConfigurationModel.modifyConfiguration((unit as JpaOrmUnit).persistenceFacet) {
+                if (unitSettings.defaultDataSourceId != unit.defaultDataSourceId) {
+                    JpaConfigurationModel.modifyConfiguration(unit.persistenceFacet) {
                         it.setDataSourceId(unit.persistencePackage, unitSettings.defaultDataSourceId)
                     }
                 }

@@ -35,7 +35,7 @@ public class RemoteEntityManagerImpl extends JdbcRemoteObject implements RemoteE
   @Override
   public RemoteQuery createQuery(String queryString) throws RemoteException {
     try {
-      return (RemoteQuery)export(RemoteQueryImpl.wrap(myDelegate.createQuery(queryString), myDelegate));
+      return export(RemoteQueryImpl.wrap(myDelegate.createQuery(queryString), myDelegate));
     }
     catch (Exception e) {
       throw rethrowRuntimeException(e);
@@ -45,7 +45,7 @@ public class RemoteEntityManagerImpl extends JdbcRemoteObject implements RemoteE
   @Override
   public RemoteQuery createNamedQuery(String name) throws RemoteException {
     try {
-      return (RemoteQuery)export(RemoteQueryImpl.wrap(myDelegate.createNamedQuery(name), myDelegate));
+      return export(RemoteQueryImpl.wrap(myDelegate.createNamedQuery(name), myDelegate));
     }
     catch (Exception e) {
       throw rethrowRuntimeException(e);
@@ -55,7 +55,7 @@ public class RemoteEntityManagerImpl extends JdbcRemoteObject implements RemoteE
   @Override
   public RemoteEntityTransaction getTransaction() throws RemoteException {
     try {
-      return (RemoteEntityTransaction)export(RemoteEntityTransactionImpl.wrap(myDelegate.getTransaction()));
+      return export(RemoteEntityTransactionImpl.wrap(myDelegate.getTransaction()));
     }
     catch (Exception e) {
       throw rethrowRuntimeException(e);

@@ -89,7 +89,7 @@ public class RemoteQueryImpl extends JdbcRemoteObject implements RemoteQuery {
     if (!myResultFlag) return null;
     try {
       final boolean openJPA = isOpenJPAStuff(myManager.getClass());
-      return (RemoteQueryResult)export(RemoteQueryResultImpl.wrap(new QueryResultImpl() {
+      return export(RemoteQueryResultImpl.wrap(new QueryResultImpl() {
         @Override
         protected List<Object> getResultList() {
           myManager.clear();

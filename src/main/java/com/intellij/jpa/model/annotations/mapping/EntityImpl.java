@@ -47,7 +47,7 @@ public final class EntityImpl extends EntityBaseImpl implements Entity, Persiste
     });
   private PomTarget getPomTarget() {
     final JamStringAttributeElement<String> nameValue = getName();
-    return nameValue.getPsiElement() == null ? (PomTarget) getPsiClass() : new JamPomTarget(this, nameValue);
+    return nameValue.getPsiElement() == null ? getPsiClass() : new JamPomTarget(this, nameValue);
   }
 
   @Override
