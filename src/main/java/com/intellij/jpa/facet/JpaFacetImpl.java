@@ -80,8 +80,7 @@ public final class JpaFacetImpl extends JpaFacet {
                                                                 configuration.getDescriptorsConfiguration());
     myDescriptorsContainer.addListener(new ConfigFileAdapter() {
       protected void configChanged(final ConfigFile descriptor) {
-        final FacetManager facetManager = FacetManager.getInstance(getModule());
-        facetManager.facetConfigurationChanged(JpaFacetImpl.this);
+        FacetManager.getInstance(getModule()).facetConfigurationChanged(JpaFacetImpl.this);
       }
     });
     myUnitNamingStrategyMap = new UnitSettingMap(configuration.getUnitToNamingStrategyMap(), this);
@@ -131,8 +130,7 @@ public final class JpaFacetImpl extends JpaFacet {
 
   @NotNull
   public List<PersistencePackage> getPersistenceUnits() {
-    final List<PersistencePackage> units = JpaFacetUtil.getPersistenceUnits(this);
-    return units;
+    return JpaFacetUtil.getPersistenceUnits(this);
   }
 
   @NotNull
@@ -157,8 +155,7 @@ public final class JpaFacetImpl extends JpaFacet {
   @NotNull
   public PersistenceMappings getEntityMappings(@NotNull final PersistencePackage unit) {
     refreshModel();
-    final PersistenceMappings mappings = JpaFacetUtil.getEntityMappings(this, unit);
-    return mappings;
+    return JpaFacetUtil.getEntityMappings(this, unit);
   }
 
   @Nullable
@@ -246,8 +243,7 @@ public final class JpaFacetImpl extends JpaFacet {
 
   @NotNull
   public List<com.intellij.jpa.model.xml.persistence.mapping.EntityMappings> getDefaultEntityMappings(@NotNull final PersistencePackage unit) {
-    final List<com.intellij.jpa.model.xml.persistence.mapping.EntityMappings> mappings = JpaFacetUtil.getDefaultEntityMappings(this, unit);
-    return mappings;
+    return JpaFacetUtil.getDefaultEntityMappings(this, unit);
   }
 
   @NotNull
@@ -258,10 +254,8 @@ public final class JpaFacetImpl extends JpaFacet {
 
   @NotNull
   public Map<ConfigFileMetaData, Class<? extends PersistenceMappings>> getSupportedDomMappingFormats() {
-    final Map<ConfigFileMetaData, Class<? extends PersistenceMappings>> data =
-      Collections.<ConfigFileMetaData, Class<? extends PersistenceMappings>>singletonMap(JavaeePersistenceDescriptorsConstants.ORM_XML_META_DATA,
-                                                                                         com.intellij.jpa.model.xml.persistence.mapping.EntityMappings.class);
-    return data;
+    return Collections.<ConfigFileMetaData, Class<? extends PersistenceMappings>>singletonMap(JavaeePersistenceDescriptorsConstants.ORM_XML_META_DATA,
+                                                                                              com.intellij.jpa.model.xml.persistence.mapping.EntityMappings.class);
   }
 
   public String getDataSourceId(@NotNull final PersistencePackagePointer unit) {
@@ -294,21 +288,18 @@ public final class JpaFacetImpl extends JpaFacet {
   @NotNull
   @Override
   public ModelValidator getModelValidator(@Nullable final PersistencePackage unit) {
-    final ModelValidator modelValidator = JpaFacetUtil.getModelValidator(this, unit);
-    return modelValidator;
+    return JpaFacetUtil.getModelValidator(this, unit);
   }
 
   @Override
   public Class<?> @NotNull [] getInspectionToolClasses() {
-    final Class<?>[] inspectionClasses = JpaFacetUtil.getInspectionClasses();
-    return inspectionClasses;
+    return JpaFacetUtil.getInspectionClasses();
   }
 
   @NotNull
   @Override
   public PersistencePackageDefaults getPersistenceUnitDefaults(@NotNull final PersistencePackage unit) {
-    final PersistencePackageDefaults defaults = JpaFacetUtil.getPersistencePackageDefaults(this, unit);
-    return defaults;
+    return JpaFacetUtil.getPersistencePackageDefaults(this, unit);
   }
 
   private void refreshModel() {
@@ -372,10 +363,10 @@ public final class JpaFacetImpl extends JpaFacet {
       return myConfigurationMap.values();
     }
 
-    public synchronized void setSettingValue(@NotNull final PersistencePackage unit, @Nullable final String dataSourceID) {
+    public synchronized void setSettingValue(@NotNull final PersistencePackage unit, @Nullable final String value) {
       final String unitName = getAndCacheName(unit);
       if (StringUtil.isNotEmpty(unitName)) {
-        myConfigurationMap.put(unitName, dataSourceID);
+        myConfigurationMap.put(unitName, value);
       }
     }
 

@@ -155,9 +155,8 @@ public final class JpaFacetUtil {
         }
       }
 
-      final Object[] objects = resourceFiles.toArray();
       return CachedValueProvider.Result
-        .create(resourceFiles, ArrayUtil.append(objects, JavaLibraryModificationTracker.getInstance(module.getProject())));
+        .create(resourceFiles, ArrayUtil.append(resourceFiles.toArray(), JavaLibraryModificationTracker.getInstance(module.getProject())));
     });
   }
 
@@ -203,7 +202,7 @@ public final class JpaFacetUtil {
                                                                             PsiManager.getInstance(configuration.getModule().getProject()), configuration.getModule());
     }
     else {
-      defORMDescriptor = (EntityMappings)JamCommonUtil.getRootElement(ormDescriptor.getXmlFile(), EntityMappings.class);
+      defORMDescriptor = JamCommonUtil.getRootElement(ormDescriptor.getXmlFile(), EntityMappings.class);
     }
 
     return defORMDescriptor != null ? Collections.singletonList(defORMDescriptor) : Collections.emptyList();
@@ -229,7 +228,7 @@ public final class JpaFacetUtil {
 
   @NotNull
   static List<PersistencePackage> getPersistenceUnits(@NotNull final JpaModuleConfiguration configuration) {
-    final List<PersistencePackage> cachedValue = CachedValuesManager.getManager(configuration.getModule().getProject())
+    return CachedValuesManager.getManager(configuration.getModule().getProject())
       .getCachedValue(configuration, () -> {
         final List<PersistencePackage> packages = new ArrayList<>();
         packages.addAll(configuration.getExplicitPersistenceUnits());
@@ -241,8 +240,6 @@ public final class JpaFacetUtil {
 
         return CachedValueProvider.Result.create(List.copyOf(packages), getPersistencePackageDependencies(configuration, packages));
       });
-
-    return cachedValue;
   }
 
   @NotNull

@@ -224,14 +224,12 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   public AttributeType getAttributeType() {
     final PsiAnnotation psiAnnotation = myAnnoRef.getPsiElement();
     if (psiAnnotation == null || !psiAnnotation.isValid()) {
-      final AttributeType type = this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
-      return type;
+      return this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
     }
     final String annoQName = psiAnnotation.getQualifiedName();
 
     if (StringUtil.isEmpty(annoQName)) {
-      final AttributeType type = this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
-      return type;
+      return this instanceof Embedded ? JpaAttributeType.EMBEDDED : JpaAttributeType.BASIC;
     }
 
     final AttributeType result = PersistenceAttributesProvider.getAttributeType(annoQName);
@@ -253,15 +251,13 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
   @NotNull
   @Override
   public PsiMember getPsiElement() {
-    final PsiMember psiMember = getPsiMember();
-    return psiMember;
+    return getPsiMember();
   }
 
   @NotNull
   @Override
   public PersistentRelationshipAttributeModelHelper getAttributeModelHelper() {
-    final PersistentRelationshipAttributeModelHelper helper = myHelper;
-    return helper;
+    return myHelper;
   }
 
   @Override
@@ -462,8 +458,7 @@ public abstract class AttributeBaseImpl extends CommonModelElement.PsiBase imple
     @NotNull
     @Override
     public AttributeType getAttributeType() {
-      final AttributeType type = JpaAttributeType.MANY_TO_ONE;
-      return type;
+      return JpaAttributeType.MANY_TO_ONE;
     }
   }
 

@@ -121,7 +121,7 @@ public abstract class PersistentObjectImpl extends CommonModelElement.PsiBase
     List<JamAttributeBase> all = new ArrayList<>();
     JamService service = JamService.getJamService(myPsiClass.getProject());
     for (JamMemberMeta<PsiMember, ? extends JamAttributeBase> meta : PersistenceAttributesProvider.getAllJamMetas()) {
-      all.addAll(service.getAnnotatedMembersList(myPsiClass, 6, meta));
+      all.addAll(service.getAnnotatedMembersList(myPsiClass, JamService.CHECK_FIELD | JamService.CHECK_METHOD, meta));
     }
 
     Set<PsiMember> annotatedMembers = all.stream().map(base -> base.getPsiMember()).collect(Collectors.toSet());

@@ -24,8 +24,7 @@ public abstract class EntityImpl extends EntityBaseImpl implements Entity {
   @Override
   @NotNull
   public PersistentEntityModelHelper getObjectModelHelper() {
-    final PersistentEntityModelHelper helper = (PersistentEntityModelHelper)super.getObjectModelHelper();
-    return helper;
+    return (PersistentEntityModelHelper)super.getObjectModelHelper();
   }
 
   @Override
