@@ -144,12 +144,12 @@ public abstract class AbstractQlModel extends QlModel {
     if (defaultName == null) return super.getUnresolvedReferenceQuickFixes(referenceExpression, entity);
 
     final PersistentObject persistentObject = ((MappingQlEntity) entity).myEntity;
-    final PersistentObjectManipulator<PersistentObject> self =
+    final PersistentObjectManipulator<PersistentObject> manipulator =
       (PersistentObjectManipulator<PersistentObject>) PersistenceHelper.getHelper().getManipulatorsRegistry()
         .getManipulator(persistentObject, PersistentObjectManipulator.class);
-    if (self == null) return super.getUnresolvedReferenceQuickFixes(referenceExpression, entity);
+    if (manipulator == null) return super.getUnresolvedReferenceQuickFixes(referenceExpression, entity);
 
-    final List<PersistenceAction> createActions = self.getCreateActions();
+    final List<PersistenceAction> createActions = manipulator.getCreateActions();
     return ContainerUtil.mapNotNull(createActions, action ->
     {
       if (action.getGroupId() == 50) {
@@ -744,11 +744,10 @@ public abstract class AbstractQlModel extends QlModel {
     @NotNull
     private DataContext getDataContext(@NotNull Editor editor) {
       final DataContext dataContext = DataManager.getInstance().getDataContext(editor.getContentComponent());
-      final DataContext context = CustomizedDataContext.withSnapshot(dataContext, (sink) -> {
+      return CustomizedDataContext.withSnapshot(dataContext, (sink) -> {
         sink.set(PsiElementRenameHandler.DEFAULT_NAME, myDefaultName);
         sink.lazy(PersistenceDataKeys.PERSISTENCE_FACET, () -> ContainerUtil.getFirstItem(getPersistenceFacets()));
       });
-      return context;
     }
 
     @Override

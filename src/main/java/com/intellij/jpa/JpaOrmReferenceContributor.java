@@ -39,13 +39,13 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
         // passed to retrieval and copy methods, each matched by a pattern constant from
         // JpaEntityGraphUtils.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, JpaEntityGraphUtils.ATTRIBUTE_NODE_PATTERN,
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> JpaEntityGraphUtils.createAttributeNodeReference(host1))
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> JpaEntityGraphUtils.createAttributeNodeReference(host))
         );
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, JpaEntityGraphUtils.SUBGRAPH_PATTERN,
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> JpaEntityGraphUtils.createSubgraphReference(host1))
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> JpaEntityGraphUtils.createSubgraphReference(host))
         );
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, JpaEntityGraphUtils.ENTITY_GRAPH_RETRIEVAL_METHOD_PATTERN,
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> JpaEntityGraphUtils.createEntityGraphReference(host1))
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> JpaEntityGraphUtils.createEntityGraphReference(host))
         );
         // The copy-method pattern reuses the same createEntityGraphReference factory as the
         // retrieval pattern, so both kinds of call resolve graph names the same way.
@@ -55,14 +55,14 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
 
         // all() returns an array of names for each annotation constant, and every name is added so
         // that any of them matches the mappedBy pattern.
-        final List<String> relationshipAnnotations1 = new ArrayList<String>();
-        ContainerUtil.addAll(relationshipAnnotations1, JpaAnnotationConstants.ONE_TO_MANY_ANNO.all());
-        ContainerUtil.addAll(relationshipAnnotations1, JpaAnnotationConstants.ONE_TO_ONE_ANNO.all());
-        ContainerUtil.addAll(relationshipAnnotations1, JpaAnnotationConstants.MANY_TO_MANY_ANNO.all());
+        final List<String> relationshipAnnotations = new ArrayList<String>();
+        ContainerUtil.addAll(relationshipAnnotations, JpaAnnotationConstants.ONE_TO_MANY_ANNO.all());
+        ContainerUtil.addAll(relationshipAnnotations, JpaAnnotationConstants.ONE_TO_ONE_ANNO.all());
+        ContainerUtil.addAll(relationshipAnnotations, JpaAnnotationConstants.MANY_TO_MANY_ANNO.all());
         // The mappedBy string is handed to createRelatedFieldReferences, which builds the
         // references to fields for these relationship annotations.
-        UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParams(relationshipAnnotations1, string().oneOf("mappedBy")),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> JpaRelationshipMemberReferencesUtil.createRelatedFieldReferences(host1))
+        UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParams(relationshipAnnotations, string().oneOf("mappedBy")),
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> JpaRelationshipMemberReferencesUtil.createRelatedFieldReferences(host))
         );
 
         // One list serves both the catalog and the schema registrations below; unlike
@@ -77,7 +77,7 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
         // getStringBasedReferences takes a provider for candidate names, a mapper for lookup items
         // and the message shown for an unresolved value; here all three are the catalog variants.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParams(catalogsAnnotations, string().oneOf("catalog")),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host1,
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host,
                         ORMReferencesUtil.CATALOG_NAME_PROVIDER,
                         ORMReferencesUtil.CATALOG_LOOKUP_MAPPER,
                         JpaMessages.message("cannot.resolve.catalog.0")))
@@ -86,7 +86,7 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
         // Same list and same shape as the catalog case, with the schema provider, mapper and
         // message swapped in.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParams(catalogsAnnotations, string().oneOf("schema")),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host1,
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host,
                         ORMReferencesUtil.SCHEMA_NAME_PROVIDER,
                         ORMReferencesUtil.SCHEMA_LOOKUP_MAPPER,
                         JpaMessages.message("cannot.resolve.schema.0")))
@@ -105,14 +105,14 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
         // a table on TableGenerator resolve the same way.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, StandardPatterns.or(UastPatterns.injectionHostUExpression().annotationParams(tableAnnotations, string().oneOf("name")),
                         UastPatterns.injectionHostUExpression().annotationParams(Arrays.asList(JpaAnnotationConstants.TABLE_GENERATOR_ANNO.all()), string().oneOf("table"))),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getTableReferences(JpaOrmFramework.INSTANCE,
-                        host1, ORMReferencesUtil.GENERAL_TABLE_REFERENCES_PROVIDER))
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getTableReferences(JpaOrmFramework.INSTANCE,
+                        host, ORMReferencesUtil.GENERAL_TABLE_REFERENCES_PROVIDER))
         );
 
         // SequenceGenerator's sequenceName takes the string-based path with the sequence provider,
         // mapper and message.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParams(Arrays.asList(JpaAnnotationConstants.SEQUENCE_GENERATOR_ANNO.all()), string().oneOf("sequenceName")),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host1,
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getStringBasedReferences(JpaOrmFramework.INSTANCE, host,
                         ORMReferencesUtil.SEQUENCE_NAME_PROVIDER,
                         ORMReferencesUtil.SEQUENCE_LOOKUP_MAPPER,
                         JpaMessages.message("cannot.resolve.sequence.0")))
@@ -122,7 +122,7 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
         // Column's table attribute resolves through COLUMN_ANNO_TABLE_PROVIDER rather than the
         // general table provider used above.
         UastReferenceRegistrar.registerUastReferenceProvider(registrar, UastPatterns.injectionHostUExpression().annotationParam(string().oneOf(JpaAnnotationConstants.COLUMN_ANNO.all()), "table"),
-                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getTableReferences(JpaOrmFramework.INSTANCE, host1,
+                UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getTableReferences(JpaOrmFramework.INSTANCE, host,
                         ORMReferencesUtil.COLUMN_ANNO_TABLE_PROVIDER))
         );
 
@@ -186,7 +186,7 @@ final class JpaOrmReferenceContributor extends PsiReferenceContributor {
      * the host together with that function and produces the column references.
      */
     @NotNull
-    private static UastInjectionHostReferenceProvider getColumnReferenceProvider(Function<UElement, ORMReferencesUtil.TableInfo> getTableName) {
-        return UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host1) -> ORMReferencesUtil.getColumnReferences(host1, getTableName));
+    private static UastInjectionHostReferenceProvider getColumnReferenceProvider(Function<UElement, ORMReferencesUtil.TableInfo> tableInfoProvider) {
+        return UastReferenceRegistrar.uastInjectionHostReferenceProvider((element, host) -> ORMReferencesUtil.getColumnReferences(host, tableInfoProvider));
     }
 }

@@ -317,7 +317,7 @@ public final class ORMReferencesUtil {
     if (roles.isEmpty()) return tableMap.keySet();
 
     // A null table name yields no tables rather than failing the lookup.
-    final Function<String, Collection<DbTable>> function = s -> {
+    final Function<String, Collection<DbTable>> findTablesByName = s -> {
       final List<DbTable> list = s == null ? null : tableMap.getKeysByValue(StringUtil.toUpperCase(s));
       return list == null ? Collections.emptyList() : list;
     };
@@ -326,9 +326,9 @@ public final class ORMReferencesUtil {
       final PersistentEntity entity = entityMapper.fun(role);
       // A HashSet removes duplicates when the primary and a secondary table resolve to the same
       // table.
-      final HashSet<DbTable> result = new HashSet<>(function.fun(entity.getObjectModelHelper().getTable().getTableName().getValue()));
+      final HashSet<DbTable> result = new HashSet<>(findTablesByName.fun(entity.getObjectModelHelper().getTable().getTableName().getValue()));
       for (TableInfoProvider table : entity.getObjectModelHelper().getSecondaryTables()) {
-        result.addAll(function.fun(table.getTableName().getValue()));
+        result.addAll(findTablesByName.fun(table.getTableName().getValue()));
       }
       return result;
     };
@@ -727,9 +727,9 @@ public final class ORMReferencesUtil {
       if (maybeContainingEntity == null) return true;
 
       // The enclosing class serves as both the entity and the scope for the model browser.
-      TableInfo element1 = getEntityTableInfo(maybeContainingEntity.getJavaPsi(), maybeContainingEntity.getJavaPsi(), specifiedTableName);
-      if (element1 != null) {
-        foundUsages.add(element1);
+      TableInfo tableInfo = getEntityTableInfo(maybeContainingEntity.getJavaPsi(), maybeContainingEntity.getJavaPsi(), specifiedTableName);
+      if (tableInfo != null) {
+        foundUsages.add(tableInfo);
       }
       return true;
     }, GlobalSearchScope.moduleScope(module), embeddableName, UsageSearchContext.IN_CODE, true, false);
@@ -755,7 +755,7 @@ public final class ORMReferencesUtil {
   private static @Nullable TableInfo getEntityTableInfo(@NotNull PersistentEntity entity,
                                                         @Nullable String tableName,
                                                         PersistenceModelBrowser browser) {
-    final PsiClass firstClass = (PsiClass)entity.getClazz().getValue();
+    final PsiClass firstClass = entity.getClazz().getValue();
     if (firstClass == null) return getEntityTableInfoInner(entity, tableName);
     // An entity without an entity-class superclass uses its own table directly.
     List<PsiClass> classes = JamCommonUtil.getSuperClassList(firstClass.getSuperClass());
@@ -1091,7 +1091,7 @@ public final class ORMReferencesUtil {
       return null;
     }
 
-    return (PsiMember)CompletionUtil.getOriginalElement(thisMember);
+    return CompletionUtil.getOriginalElement(thisMember);
   }
 
   public static PsiMember getTargetMember(UElement uElement, boolean allowClass, JavaeeClass searchedAnnotationFqn) {
@@ -1193,8 +1193,7 @@ public final class ORMReferencesUtil {
     // error.
     final int endOffset = Strings.areSameInstance(originalValue, stringValue) || QuotedValueConverter.quotationIsNotClosed(originalValue) ? 0 : startOffset;
 
-    final PsiElementInfo<PsiElement> elementInfo = new PsiElementInfo<>(psiElement, startOffset, endOffset, stringValue);
-    return elementInfo;
+    return new PsiElementInfo<>(psiElement, startOffset, endOffset, stringValue);
   }
 
   /**

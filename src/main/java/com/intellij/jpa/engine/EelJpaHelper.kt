@@ -32,8 +32,8 @@ fun getTempDirectory(project: Project): Path {
  * Returns false if the pointer no longer resolves to an element.
  */
 fun canRunPersistenceConsole(project: Project, unit: PersistencePackagePointer): Boolean {
-  val pp = unit.findElement() ?: return false
-  val ds = JpaConsoleRunContext.getDataSource(pp, unit.persistenceFacet, project)
+  val persistencePackage = unit.findElement() ?: return false
+  val ds = JpaConsoleRunContext.getDataSource(persistencePackage, unit.persistenceFacet, project)
 
   if (project.getEelDescriptor() !is LocalEelDescriptor) {
     // With no data source, the project-level DatabaseArtifactContext service is used; otherwise
@@ -41,7 +41,7 @@ fun canRunPersistenceConsole(project: Project, unit: PersistencePackagePointer):
     // error notification and is refused.
     val context = if (ds == null) project.getService(DatabaseArtifactContext::class.java) else DatabaseArtifactContext.getInstance(project, ds)
     if (!context.useEel()) {
-      HNotificationManager.showNotification_(JpaMessages.message("jpa.datasource.error"), NotificationType.ERROR)
+      HNotificationManager.showNotification(JpaMessages.message("jpa.datasource.error"), NotificationType.ERROR)
       return false
     }
   }

@@ -426,15 +426,15 @@ public abstract class JpaConsoleBase extends JpaConsoleAdapter<PersistencePackag
     public final List<String> expectedColumns;
 
     public LoadRequest(DataRequest.Owner owner,
-                       String name,
+                       String query,
                        Map<Object, String> parameters,
-                       List<String> names,
+                       List<String> columnNames,
                        int limit) {
       super(owner,
-            name,
+            query,
             newConstraints(0, limit > 0 ? limit : GridUtilCore.getPageSize(DatabaseSettings.getSettings()), 0, -1, -1),
             parameters);
-      expectedColumns = names;
+      expectedColumns = columnNames;
     }
   }
 }

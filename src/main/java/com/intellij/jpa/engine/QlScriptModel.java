@@ -56,7 +56,7 @@ public final class QlScriptModel extends ScriptModel<PsiElement> {
 
   public QlScriptModel(PsiFile file) {
     this(file.getManager(), file.getVirtualFile(), Objects.requireNonNull(FileDocumentManager.getInstance().getDocument(file.getVirtualFile())), null,
-         Optional.ofNullable(file.getUserData(QueryUtil.QUERY_LIMIT_LEY)).orElse(-1));
+         Optional.ofNullable(file.getUserData(QueryUtil.QUERY_LIMIT_KEY)).orElse(-1));
   }
 
   private QlScriptModel(QlScriptModel model, TextRange range, int limit) {
@@ -248,8 +248,7 @@ public final class QlScriptModel extends ScriptModel<PsiElement> {
     @NotNull
     private String parameterId() {
       if (myDocument != null) {
-        String andCacheParameterId = ScriptModelUtilCore.ParamHelper.getAndCacheParameterId(this, myDocument);
-        return andCacheParameterId;
+        return ScriptModelUtilCore.ParamHelper.getAndCacheParameterId(this, myDocument);
       }
       return text() + " #" + (range().getStartOffset() + rangeOffset());
     }

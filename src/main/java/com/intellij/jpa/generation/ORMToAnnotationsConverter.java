@@ -148,9 +148,8 @@ public class ORMToAnnotationsConverter implements AnnotationManipulator<PsiModif
 
   private void processUsageInfos() throws Exception {
     if (CommonRefactoringUtil.checkReadOnlyStatusRecursively(myModule.getProject(), usageInfos.keySet())) {
-      final Collection<MyUsageInfo> myUsageInfos = usageInfos.values();
       final ArrayList<PsiElement> results = new ArrayList<>();
-      for (MyUsageInfo info : myUsageInfos) {
+      for (MyUsageInfo info : usageInfos.values()) {
         results.add(info.processUsage());
       }
       for (PsiElement result : results) {
@@ -300,7 +299,7 @@ public class ORMToAnnotationsConverter implements AnnotationManipulator<PsiModif
       try {
         final boolean idAttr = attributeBase instanceof Id || attributeBase instanceof EmbeddedId;
         if (idAttr || !idAttrsOnly) {
-          final PsiField psiField = ensurePropertyExists((String)attributeBase.getName().getValue(), accessType,
+          final PsiField psiField = ensurePropertyExists(attributeBase.getName().getValue(), accessType,
                                                          getDefaultType((com.intellij.jpa.model.xml.persistence.mapping.AttributeBase)attributeBase, entityMappingsList), psiClass, javaeeType);
           if (idAttr) {
             ContainerUtil.addIfNotNull(idFields, psiField);

@@ -160,7 +160,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
               element, element.getTextRange(),
               icon,
               it -> JpaMessages.message("jpa.composite.entity.gutter.name"),
-              (mouseEvent, element1) -> {
+              (mouseEvent, markerElement) -> {
                 DumbService.getInstance(element.getProject())
                   .showDumbModeNotificationForFunctionality(
                     CodeInsightBundle.message("message.navigation.is.not.available.here.during.index.update"),
@@ -197,7 +197,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
                 element, element.getTextRange(),
                 icon,
                 it -> JpaMessages.message("jpa.composite.attribute.gutter.name"),
-                (mouseEvent, element1) -> {
+                (mouseEvent, markerElement) -> {
                   DumbService.getInstance(element.getProject())
                     .showDumbModeNotificationForFunctionality(
                       CodeInsightBundle.message("message.navigation.is.not.available.here.during.index.update"),
@@ -241,7 +241,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
         ContainerUtil.addIfNotNull(result, createClassLineMarkerInfo(mappedEntityClass));
       }
     } else if (uParent instanceof UParameter) {
-      final UMethod parentMethod = (UMethod)UastUtils.getParentOfType(uParent, UMethod.class);
+      final UMethod parentMethod = UastUtils.getParentOfType(uParent, UMethod.class);
       if (parentMethod == null) {
         return;
       }
@@ -264,10 +264,10 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
         return;
       }
 
-      List<PersistentAttribute> attributesReturnedNotNull = collectAttributesFromAccessingMethods(element);
-      final List<PersistentAttribute> attributes = attributesReturnedNotNull.isEmpty()
+      List<PersistentAttribute> accessorAttributes = collectAttributesFromAccessingMethods(element);
+      final List<PersistentAttribute> attributes = accessorAttributes.isEmpty()
                                        ? collectAttributesFromCorrespondingFields((UParameter)uParent)
-                                       : attributesReturnedNotNull;
+                                       : accessorAttributes;
       if (!attributes.isEmpty()) {
         ContainerUtil.addIfNotNull(result, createAttributeLineMarkerInfo((UParameter)uParent, attributes));
       }
@@ -328,7 +328,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
       return null;
     }
     var icon = ElementPresentationManager.getIcon(firstAttribute);
-    return createAttributeMaker(element, uDeclaration, targets, mapAttributeIcon(icon, firstAttribute), firstAttribute);
+    return createAttributeMarker(element, uDeclaration, targets, mapAttributeIcon(icon, firstAttribute), firstAttribute);
   }
 
   private static @Nullable LineMarkerInfo<?> createClassLineMarkerInfo(@NotNull
@@ -356,7 +356,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
       Collection<? extends CommonModelElement> targets = collectClassTargets(roles);
       return targets.isEmpty()
              ? createEntityMarker(element, mappedEntityClass.uClass, role)
-             : createAttributeMaker(element, mappedEntityClass.uClass, targets, mapClassIcon(role.getIcon()), null);
+             : createAttributeMarker(element, mappedEntityClass.uClass, targets, mapClassIcon(role.getIcon()), null);
     }
 
     return null;
@@ -413,7 +413,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
     return () -> createEntityActions(classPointer);
   }
 
-  private static RelatedItemLineMarkerInfo<?> createAttributeMaker(@NotNull PsiElement element, @NotNull UDeclaration uDeclaration, final Collection<? extends CommonModelElement> targets,
+  private static RelatedItemLineMarkerInfo<?> createAttributeMarker(@NotNull PsiElement element, @NotNull UDeclaration uDeclaration, final Collection<? extends CommonModelElement> targets,
                                                                    Icon icon, @Nullable PersistentAttribute attribute) {
     final UastSmartPointer<UDeclaration> attributePointer = new UastSmartPointer<>(uDeclaration, UDeclaration.class);
     final SmartPsiElementPointer<PsiElement> smartPointer = SmartPointersKt.createSmartPointer(element);
@@ -492,12 +492,12 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
     return actions;
   }
 
-  private static void addExtensionActions(DefaultActionGroup actions, UClass deref) {
+  private static void addExtensionActions(DefaultActionGroup actions, UClass uClass) {
     if (!JpaEntityLineMarkerActionsProvider.EP_NAME.hasAnyExtensions()) {
       return;
     }
 
-    final SmartPsiElementPointer<PsiElement> entityElementPointer = SmartPointersKt.createSmartPointer((PsiElement)deref.getJavaPsi());
+    final SmartPsiElementPointer<PsiElement> entityElementPointer = SmartPointersKt.createSmartPointer((PsiElement)uClass.getJavaPsi());
     JpaEntityLineMarkerActionsProvider.EP_NAME.forEachExtensionSafe(provider -> actions.addAll(provider.getEntityActions(entityElementPointer)));
   }
 
@@ -583,8 +583,7 @@ final class JpaClassLineMarkerProvider extends LineMarkerProviderDescriptor impl
     if (psiElement == null) return null;
 
     try {
-      Module module = ModuleUtilCore.findModuleForPsiElement(psiElement);
-      return module;
+      return ModuleUtilCore.findModuleForPsiElement(psiElement);
     } catch (IndexNotReadyException e) {
       return null;
     }

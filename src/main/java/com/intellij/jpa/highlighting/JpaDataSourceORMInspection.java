@@ -238,8 +238,8 @@ public final class JpaDataSourceORMInspection extends AbstractUastJpaInspection 
             // modifiable; otherwise it is just added to the project.
             Optional.ofNullable(ORMReferencesUtil.getTargetClass(psiElement))
               .map(psiClass -> OrmUtil.INSTANCE.getOrmUnitForPsiClass(ormFramework, psiClass))
-              .filter(it2 -> it2 instanceof OrmModifiableUnit)
-              .ifPresent(it2 -> ((OrmModifiableUnit)it2).setDefaultDataSourceId(newDs.getUniqueId()));
+              .filter(unit -> unit instanceof OrmModifiableUnit)
+              .ifPresent(unit -> ((OrmModifiableUnit)unit).setDefaultDataSourceId(newDs.getUniqueId()));
             return "";
           });
       } else {

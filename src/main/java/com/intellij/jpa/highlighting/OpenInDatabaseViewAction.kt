@@ -32,13 +32,13 @@ import org.jetbrains.uast.toUElement
 /**
  * Opens the database table mapped by an entity class, or the column mapped by one of its attributes, in the database view
  */
-internal class OpenInDatabaseViewAction(private val classPointer: UastSmartPointer<out UDeclaration>) :
+internal class OpenInDatabaseViewAction(private val declarationPointer: UastSmartPointer<out UDeclaration>) :
   AnAction({ JpaMessages.message("action.Jpa.OpenInDatabaseView") }, DatabaseIcons.Table) {
   override fun update(e: AnActionEvent) {
     val psiClass = getPsiClass()
     e.presentation.isEnabledAndVisible = psiClass != null && PersistenceCommonUtil.getPersistenceRoles(psiClass)
       .isNotEmpty() && run {
-      if (classPointer.element is UClass) {
+      if (declarationPointer.element is UClass) {
         return@run SequenceFun.isNotEmpty(findTableCandidates(psiClass))
       }
       getDbColumn(psiClass, PersistenceCommonUtil.getPersistenceRoles(psiClass)) != null
@@ -47,7 +47,7 @@ internal class OpenInDatabaseViewAction(private val classPointer: UastSmartPoint
 
   override fun actionPerformed(e: AnActionEvent) {
     getPsiClass()?.let { psiClass ->
-      if (classPointer.element is UClass) {
+      if (declarationPointer.element is UClass) {
         val first = findTableCandidates(psiClass).firstOrNull()
         (first?.element?.navigationElement as? Navigatable)?.navigate(true)
         return
@@ -61,7 +61,7 @@ internal class OpenInDatabaseViewAction(private val classPointer: UastSmartPoint
   override fun getActionUpdateThread() = ActionUpdateThread.BGT
 
   private fun getPsiClass(): PsiClass? {
-    val element = classPointer.element
+    val element = declarationPointer.element
     return when {
       element is UClass -> element.javaPsi
       element != null -> PsiTreeUtil.getParentOfType(element, PsiClass::class.java, true)
@@ -70,7 +70,7 @@ internal class OpenInDatabaseViewAction(private val classPointer: UastSmartPoint
   }
 
   private fun getDbColumn(entityClass: PsiClass, roles: Array<PersistenceClassRole>): DbColumn? {
-    val element = classPointer.element ?: return null
+    val element = declarationPointer.element ?: return null
     if (element is UClass) return null
     val targetPsi = if (element is UParameter) {
       SUastUtils.getContainingClass(element.sourcePsi)?.fields?.find { it.name == element.name }

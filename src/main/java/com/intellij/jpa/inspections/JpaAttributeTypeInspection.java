@@ -93,11 +93,11 @@ public final class JpaAttributeTypeInspection extends AbstractUastJpaInspection 
       GenericValue<PsiClass> value = ((PersistentEntityBase)object).getIdClassValue();
       JamClassAttributeElement element = ModelMergerUtil.getImplementation(value, JamClassAttributeElement.class);
       if (element != null) {
-        UClass uClass = (UClass)UastContextKt.toUElement(element.getValue(), UClass.class);
+        UClass uClass = UastContextKt.toUElement(element.getValue(), UClass.class);
         if (uClass == null) return;
         Module module = ModuleUtilCore.findModuleForPsiElement(uClass.getJavaPsi());
         if (!JpaUtil.isJpa30(module)) {
-          JpaInspectionUtil.checkClassExtends(uClass.getJavaPsi(), CommonClassNames.JAVA_IO_SERIALIZABLE, true, getGenericValueAnchor((GenericValue)element), holder);
+          JpaInspectionUtil.checkClassExtends(uClass.getJavaPsi(), CommonClassNames.JAVA_IO_SERIALIZABLE, true, getGenericValueAnchor(element), holder);
         }
       }
     }
@@ -178,8 +178,8 @@ public final class JpaAttributeTypeInspection extends AbstractUastJpaInspection 
     }
     PsiType iterableTypeParameter = PsiUtil.extractIterableTypeParameter(type, false);
     if (iterableTypeParameter instanceof PsiClassType) {
-      PsiClass resolve = ((PsiClassType)iterableTypeParameter).resolve();
-      return resolve != null && resolve.isEnum() && isHibernate_6(ModuleUtilCore.findModuleForPsiElement(member));
+      PsiClass elementClass = ((PsiClassType)iterableTypeParameter).resolve();
+      return elementClass != null && elementClass.isEnum() && isHibernate_6(ModuleUtilCore.findModuleForPsiElement(member));
     }
     return false;
   }
@@ -328,7 +328,7 @@ public final class JpaAttributeTypeInspection extends AbstractUastJpaInspection 
                                                    ProblemsHolder holder) {
     if (!(value instanceof JamClassAttributeElement)) return false;
     UAnnotation uAnnotation =
-      UastContextKt.toUElementOfExpectedTypes((PsiElement)((JamClassAttributeElement)value).getParentAnnotationElement().getPsiElement(), UAnnotation.class);
+      UastContextKt.toUElementOfExpectedTypes(((JamClassAttributeElement)value).getParentAnnotationElement().getPsiElement(), UAnnotation.class);
     if (uAnnotation != null && uAnnotation.getSourcePsi() != null) {
       holder.registerProblem(uAnnotation.getSourcePsi(), errorMessage);
       return true;

@@ -39,7 +39,6 @@ import com.intellij.psi.SmartPsiElementPointer
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.util.endOffset
 import org.jetbrains.uast.UClass
-import org.jetbrains.uast.UVariable
 import org.jetbrains.uast.anchorPsi
 import org.jetbrains.uast.getUastParentOfType
 import org.jetbrains.uast.toUElement
@@ -106,7 +105,7 @@ class JpaMissingIdInspection : AbstractUastJpaInspection() {
 
     private fun addIdAttribute(role: PersistenceClassRole, element: SmartPsiElementPointer<PsiElement>) {
       val psiElement = element.element ?: return
-      val psiClass = psiElement.getUastParentOfType(UClass::class.java) ?: return
+      val uClass = psiElement.getUastParentOfType(UClass::class.java) ?: return
 
       val jpaEntity = role.persistentObject
       if (!jpaEntity.isValid) return
@@ -117,15 +116,15 @@ class JpaMissingIdInspection : AbstractUastJpaInspection() {
       // to reduce algo complexity put limit for attribute search
       for (i in 0 until 100) {
         uniqName = "$attributeName${if (i == 0) "" else i.toString()}"
-        if (psiClass.fields.none { (it as UVariable).name == uniqName }) break
+        if (uClass.fields.none { it.name == uniqName }) break
       }
 
       val pojoBeanWriter = PojoBeanWriter.getInstance(psiElement) ?: return
       // Wrapped in a lambda so the same generation runs directly in preview or inside the write
       // command.
       val attributeGenerationAction: () -> Unit = {
-        val configuration = PojoBeanConfiguration.guessForPsiClass(psiClass.javaPsi)
-        pojoBeanWriter.addAttribute(configuration, psiClass.javaPsi,
+        val configuration = PojoBeanConfiguration.guessForPsiClass(uClass.javaPsi)
+        pojoBeanWriter.addAttribute(configuration, uClass.javaPsi,
                                     field(uniqName, Fqn("Long", null)) {
                                       annotation(JpaAnnotationConstants.ID_ANNO.fqn(psiElement.project))
                                     },
@@ -158,7 +157,7 @@ class JpaMissingIdInspection : AbstractUastJpaInspection() {
       if (isInPreview) return
       // Converts the class again from its source so the field list reflects the edit; the target
       // is the end of the first field's type reference.
-      val navigateTo = (psiClass.sourcePsi?.toUElement() as? UClass)?.fields?.firstOrNull()?.typeReference
+      val navigateTo = (uClass.sourcePsi?.toUElement() as? UClass)?.fields?.firstOrNull()?.typeReference
         ?.sourcePsi?.endOffset ?: return
       val fileEditorManager = FileEditorManager.getInstance(psiElement.project)
       // Without a selected text editor the field is still added, but the caret is not moved.

@@ -33,7 +33,6 @@ import com.intellij.persistence.util.JavaContainerType;
 import com.intellij.persistence.util.PersistenceCommonUtil;
 import com.intellij.persistence.util.PersistenceModelBrowser;
 import com.intellij.psi.JavaPsiFacade;
-import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiClassType;
 import com.intellij.psi.PsiDocCommentOwner;
 import com.intellij.psi.PsiDocumentManager;
@@ -241,7 +240,7 @@ public final class JpaAddInverseAttributeAction extends PsiElementBaseIntentionA
   }
 
   private static String getTargetName(Project project, PsiElement context, Set<String> existingNames, String defaultName) {
-        final String targetName = Messages
+        return Messages
           .showInputDialog(project,
                            JpaMessages
                              .message("intention.persistence.add.inverse.attribute.input.name.text"),
@@ -258,7 +257,6 @@ public final class JpaAddInverseAttributeAction extends PsiElementBaseIntentionA
                 return checkInput(inputString);
               }
             });
-    return targetName;
   }
 
   private static PersistenceAction createAction(final Pair<PersistentRelationshipAttribute, PersistentObject> pair, final String targetName) {
@@ -306,7 +304,7 @@ public final class JpaAddInverseAttributeAction extends PsiElementBaseIntentionA
         ContainerUtil.addIfNotNull(affectedElements, attribute.getPsiMember());
         ContainerUtil.addIfNotNull(affectedElements, attribute.getIdentifyingPsiElement());
         ContainerUtil.addIfNotNull(affectedElements, persistentObject.getIdentifyingPsiElement());
-        ContainerUtil.addIfNotNull(affectedElements, (PsiClass)persistentObject.getClazz().getValue());
+        ContainerUtil.addIfNotNull(affectedElements, persistentObject.getClazz().getValue());
       }
     };
   }

@@ -136,22 +136,22 @@ public final class OrmResolveConverters {
       DomElement element = context.getInvocationElement();
       PersistenceMappings mappings = getEntityMappings(element);
       Collection<DbDataSource> dataSources;
-      String catalog;
+      String tableName;
 
       if (mappings == null) {
         PersistencePackage persistentUnit = getPersistentUnit(element);
         dataSources = persistentUnit == null ?
                       Collections.emptyList() :
                       PersistenceUtil.getDataSources(element.getManager().getProject(), Collections.singletonList(persistentUnit));
-        catalog = null;
+        tableName = null;
       }
       else {
         DomElement parent = element.getParent();
-        catalog = parent instanceof TableInfoProvider ? ((TableInfoProvider)parent).getTableName().getValue() : null;
+        tableName = parent instanceof TableInfoProvider ? ((TableInfoProvider)parent).getTableName().getValue() : null;
         dataSources = PersistenceUtil.getDataSources(mappings);
       }
 
-      return ORMReferencesUtil.getSchemaVariants(dataSources, catalog, null);
+      return ORMReferencesUtil.getSchemaVariants(dataSources, tableName, null);
     }
 
     @Override
@@ -178,12 +178,12 @@ public final class OrmResolveConverters {
     @Override
     protected Object[] getReferenceVariants(
       ConvertContext context,
-      GenericDomValue<String> columnGenericDomValue,
+      GenericDomValue<String> tableGenericDomValue,
       TextRange rangeInElement
     ) {
       return setTailType(
         ContainerUtil.map(getReferenceVariantsCollection(context), ORMReferencesUtil.TABLE_LOOKUP_MAPPER),
-        columnGenericDomValue,
+        tableGenericDomValue,
         rangeInElement
       ).toArray();
     }
@@ -371,15 +371,14 @@ public final class OrmResolveConverters {
   }
 
   public static @Nullable Object getReferencedJoinColumnTableInfoProvider(JoinColumn joinColumn) {
-    JoinColumn column = joinColumn;
-    final DomElement jcParent = column.getParent();
+    final DomElement jcParent = joinColumn.getParent();
 
     boolean ref;
     if (jcParent instanceof JoinTable joinTable) {
-      if (joinTable.getJoinColumns().contains(column)) {
+      if (joinTable.getJoinColumns().contains(joinColumn)) {
         ref = false;
       }
-      else if (joinTable.getInverseJoinColumns().contains(column)) {
+      else if (joinTable.getInverseJoinColumns().contains(joinColumn)) {
         ref = true;
       }
       else {
@@ -396,27 +395,27 @@ public final class OrmResolveConverters {
       PersistentAttribute attribute;
 
       if (jcParent instanceof AssociationOverride) {
-        PsiClass ownerClass = owner == null ? null : ((PersistentObject)owner).getClazz().getValue();
+        PsiClass ownerClass = owner == null ? null : owner.getClazz().getValue();
         String attributeName = ((AssociationOverride)jcParent).getName().getValue();
         attribute = attributeName == null ? null : (PersistentAttribute)ElementPresentationManager.findByName(ORMReferencesUtil.getPersistenceAttributes(ownerClass, true), attributeName);
       }
       else {
-        attribute = getParentAttribute(column);
+        attribute = getParentAttribute(joinColumn);
       }
 
       return attribute instanceof PersistentRelationshipAttribute ?
              PersistenceCommonUtil.getTargetClass((PersistentRelationshipAttribute)attribute) : null;
     }
     else {
-      PsiClass ownerClass = owner == null ? null : (PsiClass)owner.getClazz().getValue();
+      PsiClass ownerClass = owner == null ? null : owner.getClazz().getValue();
       return ownerClass != null ? ownerClass : owner;
     }
   }
 
   public static @Nullable Object getReferencedPrimaryKeyJoinColumnTableInfoProvider(PrimaryKeyJoinColumn column) {
     final Object result;
-    final DomElement sect = column.getParent();
-    if (sect instanceof SecondaryTable) {
+    final DomElement parent = column.getParent();
+    if (parent instanceof SecondaryTable) {
       result = getParentEntity(column); //first entity: PK fields of PK join table of a related entity
     }
     else {
@@ -425,7 +424,7 @@ public final class OrmResolveConverters {
 
       PsiMember member = pk == null ? null : pk.getPsiMember();
       if (member == null) {
-        final PsiClass ownerClass = entity == null ? null : (PsiClass)entity.getClazz().getValue();
+        final PsiClass ownerClass = entity == null ? null : entity.getClazz().getValue();
         PsiClass superWithTable = null;
         if (ownerClass != null) {
           mySupers:

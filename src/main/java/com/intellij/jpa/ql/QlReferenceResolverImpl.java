@@ -41,24 +41,24 @@ import org.jetbrains.annotations.NotNull;
 public class QlReferenceResolverImpl extends QlReferenceResolver {
   public void processResolveVariants(QlReferenceImpl qlReference, @NotNull QlModel model, @NotNull PsiScopeProcessor processor) {
 
-    final QlReferenceExpression myElement = (QlReferenceExpression)qlReference.getElement();
+    final QlReferenceExpression element = (QlReferenceExpression)qlReference.getElement();
 
-    if (QlPsiImplUtil.isHqlColumnFunctionArgumentReference(myElement)) {
+    if (QlPsiImplUtil.isHqlColumnFunctionArgumentReference(element)) {
       // arguments of HQL column functions are not resolved here
       return;
     }
 
-    Project project = myElement.getProject();
+    Project project = element.getProject();
     ResolveState state = ResolveState.initial();
-    QlExpression qualifier = myElement.getQualifier();
-    QlHqlWithClause with = PsiTreeUtil.getParentOfType(myElement, QlHqlWithClause.class);
+    QlExpression qualifier = element.getQualifier();
+    QlHqlWithClause with = PsiTreeUtil.getParentOfType(element, QlHqlWithClause.class);
     if (qualifier != null) {
       if (qualifier instanceof QlReferenceExpression) {
-        QlReferenceImpl.processQualifierExpression(project, (QlReferenceExpression)qualifier, processor, state, myElement);
+        QlReferenceImpl.processQualifierExpression(project, (QlReferenceExpression)qualifier, processor, state, element);
         return;
       }
       else if (qualifier instanceof QlTreatExpression) {
-        QlReferenceImpl.processTreatExpression(project, (QlTreatExpression)qualifier, model, processor, state, myElement);
+        QlReferenceImpl.processTreatExpression(project, (QlTreatExpression)qualifier, model, processor, state, element);
         return;
       }
       else if (qualifier instanceof QlArrayItemExpression) {
@@ -85,17 +85,17 @@ public class QlReferenceResolverImpl extends QlReferenceResolver {
         return;
       }
       else if (qualifier instanceof QlKeyValueExpression) {
-        IElementType type1 = QlCompositeElementImpl.getFirstElementType(qualifier);
+        IElementType keywordType = QlCompositeElementImpl.getFirstElementType(qualifier);
         QlElement modelElement = QlReferenceImpl.resolveModelElement(((QlKeyValueExpression)qualifier).getReferenceExpression());
         if (!(modelElement instanceof QlAttribute)) {
           return;
         }
         final JavaTypeInfo info = PersistenceCommonUtil.getTypeInfo(((QlAttribute)modelElement).getPsiType());
         final PsiType type;
-        if (type1 == QlTypes.QL_KEY) {
+        if (keywordType == QlTypes.QL_KEY) {
           type = info.getKeyType();
         }
-        else if (type1 == QlTypes.QL_VALUE) {
+        else if (keywordType == QlTypes.QL_VALUE) {
           type = info.getValueType();
         }
         else return;
@@ -117,21 +117,21 @@ public class QlReferenceResolverImpl extends QlReferenceResolver {
           final QlIdentifier identifier = ((QlAliasDefinition)joinArgument).getIdentifier();
           final String alias = identifier.getText();
 
-          if (alias == null || !myElement.getIdentifier().getText().equals(alias)) {
+          if (alias == null || !element.getIdentifier().getText().equals(alias)) {
             return;
           }
         }
       }
 
     }
-    else if (qlReference.isThisIdentifier(myElement) && processor instanceof QlReferenceImpl.HintedPsiScopeProcessor) {
-      final QlEntity entity = qlReference.findFromClauseEntity(myElement);
+    else if (qlReference.isThisIdentifier(element) && processor instanceof QlReferenceImpl.HintedPsiScopeProcessor) {
+      final QlEntity entity = qlReference.findFromClauseEntity(element);
       if (entity != null) {
         ((QlReferenceImpl.HintedPsiScopeProcessor)processor).getResult().add(new QlReferenceImpl.QlResolveResult(entity));
         return;
       }
     }
-    else if (!processEnumVariants(myElement, processor, state)) return;
+    else if (!processEnumVariants(element, processor, state)) return;
 
     qlReference.processUnqualifiedResolve(project, processor, model, state);
   }

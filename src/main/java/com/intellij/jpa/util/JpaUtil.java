@@ -24,7 +24,6 @@ import com.intellij.jpa.JpaVersion;
 import com.intellij.jpa.ORMReferencesUtil;
 import com.intellij.jpa.facet.JpaConfigurationModel;
 import com.intellij.jpa.facet.JpaFacet;
-import com.intellij.jpa.facet.JpaFacetConfiguration;
 import com.intellij.jpa.facet.JpaModuleConfiguration;
 import com.intellij.jpa.jpb.model.model.Datatypes;
 import com.intellij.jpa.model.annotations.mapping.EntityListenerImpl;
@@ -292,7 +291,7 @@ public final class JpaUtil {
     for (PersistenceClassRole role : PersistenceCommonUtil.getPersistenceRoles(aClass)) {
 
       final PersistentObject persistentObject = role.getPersistentObject();
-      final T object = (T)ModelMergerUtil.getImplementation(persistentObject, cls);
+      final T object = ModelMergerUtil.getImplementation(persistentObject, cls);
       if (object != null) {
         return object;
       }
@@ -352,7 +351,7 @@ public final class JpaUtil {
   public static String getQualifiedName(final PersistentObject obj, String clsValue) {
     if (obj == null) return null;
     if (clsValue != null && clsValue.indexOf('.') > -1) return clsValue;
-    final DomElement elem = (DomElement)ModelMergerUtil.getImplementation(obj, DomElement.class);
+    final DomElement elem = ModelMergerUtil.getImplementation(obj, DomElement.class);
 
     if (elem != null) {
       PersistenceMappings mappings = DomUtil.getParentOfType(elem, PersistenceMappings.class, true);
@@ -499,7 +498,7 @@ public final class JpaUtil {
     }
     final ArrayList<PersistenceQueryParam> res = new ArrayList<>();
     for (final String name : paramNames.keySet()) {
-      final PsiElement type = paramNames.get(name);
+      final PsiElement declaration = paramNames.get(name);
       res.add(new PersistenceQueryParam() {
         @Override
         public GenericValue<String> getName() {
@@ -513,7 +512,7 @@ public final class JpaUtil {
 
         @Override
         public boolean isValid() {
-          return element.isValid() && type.isValid();
+          return element.isValid() && declaration.isValid();
         }
 
         @Override
@@ -639,8 +638,8 @@ public final class JpaUtil {
       protected EditorEx createEditor(){
         final EditorEx editor = super.createEditor();
         editor.setVerticalScrollbarVisible(true);
-        JTextArea one = new JTextArea(10, 50);
-        editor.getComponent().setPreferredSize(one.getPreferredSize());
+        JTextArea sizeTemplate = new JTextArea(10, 50);
+        editor.getComponent().setPreferredSize(sizeTemplate.getPreferredSize());
         if (!oneLine) {
           editor.setContextMenuGroupId(IdeActions.GROUP_CUT_COPY_PASTE);
         }
@@ -722,8 +721,7 @@ public final class JpaUtil {
     final FileTemplate template = FileTemplateManager.getInstance(module.getProject()).getJ2eeTemplate(templateName);
     descriptor.putUserData(FileChooserKeys.NEW_FILE_TEMPLATE_TEXT, template.getText());
 
-    final VirtualFile[] virtualFiles = FileChooser.chooseFiles(descriptor, module.getProject(), null);
-    return virtualFiles;
+    return FileChooser.chooseFiles(descriptor, module.getProject(), null);
   }
 
   @Nullable
@@ -738,21 +736,21 @@ public final class JpaUtil {
     }
 
     ConfigFile readableFile = configFileContainer.getConfigFile(metadata);
-    VirtualFile webDDFile;
+    VirtualFile virtualFile;
     if (forceChoose || readableFile == null) {
-      webDDFile = chooseXmlFile(module, metadata, rootElementClass, dialogTitle, configFileContainer.getConfigFiles());
-      if (webDDFile != null) {
-        configFileContainer.getConfiguration().addConfigFile(metadata, webDDFile.getUrl());
+      virtualFile = chooseXmlFile(module, metadata, rootElementClass, dialogTitle, configFileContainer.getConfigFiles());
+      if (virtualFile != null) {
+        configFileContainer.getConfiguration().addConfigFile(metadata, virtualFile.getUrl());
       }
     }
     else {
-      webDDFile = readableFile.getVirtualFile() != null ? readableFile.getVirtualFile() :
-                  WriteAction.compute(() -> ConfigFileFactory.getInstance()
-                                            .createFile(module.getProject(), readableFile.getUrl(), metadata.getDefaultVersion(), false));
+      virtualFile = readableFile.getVirtualFile() != null ? readableFile.getVirtualFile() :
+                    WriteAction.compute(() -> ConfigFileFactory.getInstance()
+                                              .createFile(module.getProject(), readableFile.getUrl(), metadata.getDefaultVersion(), false));
     }
 
-    if (webDDFile == null) return null;
-    PsiFile psiFile = PsiManager.getInstance(module.getProject()).findFile(webDDFile);
+    if (virtualFile == null) return null;
+    PsiFile psiFile = PsiManager.getInstance(module.getProject()).findFile(virtualFile);
     return JamCommonUtil.getRootElement(psiFile, rootElementClass);
   }
 
@@ -918,7 +916,7 @@ public final class JpaUtil {
       return findProviderByName(((JpaModuleConfiguration)persistenceFacet).getDefaultJPAProviderName());
     }
     for (JpaFacet facet : getExplicitPersistenceFacets(persistencePackage)) {
-      JpaImplementationProvider provider = findProviderByName(((JpaFacetConfiguration)facet.getConfiguration()).getDefaultJPAProviderName());
+      JpaImplementationProvider provider = findProviderByName(facet.getConfiguration().getDefaultJPAProviderName());
       if (provider != null) {
         return provider;
       }
@@ -966,12 +964,12 @@ public final class JpaUtil {
     return elementA != null && elementA.equals(getOriginalElement(b));
   }
 
-  private static PsiElement getOriginalElement(@NotNull PersistencePackage a) {
-    final PsiElement elementA = a.getIdentifyingPsiElement();
-    if (elementA == null) return null;
-    final PsiElement elementANavigation = elementA.getNavigationElement();
-    if (elementANavigation == null) return null;
-    return CompletionUtil.getOriginalElement(elementANavigation);
+  private static PsiElement getOriginalElement(@NotNull PersistencePackage unit) {
+    final PsiElement element = unit.getIdentifyingPsiElement();
+    if (element == null) return null;
+    final PsiElement navigationElement = element.getNavigationElement();
+    if (navigationElement == null) return null;
+    return CompletionUtil.getOriginalElement(navigationElement);
   }
 
   @Nullable
@@ -993,12 +991,12 @@ public final class JpaUtil {
   }
 
   @Nullable
-  public static JavaTypeInfo getSubstitutedTypeInfo(PersistentAttribute discriminatorField, PersistenceModelBrowser browser, Boolean forceExcludeMapKey) {
-    final PsiMember domMember = discriminatorField.getPsiMember();
+  public static JavaTypeInfo getSubstitutedTypeInfo(PersistentAttribute attribute, PersistenceModelBrowser browser, Boolean forceExcludeMapKey) {
+    final PsiMember domMember = attribute.getPsiMember();
     if (domMember == null) {
       return null;
     } else {
-      return getSubstitutedTypeInfo(discriminatorField, browser, domMember.getProject(), PropertyUtilBase.getPropertyType(domMember), forceExcludeMapKey);
+      return getSubstitutedTypeInfo(attribute, browser, domMember.getProject(), PropertyUtilBase.getPropertyType(domMember), forceExcludeMapKey);
     }
   }
 
@@ -1214,12 +1212,12 @@ public final class JpaUtil {
       type = convertFromAccessAnnotation(accessAnnoOnClass);
     } else {
       String persistence = JpaConstants.PERSISTENCE_PACKAGE_PREFIX.fqn(javaeeType);
-      String transientPackage = JpaAnnotationConstants.TRANSIENT_ANNO.fqn(javaeeType);
+      String transientAnnoName = JpaAnnotationConstants.TRANSIENT_ANNO.fqn(javaeeType);
       boolean ok = Arrays.stream(ownerClass.getFields())
         .flatMap(it -> Arrays.stream(it.getAnnotations()))
         .anyMatch(it -> {
           String qualifiedName = it.getQualifiedName();
-          return qualifiedName != null && !qualifiedName.equals(transientPackage) && qualifiedName.startsWith(persistence);
+          return qualifiedName != null && !qualifiedName.equals(transientAnnoName) && qualifiedName.startsWith(persistence);
         });
       type = ok ? PropertyMemberType.FIELD : PropertyMemberType.GETTER;
     }

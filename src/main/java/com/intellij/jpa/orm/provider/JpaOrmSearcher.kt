@@ -91,8 +91,8 @@ open class JpaOrmSearcher : AbstractOrmSearcher(), AbstractJpaOrmProvider {
     }
 
     override fun findAssociatedDataSourceId(ormEntity: OrmEntity): String? {
-        val class_ = ormEntity.classPsiPointer?.element ?: return null
-        val persistenceRole = PersistenceCommonUtil.getPersistenceRoles(class_).firstOrNull() ?: return null
+        val psiClass = ormEntity.classPsiPointer?.element ?: return null
+        val persistenceRole = PersistenceCommonUtil.getPersistenceRoles(psiClass).firstOrNull() ?: return null
         return persistenceRole.facet.getDataSourceId(persistenceRole.persistenceUnit)
     }
 

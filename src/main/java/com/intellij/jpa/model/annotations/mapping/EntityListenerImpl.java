@@ -122,18 +122,18 @@ public final class EntityListenerImpl extends JamCommonModelElement<PsiClass> im
   }
 
   private static class MyEntityListenerMethod implements EntityListenerMethod {
-    private final PsiMember myT;
+    private final PsiMember myMember;
     private final EntityListenerMethodType myType;
 
-    MyEntityListenerMethod(final PsiMember t, final EntityListenerMethodType type) {
-      myT = t;
+    MyEntityListenerMethod(final PsiMember member, final EntityListenerMethodType type) {
+      myMember = member;
       myType = type;
     }
 
     @Nullable
     @Override
     public PsiMethod getMethod() {
-      return (PsiMethod)myT;
+      return (PsiMethod)myMember;
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class EntityListenerImpl extends JamCommonModelElement<PsiClass> im
 
     @Override
     public PsiAnnotation getDefiningElement() {
-      return myT.getModifierList().findAnnotation(myType.getMethodAnnotation().fqnFromAnnotated(myT));
+      return myMember.getModifierList().findAnnotation(myType.getMethodAnnotation().fqnFromAnnotated(myMember));
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class EntityListenerImpl extends JamCommonModelElement<PsiClass> im
 
       final MyEntityListenerMethod that = (MyEntityListenerMethod)o;
 
-      if (myT != null ? !myT.equals(that.myT) : that.myT != null) return false;
+      if (myMember != null ? !myMember.equals(that.myMember) : that.myMember != null) return false;
       if (myType != that.myType) return false;
 
       return true;
@@ -169,7 +169,7 @@ public final class EntityListenerImpl extends JamCommonModelElement<PsiClass> im
 
     @Override
     public int hashCode() {
-      int result = myT != null ? myT.hashCode() : 0;
+      int result = myMember != null ? myMember.hashCode() : 0;
       result = 31 * result + (myType != null ? myType.hashCode() : 0);
       return result;
     }

@@ -570,7 +570,7 @@ public abstract class PartTreeCompletionContributor extends CompletionContributo
       });
   }
 
-  protected Set<String> getSubjectVariants(@NotNull PsiClass domainClassName) {
+  protected Set<String> getSubjectVariants(@NotNull PsiClass domainClass) {
     final Set<String> allVariants = new HashSet<>();
 
     final PartTreeParserContext context = getPartTreeParserContext();
@@ -580,11 +580,11 @@ public abstract class PartTreeCompletionContributor extends CompletionContributo
     final String[] query = getQueryPredicates();
 
     for (String s : selectQuery) {
-      addSubjectSimpleTails(allVariants, s, domainClassName);
+      addSubjectSimpleTails(allVariants, s, domainClass);
       addSimpleTails(allVariants, s);
     }
     for (String s : query) {
-      addSubjectSimpleTails(allVariants, s, domainClassName);
+      addSubjectSimpleTails(allVariants, s, domainClass);
     }
 
     return allVariants.stream().map(v -> v + "By").collect(Collectors.toSet());
@@ -596,7 +596,7 @@ public abstract class PartTreeCompletionContributor extends CompletionContributo
 
   protected abstract void addSubjectSimpleTails(Set<String> allVariants,
                                                 String predicate,
-                                                @NotNull PsiClass domainClassName);
+                                                @NotNull PsiClass domainClass);
 
   protected void addSimpleTails(Set<String> allVariants, String predicate) { }
 

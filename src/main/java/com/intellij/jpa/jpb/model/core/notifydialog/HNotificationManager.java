@@ -8,7 +8,7 @@ public final class HNotificationManager {
   }
 
   /** Shows a balloon of the JPA support's notification group. */
-  public static void showNotification_(String content, NotificationType type) {
+  public static void showNotification(String content, NotificationType type) {
     new Notification("JPA", content, type).notify(null);
   }
 }

@@ -51,8 +51,8 @@ public abstract class EntityListenerImpl extends BaseImpl implements EntityListe
       });
     }
     else {
-      PersistenceUnitDefaults parent1;
-      if ((parent1 = getParentOfType(PersistenceUnitDefaults.class, true)) != null) {
+      PersistenceUnitDefaults defaults;
+      if ((defaults = getParentOfType(PersistenceUnitDefaults.class, true)) != null) {
         processor.process(new EntityListenerBinding() {
 
           @Nullable
