@@ -18,13 +18,11 @@ import org.jetbrains.uast.values.UDependentValue
 import org.jetbrains.uast.values.UValue
 
 fun UExpression.resolveToLiteral(): UExpression? {
-    val valueCandidate =
-        if (this is UReferenceExpression) {
-            val uVariable: UVariable? = resolve().toUElementOfType<UVariable>()
-            val declaredValue = uVariable?.uastInitializer
-            declaredValue ?: getContextValue()
-        } else this
-    return valueCandidate
+    return if (this is UReferenceExpression) {
+        val uVariable: UVariable? = resolve().toUElementOfType<UVariable>()
+        val declaredValue = uVariable?.uastInitializer
+        declaredValue ?: getContextValue()
+    } else this
 }
 
 fun UReferenceExpression.getContextValue(): UExpression? {
